@@ -1,0 +1,208 @@
+package jsp;
+
+import com.garlevel.wfdesktop.application.WFApplication;
+import com.garlevel.wfdesktop.session.WFSession;
+import com.garlevel.wfdesktop.util.WFConfiguration;
+import com.garlevel.wfdesktop.util.WFUtility;
+
+import java.beans.Beans;
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+
+import org.apache.jasper.runtime.HttpJspBase;
+import org.apache.jasper.runtime.JspException;
+
+public class cabinetfolderfirst extends HttpJspBase {
+
+	public cabinetfolderfirst( ) {
+	}
+
+	private static boolean _jspx_inited = false;
+
+	public final void _jspx_init() throws JspException {
+	}
+
+	// Escapes a value for use inside a single-quoted JavaScript string in an HTML page; null stays null.
+	private static String escapeJs(String s) {
+		if (s == null)
+			return null;
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '\\': sb.append("\\\\"); break;
+				case '\'': sb.append("\\'"); break;
+				case '"': sb.append("\\\""); break;
+				case '<': sb.append("\\u003C"); break;
+				case '>': sb.append("\\u003E"); break;
+				case '\r': sb.append("\\r"); break;
+				case '\n': sb.append("\\n"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	public void _jspService(HttpServletRequest request, HttpServletResponse response)
+		  throws IOException, ServletException {
+
+		JspFactory _jspxFactory = null;
+		javax.servlet.jsp.PageContext pageContext = null;
+		HttpSession session = null;
+		ServletContext application = null;
+		ServletConfig config = null;
+		JspWriter out = null;
+		Object page = this;
+		String value = null;
+
+
+		try {
+
+			if (!_jspx_inited) {
+				synchronized (this) {
+					if (!_jspx_inited) {
+						_jspx_init();
+						_jspx_inited = true;
+					}
+				}
+			}
+			_jspxFactory = JspFactory.getDefaultFactory();
+			response.setContentType("text/html;charset=ISO-8859-1");
+			pageContext = _jspxFactory.getPageContext(this, request, response,
+						"/general/errorpage.jsp", true, 8192, true);
+			application = pageContext.getServletContext();
+			config = pageContext.getServletConfig();
+			session = pageContext.getSession();
+			out = pageContext.getOut();
+
+
+			out.write("\r\n");
+			out.write("\r\n");
+			out.write("\r\n");
+			out.write("\r\n\r\n");
+
+
+WFSession wfsession = null;
+boolean _jspx_specialWfsession = false;
+synchronized (session) {
+	wfsession = (WFSession)pageContext.getAttribute("wfsession", PageContext.SESSION_SCOPE);
+	if (wfsession == null){
+		_jspx_specialWfsession = true;
+		try {
+			wfsession = (WFSession) Beans.instantiate(getClass().getClassLoader(), "com.garlevel.wfdesktop.session.WFSession");
+		}
+		catch (ClassNotFoundException exc) {
+			throw new InstantiationException(exc.getMessage());
+		}
+		catch (Exception exc) {
+			throw new ServletException(" Cannot create bean of class com.garlevel.wfdesktop.session.WFSession", exc);
+		}
+		pageContext.setAttribute("wfsession", wfsession, PageContext.SESSION_SCOPE);
+	}
+}
+
+			out.write("\r\n");
+
+WFApplication wfapplication = null;
+boolean _jspx_specialWfapplication = false;
+synchronized (application) {
+	wfapplication = (WFApplication)pageContext.getAttribute("wfapplication", PageContext.APPLICATION_SCOPE);
+	if (wfapplication == null){
+		_jspx_specialWfapplication = true;
+		try {
+			wfapplication = (WFApplication) Beans.instantiate(getClass().getClassLoader(), "com.garlevel.wfdesktop.application.WFApplication");
+		}
+		catch (ClassNotFoundException exc) {
+			throw new InstantiationException(exc.getMessage());
+		}
+		catch (Exception exc) {
+			throw new ServletException(" Cannot create bean of class com.garlevel.wfdesktop.application.WFApplication", exc);
+		}
+		pageContext.setAttribute("wfapplication", wfapplication, PageContext.APPLICATION_SCOPE);
+	}
+}
+
+			out.write("\r\n");
+
+			String strApplicationPath = "", strEncoding = "", strLocale = "";
+			ResourceBundle errRSB, genRSB;
+			strApplicationPath = pageContext.getServletContext().getRealPath("/");
+			if (!strApplicationPath.endsWith(File.separator)) 
+				strApplicationPath = strApplicationPath + File.separator;
+
+			genRSB = wfsession.getRSB();
+			errRSB = wfsession.getErrRSB();
+			if (genRSB == null) {
+				strLocale = request.getParameter("Locale");
+				strLocale = (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")) ? Locale.getDefault().getLanguage() + "" : strLocale;
+				java.util.Locale objLoc =  null;
+				StringTokenizer st = new StringTokenizer(strLocale, ",");
+				if (st.hasMoreTokens())
+					strLocale = st.nextToken();
+				int i = strLocale.indexOf("-");
+				if (i == -1)
+					objLoc = new java.util.Locale(strLocale, "");
+				else
+					objLoc = new java.util.Locale(strLocale.substring(0, i), strLocale.substring(i + 1));
+				PropertyResourceBundle genRSB1= (PropertyResourceBundle) ResourceBundle.getBundle("wdgen", objLoc);
+				wfsession.setRSB(genRSB1);
+				PropertyResourceBundle errRSB1= (PropertyResourceBundle) ResourceBundle.getBundle("wderrorCodes", objLoc);
+				wfsession.setErrRSB(errRSB1);
+				genRSB = wfsession.getRSB();
+				errRSB = wfsession.getErrRSB();
+			}
+
+			strEncoding = WFConfiguration.getConfValue("Encoding", genRSB.getString("Encoding"));
+			request.setCharacterEncoding(strEncoding);
+			response.setContentType("text/html;charset="+strEncoding);
+			response.setHeader("Cache-Control", "no-store");  //HTTP 1.1 
+			response.setHeader("Pragma", "no-cache");  		 //HTTP 1.0 
+			response.setDateHeader ("Expires", 0);   		
+
+			out.write("\r\n<script>\r\n\tvar ENCODING='");
+			out.print(strEncoding);
+			out.write("';\r\n</script>");
+			out.write("\r\n");
+
+	String rid = WFUtility.MakeUniqueNumber();
+
+			out.write("\r\n<html dir=");
+			out.print(genRSB.getString("HTML_DIR"));
+			out.write(">\r\n<head>\r\n<title>");
+			out.print(genRSB.getString("TITLE_ADD_DOC"));
+			out.write("</title>\r\n<meta HTTP-EQUIV=\"content-type\" CONTENT=\"text/html;charset=");
+			out.print(strEncoding);
+			out.write("\">\r\n<link href=\"/webtop/");
+			out.print(genRSB.getString("Path"));
+			out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<script language=\"javascript\" src=\"/webtop/");
+			out.print(genRSB.getString("Path"));
+			out.write("scripts/wdconstants.js\"></script>\r\n<script language=\"javascript\" src=\"/webtop/scripts/wdgeneral.js\"></script>\r\n<script language=\"javascript\" src=\"/webtop/scripts/adddoc.js\"></script>\r\n</head>\r\n<script language=\"JavaScript\">\r\n\tvar docIdsToLink=\"\";\r\n\tvar selDocs = new Array(0);\r\n\tvar docList = new Array();\r\n\tvar wi_object = window.opener.top.wi_object;\r\n\tvar destFolderId = '");
+			out.print(escapeJs(request.getParameter("FolderId")));
+			out.write("';\r\n\tvar winArray = new Array();\r\n</script>\r\n\r\n<frameset border=\"0\" frameborder=\"0\" rows=\"100%,*\" onunload=\"closewindows(winArray);\">\r\n\t<frameset border=\"0\" frameborder=\"0\" rows=\"25%,*\">\r\n\t\t\t<frame border=\"0\" name=\"adddoc_top\" src=\"cabinetfoldertop.jsp?rid=");
+			out.print(rid);
+			out.write("\" marginwidth=\"0\" marginheight=\"0\" Scrolling=\"no\">\r\n\t\t\t<frame border=\"0\" name=\"bottom\" src=\"cabinetfolderdivision.jsp?rid=");
+			out.print(rid);
+			out.write("\" Scrolling=\"no\" marginwidth=\"0\" marginheight=\"0\">\r\n\t</frameset>\r\n<frame border=\"0\" name=\"blank\" src=\"/webtop/html/blank.htm\" scrolling=\"no\" marginwidth=\"0\" marginheight=\"0\">\r\n</frameset>\r\n</html>\r\n");
+		} catch (Throwable t) {
+			if (out != null && out.getBufferSize() != 0)
+				out.clearBuffer();
+			if (pageContext != null) pageContext.handlePageException(t);
+		} finally {
+			if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
+		}
+	}
+}

@@ -1,0 +1,4 @@
+public interface ngfuserInterface 
+{
+public String executeCommand(String args);
+}
