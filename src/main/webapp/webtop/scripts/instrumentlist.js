@@ -1,0 +1,134 @@
+/*
+ * instrumentlist.js - the worklist grid workitem_center.jsp (frame wi_center of
+ * worklist_frameset.jsp). Also included by workitem_top.jsp, which calls these
+ * functions on the wi_center frame.
+ *
+ * Provides: LoadOptionFrame, AllSelected, setSelection, refreshList, prevBatch,
+ * nextBatch, view_wi.
+ * Reads the page's wi[] (one entry per row, checkbox "chk<i>" of form textform),
+ * InstrumentListStartValue and InstrumentListLastValue; posts form wilistform to the page
+ * itself and form dataForm to the workitem window. Needs wdgeneral.js; table.js (optional).
+ */
+
+// Workitem window (provisional: view_wi is completed with the workitem-window pages).
+var WORKITEM_VIEW_URL = "/webdesktop/workitem/view/wi_view_frameset.jsp";
+
+// body onload: lays out the grid and tells the action bar (frame wi_bottom) whether
+// there are rows to act on.
+function LoadOptionFrame()
+{
+	var div = document.getElementById("testScrollTable");
+	if (div != null && typeof scrollTableInit == "function")
+		scrollTableInit(div);
+	var p = window.parent;
+	if (p != window && p.isbottomloaded == true && p.frames["wi_bottom"] != null
+		&& typeof p.frames["wi_bottom"].setButtons == "function")
+		p.frames["wi_bottom"].setButtons(wi.length > 0);
+}
+
+function rowCheckBox(i)
+{
+	return document.forms["textform"].elements["chk" + i];
+}
+
+// "select all" checkbox clicked
+function AllSelected()
+{
+	var all = document.forms["textform"].SelectAllCheckBox.checked;
+	for (var i = 0; i < wi.length; i++)
+	{
+		if (rowCheckBox(i) != null)
+			rowCheckBox(i).checked = all;
+	}
+}
+
+// a row checkbox clicked: "select all" follows the rows
+function setSelection()
+{
+	var all = wi.length > 0;
+	for (var i = 0; i < wi.length; i++)
+	{
+		if (rowCheckBox(i) != null && !rowCheckBox(i).checked)
+			all = false;
+	}
+	var selectAll = document.forms["textform"].SelectAllCheckBox;
+	if (selectAll != null)
+		selectAll.checked = all;
+}
+
+// Column heading clicked: sort by that column (again: reverse the order), from the start.
+function refreshList(orderBy, fieldName)
+{
+	var frm = document.forms["wilistform"];
+	orderBy = String(orderBy);
+	if (frm.InstrumentListOrderBy.value == orderBy)
+		frm.InstrumentListSortOrder.value = (frm.InstrumentListSortOrder.value == "D") ? "A" : "D";
+	else
+	{
+		frm.InstrumentListOrderBy.value = orderBy;
+		frm.InstrumentListSortOrder.value = "A";
+	}
+	frm.InstrumentListBatchOption.value = "";
+	frm.InstrumentListLastValue.value = "";
+	frm.InstrumentListLastProcessInstance.value = "";
+	frm.InstrumentListLastWorkItemId.value = "";
+	frm.InstrumentListLastProcessDefId.value = "";
+	frm.InstrumentListBatchNumber.value = "";
+	frm.boolPrevInstrumentListBatch.value = "false";
+	frm.boolNextInstrumentListBatch.value = "false";
+	frm.RefreshFlag.value = "";
+	frm.Option.value = "";
+	frm.submit();
+}
+
+function prevBatch(flag)
+{
+	instrumentListBatch("P");
+}
+
+function nextBatch(flag)
+{
+	instrumentListBatch("N");
+}
+
+// Fetches the batch before the first ('P') or after the last ('N') row shown. On an
+// empty batch the anchor this batch was fetched with (echoed in the form) is kept.
+function instrumentListBatch(option)
+{
+	var frm = document.forms["wilistform"];
+	frm.InstrumentListBatchOption.value = option;
+	if (wi.length > 0)
+	{
+		var row = (option == "P") ? wi[0] : wi[wi.length - 1];
+		frm.InstrumentListLastValue.value = (option == "P") ? InstrumentListStartValue : InstrumentListLastValue;
+		frm.InstrumentListLastProcessInstance.value = row["ProcessInstanceId"];
+		frm.InstrumentListLastWorkItemId.value = row["WorkitemId"];
+		frm.InstrumentListLastProcessDefId.value = row["RouteId"];
+	}
+	frm.RefreshFlag.value = "";
+	frm.Option.value = "";
+	frm.submit();
+}
+
+// Row clicked: opens the workitem in a window of its own. Provisional: the parameters
+// the workitem window needs are settled with the workitem-window pages.
+function view_wi(index)
+{
+	var i = parseInt(index, 10);
+	if (isNaN(i) || wi[i] == null)
+		return;
+	indexClicked = i;
+	var frm = document.forms["dataForm"];
+	frm.ProcessInstanceId.value = wi[i]["ProcessInstanceId"];
+	frm.WorkitemId.value = wi[i]["WorkitemId"];
+	frm.QueueId.value = wi[i]["QueueId"];
+	frm.QueueType.value = wi[i]["QueueType"];
+	var name = "wi" + MakeUniqueNumber();
+	var win = window.open("", name, "resizable=yes,scrollbars=yes,left=0,top=0,width="
+		+ (window.screen.availWidth - 10) + ",height=" + (window.screen.availHeight - 60));
+	frm.action = WORKITEM_VIEW_URL;
+	frm.target = name;
+	frm.submit();
+	if (window.top.winArray != null)
+		addwindow(window.top.winArray, win);
+}

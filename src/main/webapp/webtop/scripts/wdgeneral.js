@@ -1,0 +1,170 @@
+/*
+ * wdgeneral.js - general helpers included by nearly every page.
+ *
+ * Provides: decode_utf8, encode_utf8, Trim, addwindow, closewindows, MakeUniqueNumber,
+ * getShortComboName, getShortName, HelpClick, isNav, the popup sizes
+ * windowW/H/X/Y and window1W/H/X/Y, and SEPERATOR1.
+ */
+
+// Same value as in wdsysconstants.js (and as the wdgen key SEPERATOR1): some pages
+// include only this file and wdconstants.js but still split on SEPERATOR1.
+var SEPERATOR1 = '\u00FF';
+
+// True only for Netscape 4 (document.layers), whose event model needs
+// document.captureEvents; every current browser takes the standard handlers.
+var isNav = (document.layers) ? true : false;
+
+// Popup geometry. Pages open popups with left=<...Y> and top=<...X>.
+// windowW/H/X/Y: result lists and help; window1W/H/X/Y: the reminder list.
+var windowW = 520;
+var windowH = 360;
+var windowX = Math.max(0, parseInt((window.screen.availHeight - windowH) / 2, 10));
+var windowY = Math.max(0, parseInt((window.screen.availWidth - windowW) / 2, 10));
+var window1W = 720;
+var window1H = 480;
+var window1X = Math.max(0, parseInt((window.screen.availHeight - window1H) / 2, 10));
+var window1Y = Math.max(0, parseInt((window.screen.availWidth - window1W) / 2, 10));
+
+// Inverse of the server's WFUtility.encode: letters and digits as they are, every
+// other character as %XX bytes in the page's ENCODING (UTF-8 unless a page says
+// otherwise), a space as %20. Malformed input is left as it is.
+function decode_utf8(s)
+{
+	if (s == null)
+		return "";
+	s = String(s);
+	if (s.indexOf("%") == -1)
+		return s;
+	var enc = (typeof ENCODING == "string" && ENCODING != "") ? ENCODING.toLowerCase().replace(/_/g, "-") : "utf-8";
+	if (enc == "utf-8" || enc == "utf8")
+	{
+		try
+		{
+			return decodeURIComponent(s);
+		}
+		catch (e)
+		{
+			return s.replace(/(%[0-9A-Fa-f]{2})+/g, function(run) {
+				try { return decodeURIComponent(run); } catch (e2) { return run; }
+			});
+		}
+	}
+	if (enc.indexOf("8859-") == 0)
+		enc = "iso-" + enc;	// Java's alias 8859_1
+	return s.replace(/(%[0-9A-Fa-f]{2})+/g, function(run) {
+		var bytes = [];
+		for (var i = 0; i < run.length; i += 3)
+			bytes[bytes.length] = parseInt(run.substring(i + 1, i + 3), 16);
+		try
+		{
+			return new TextDecoder(enc).decode(new Uint8Array(bytes));
+		}
+		catch (e)
+		{
+			return String.fromCharCode.apply(null, bytes);
+		}
+	});
+}
+
+// %-encodes s the way WFUtility.encode does (UTF-8): only letters and digits stay.
+function encode_utf8(s)
+{
+	if (s == null)
+		return "";
+	s = String(s);
+	var out;
+	try
+	{
+		out = encodeURIComponent(s);
+	}
+	catch (e)	// a lone surrogate: the server writes '?' for it
+	{
+		out = "";
+		for (var i = 0; i < s.length; i++)
+		{
+			try { out += encodeURIComponent(s.charAt(i)); } catch (e2) { out += "%3F"; }
+		}
+	}
+	return out.replace(/[!'()*\-._~]/g, function(c) {
+		return "%" + c.charCodeAt(0).toString(16).toUpperCase();
+	});
+}
+
+function Trim(s)
+{
+	if (s == null)
+		return "";
+	return String(s).replace(/^\s+|\s+$/g, "");
+}
+
+// Remembers a popup so that closewindows can close it with its opener.
+function addwindow(winArray, win)
+{
+	if (winArray != null && win != null)
+		winArray[winArray.length] = win;
+}
+
+function closewindows(winArray)
+{
+	if (winArray == null)
+		return;
+	for (var i = 0; i < winArray.length; i++)
+	{
+		try
+		{
+			if (winArray[i] != null && !winArray[i].closed)
+				winArray[i].close();
+		}
+		catch (e) { }
+	}
+	winArray.length = 0;
+}
+
+// Unique value for the rid parameter that keeps URLs out of caches.
+function MakeUniqueNumber()
+{
+	return new Date().getTime() + "" + Math.floor(Math.random() * 100000);
+}
+
+function wdHtmlText(s)
+{
+	return String(s).replace(/&/g, "&amp;").replace(/</g, "&lt;").replace(/>/g, "&gt;")
+		.replace(/"/g, "&quot;").replace(/'/g, "&#39;");
+}
+
+// Option text of a combo: at most len characters, HTML-escaped.
+function getShortComboName(name, len)
+{
+	var s = (name == null) ? "" : String(name);
+	if (len > 3 && s.length > len)
+		s = s.substring(0, len - 3) + "...";
+	return wdHtmlText(s);
+}
+
+// Like the server's WFUtility.getShortName: text longer than len+5 characters is cut
+// to len characters followed by "..." and an arrow whose title shows the whole text.
+function getShortName(str, len)
+{
+	var s = (str == null) ? "" : String(str);
+	if (len == null)
+		len = 15;
+	var whole = wdHtmlText(s).replace(/\r\n/g, "\n").replace(/\n/g, "<BR>");
+	if (s.length > len + 5)
+	{
+		var part = wdHtmlText(s.substring(0, len)).replace(/\r\n/g, "\n").replace(/\n/g, "<BR>");
+		return part + "...&nbsp;<img align=absbottom border=0 src=/webtop/images/arrow1.gif title='" + whole + "'>";
+	}
+	return whole;
+}
+
+// Opens a help page of the language folder (HELP_FOLDER in wdconstants.js).
+function HelpClick(helpPage, winArray)
+{
+	var folder = (typeof HELP_FOLDER != "undefined") ? HELP_FOLDER : "/webtop/en_us/help/";
+	var win = window.open(folder + helpPage, "WDHelp",
+		"resizable=yes,scrollbars=yes,width=" + windowW + ",height=" + windowH + ",left=" + windowY + ",top=" + windowX);
+	addwindow(winArray, win);
+	if (win != null)
+		win.focus();
+	return false;
+}

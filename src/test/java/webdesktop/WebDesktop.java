@@ -1,0 +1,161 @@
+package webdesktop;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.Properties;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import jtsstub.JtsServer;
+
+import org.apache.tomcat.InstanceManager;
+import org.apache.tomcat.SimpleInstanceManager;
+import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.plus.annotation.ContainerInitializer;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * The program as its start command runs it: the JTS stand-in on a free port and the packaged
+ * webapp in Jetty with its JSP support, working on a copy of webdesktopconf; and a browser
+ * that keeps its session cookie.
+ */
+public final class WebDesktop
+{
+    static final String CABINET = "wdcab";
+    static int jtsPort;
+    private static String base;
+
+    static synchronized void start() throws Exception
+    {
+        if (base != null)
+            return;
+        File basedir = new File(System.getProperty("project.basedir"));
+        File conf = new File("webdesktopconf");
+        conf.mkdirs();
+        for (File f : new File(basedir, "webdesktopconf").listFiles())
+            Files.copy(f.toPath(), new File(conf, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+        Random random = new Random();
+        for (JtsServer jts = null; jts == null; )
+        {
+            try
+            {
+                jts = JtsServer.start(20000 + random.nextInt(12000), new File(basedir, "stubs/jts-seed.txt").getPath());
+                jtsPort = jts.getPort();
+            }
+            catch (IOException portTaken)
+            {
+            }
+        }
+
+        Server server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        server.addConnector(connector);
+        WebAppContext webapp = new WebAppContext(System.getProperty("webapp.dir"), "/");
+        webapp.setAttribute("org.eclipse.jetty.containerInitializers",
+            Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
+        webapp.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
+        webapp.addBean(new ServletContainerInitializersStarter(webapp), true);
+        server.setHandler(webapp);
+        server.start();
+        base = "http://127.0.0.1:" + connector.getLocalPort();
+    }
+
+    /** Registers the seed cabinet at the stand-in, as jtsconnect's form posts it. */
+    static String register(Browser browser) throws IOException
+    {
+        return browser.post("/webdesktop/wdregistration/registercabinet.jsp", "UserName", "admin", "Password", "admin",
+            "JTSIP", "127.0.0.1", "JTSPort", "" + jtsPort, "CabinetName", CABINET, "CabType", "W", "DataBaseType", "mssql",
+            "SiteId", "1", "SiteName", "LocalSite", "VolId", "1", "VolName", "isvolume", "Encoding", "UTF-8");
+    }
+
+    /** Logs in as login_top's form does. */
+    static String login(Browser browser, String user, String password) throws IOException
+    {
+        return browser.post("/webdesktop/login/main_frameset.jsp", "UserName", user, "Password", password,
+            "EngineName", CABINET, "Locale", "en-US", "Source", "Top", "DataFlag", "N", "TimeZone", "", "CurrDateTime", "");
+    }
+
+    static Properties ini() throws IOException
+    {
+        Properties props = new Properties();
+        InputStream in = new FileInputStream("webdesktopconf/webdesktop.ini");
+        props.load(in);
+        in.close();
+        return props;
+    }
+
+    /** The src of the named frame, resolved against the page's path. */
+    static String frame(String page, String pagePath, String name)
+    {
+        Matcher m = Pattern.compile("name=\"" + name + "\"[^>]*src=\"([^\"]*)\"").matcher(page);
+        if (!m.find())
+            throw new AssertionError("no frame " + name + " in " + page);
+        String src = m.group(1);
+        if (src.startsWith("/"))
+            return src;
+        String dir = pagePath.substring(0, pagePath.lastIndexOf('/'));
+        for (; src.startsWith("../"); src = src.substring(3))
+            dir = dir.substring(0, dir.lastIndexOf('/'));
+        return dir + "/" + src;
+    }
+
+    static final class Browser
+    {
+        private String cookie;
+        int status;
+
+        String get(String path) throws IOException
+        {
+            return send(path, null);
+        }
+
+        String post(String path, String... nameValues) throws IOException
+        {
+            StringBuffer body = new StringBuffer();
+            for (int i = 0; i < nameValues.length; i += 2)
+                body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+            return send(path, body.toString());
+        }
+
+        private String send(String path, String body) throws IOException
+        {
+            HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+            if (cookie != null)
+                c.setRequestProperty("Cookie", cookie);
+            if (body != null)
+            {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = c.getOutputStream();
+                out.write(body.getBytes("UTF-8"));
+                out.close();
+            }
+            status = c.getResponseCode();
+            String setCookie = c.getHeaderField("Set-Cookie");
+            if (setCookie != null)
+                cookie = setCookie.substring(0, setCookie.indexOf(';'));
+            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; in != null && (n = in.read(buffer)) > 0; )
+                bytes.write(buffer, 0, n);
+            return bytes.toString("UTF-8");
+        }
+    }
+}

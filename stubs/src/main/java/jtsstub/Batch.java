@@ -1,0 +1,70 @@
+// Stand-in for the JTS server: one batch of a list, the way the list Options page. Rows are
+// sorted by an order value (then by id) ascending or descending, the batch starts after the
+// cursor (LastValue/LastIndex of the last row shown) and holds at most NoOfRecordsToFetch rows.
+package jtsstub;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Function;
+
+final class Batch<T> {
+    /** Rows returned. */
+    final List<T> rows = new ArrayList<>();
+    /** Rows that match, cursor ignored. */
+    final int total;
+    /** Rows that match from the cursor on (those returned and those after them). */
+    int remaining;
+
+    Batch(List<T> all, Function<T, String> key, Function<T, String> id,
+            String sortOrder, String lastValue, String lastId, String size) {
+        boolean ascending = !"D".equalsIgnoreCase(sortOrder);
+        Comparator<T> order = (a, b) -> {
+            int r = compare(key.apply(a), key.apply(b));
+            return r != 0 ? r : compare(id.apply(a), id.apply(b));
+        };
+        List<T> sorted = new ArrayList<>(all);
+        sorted.sort(ascending ? order : order.reversed());
+        total = sorted.size();
+        boolean cursor = !empty(lastValue) || !empty(lastId);
+        int limit = Integer.MAX_VALUE;
+        try {
+            limit = Integer.parseInt(size.trim());
+        } catch (RuntimeException e) {
+            // no batch size: everything
+        }
+        if (limit <= 0) {
+            limit = Integer.MAX_VALUE;
+        }
+        for (T row : sorted) {
+            if (cursor) {
+                int r = compare(key.apply(row), lastValue);
+                if (r == 0) {
+                    r = compare(id.apply(row), lastId);
+                }
+                if (ascending ? r <= 0 : r >= 0) {
+                    continue;
+                }
+            }
+            remaining++;
+            if (rows.size() < limit) {
+                rows.add(row);
+            }
+        }
+    }
+
+    /** Numbers compare as numbers, anything else as text ignoring case. */
+    static int compare(String a, String b) {
+        a = a == null ? "" : a.trim();
+        b = b == null ? "" : b.trim();
+        try {
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+        } catch (NumberFormatException e) {
+            return a.compareToIgnoreCase(b);
+        }
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty() || s.trim().equals("null");
+    }
+}

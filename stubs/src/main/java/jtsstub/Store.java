@@ -1,0 +1,452 @@
+// Stand-in for the JTS server: its whole state in memory (cabinet, users, groups, processes
+// with activities and variables, queues, workitems, folders, data classes, documents,
+// preferences, reminders, sessions), loaded from the plain seed file (format in its header).
+// Callers hold the Store's lock while they read or change it.
+package jtsstub;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class Store {
+    static final class Cabinet {
+        String name, databaseType, cabinetType, encoding;
+    }
+
+    static final class User {
+        int index;
+        String login, password, personalName, familyName, email;
+        boolean admin;
+    }
+
+    static final class Group {
+        int index;
+        String name;
+        List<String> members;
+    }
+
+    static final class Process {
+        int id;
+        String name, version, dataClass;
+        int folderIndex;
+        final List<Activity> activities = new ArrayList<>();
+        final List<Variable> variables = new ArrayList<>();
+    }
+
+    static final class Activity {
+        int processId, id, nextId;
+        String name, type;
+    }
+
+    static final class Variable {
+        String name, alias, length;
+        int type;
+    }
+
+    static final class Queue {
+        int id, processId, activityId;
+        String name, type, orderBy, allowReassignment;
+        List<String> members;
+    }
+
+    static final class Workitem {
+        String processInstanceId;
+        int workitemId, processId, activityId, queueId, priority, folderIndex;
+        String state = "active";
+        String lockedBy = "", lockedTime = "";
+        String assignedTo = "", assignmentType = "N", referredBy = "", referredTo = "";
+        String introducedBy, introductionDateTime, entryDateTime, validTill = "";
+        String instrumentStatus = "N", checkListComplete = "N";
+        final Map<String, String> attributes = new LinkedHashMap<>();
+    }
+
+    static final class Folder {
+        int index, parentIndex, dataClassIndex;
+        String name, type, owner, created;
+    }
+
+    static final class DataClass {
+        int index;
+        String name;
+        final Map<String, String> fields = new LinkedHashMap<>();
+    }
+
+    static final class Document {
+        int index, folderIndex, pages;
+        long size;
+        String name, ext, isIndex, owner, created, comment;
+        String version = "1.0", checkedOutBy = "";
+    }
+
+    static final class Preference {
+        int id;
+        String user, type, name, notifyByEmail, data;
+    }
+
+    static final class Reminder {
+        int index, workitemId;
+        String user, dateTime, processInstanceId, setBy, comment;
+    }
+
+    static final class Session {
+        String id, created;
+        User user;
+    }
+
+    Cabinet cabinet;
+    final List<User> users = new ArrayList<>();
+    final List<Group> groups = new ArrayList<>();
+    final List<Process> processes = new ArrayList<>();
+    final List<Queue> queues = new ArrayList<>();
+    final List<Workitem> workitems = new ArrayList<>();
+    final List<Folder> folders = new ArrayList<>();
+    final List<DataClass> dataClasses = new ArrayList<>();
+    final List<Document> documents = new ArrayList<>();
+    final List<Preference> preferences = new ArrayList<>();
+    final List<Reminder> reminders = new ArrayList<>();
+    final Map<String, Session> sessions = new HashMap<>();
+    int nextPreference = 1;
+    int nextReminder = 1;
+    long nextSession = 100000 + new Random().nextInt(800000);
+
+    // ---- lookups
+
+    User user(String login) {
+        for (User u : users) {
+            if (u.login.equalsIgnoreCase(login == null ? "" : login.trim())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    User user(int index) {
+        for (User u : users) {
+            if (u.index == index) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    Process process(int id) {
+        for (Process p : processes) {
+            if (p.id == id) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    Activity activity(int processId, int activityId) {
+        Process p = process(processId);
+        if (p != null) {
+            for (Activity a : p.activities) {
+                if (a.id == activityId) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    Queue queue(int id) {
+        for (Queue q : queues) {
+            if (q.id == id) {
+                return q;
+            }
+        }
+        return null;
+    }
+
+    Queue queueOf(int processId, int activityId) {
+        for (Queue q : queues) {
+            if (q.processId == processId && q.activityId == activityId) {
+                return q;
+            }
+        }
+        return null;
+    }
+
+    /** A queue's members are user logins or group names. */
+    boolean isMember(Queue q, User u) {
+        for (String m : q.members) {
+            if (m.equalsIgnoreCase(u.login)) {
+                return true;
+            }
+            for (Group g : groups) {
+                if (g.name.equalsIgnoreCase(m) && g.members.stream().anyMatch(u.login::equalsIgnoreCase)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    List<Queue> queuesOf(User u) {
+        List<Queue> list = new ArrayList<>();
+        for (Queue q : queues) {
+            if (isMember(q, u)) {
+                list.add(q);
+            }
+        }
+        return list;
+    }
+
+    Session newSession(User u) {
+        Session s = new Session();
+        s.id = String.valueOf(nextSession++);
+        s.user = u;
+        s.created = now();
+        sessions.put(s.id, s);
+        return s;
+    }
+
+    boolean hasSession(User u) {
+        for (Session s : sessions.values()) {
+            if (s.user == u) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- dates
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Any date the client sends ("2024-3-5 9:07", "2024-03-05") as yyyy-MM-dd HH:mm:ss. */
+    static String normDate(String s) {
+        int[] parts = {0, 0, 0, 0, 0, 0};
+        Matcher m = Pattern.compile("\\d+").matcher(s == null ? "" : s);
+        for (int i = 0; i < parts.length && m.find(); i++) {
+            parts[i] = Integer.parseInt(m.group());
+        }
+        return String.format("%04d-%02d-%02d %02d:%02d:%02d", parts[0], parts[1], parts[2], parts[3], parts[4], parts[5]);
+    }
+
+    /** Variable type names of the seed as the client's type codes. */
+    static int varType(String s) {
+        switch (s.trim().toUpperCase()) {
+            case "INT": return 3;
+            case "LONG": return 4;
+            case "FLOAT": return 6;
+            case "DATE": return 8;
+            case "STRING": return 10;
+            default: return Integer.parseInt(s.trim());
+        }
+    }
+
+    // ---- seed
+
+    static Store load(String seedFile) throws IOException {
+        Store st = new Store();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(seedFile), StandardCharsets.UTF_8))) {
+            String line;
+            int lineNo = 0;
+            while ((line = in.readLine()) != null) {
+                lineNo++;
+                if (line.trim().isEmpty() || line.trim().startsWith("#")) {
+                    continue;
+                }
+                try {
+                    st.add(line.split("\\|", -1));
+                } catch (RuntimeException e) {
+                    throw new IOException(seedFile + " line " + lineNo + ": " + e, e);
+                }
+            }
+        }
+        return st;
+    }
+
+    private void add(String[] f) {
+        switch (f[0].trim()) {
+            case "cabinet": {
+                cabinet = new Cabinet();
+                cabinet.name = f[1];
+                cabinet.databaseType = f[2];
+                cabinet.cabinetType = f[3];
+                cabinet.encoding = f[4];
+                break;
+            }
+            case "user": {
+                User u = new User();
+                u.index = Integer.parseInt(f[1]);
+                u.login = f[2];
+                u.password = f[3];
+                u.personalName = f[4];
+                u.familyName = f[5];
+                u.email = f[6];
+                u.admin = "Y".equalsIgnoreCase(f[7]);
+                users.add(u);
+                break;
+            }
+            case "group": {
+                Group g = new Group();
+                g.index = Integer.parseInt(f[1]);
+                g.name = f[2];
+                g.members = list(f[3]);
+                groups.add(g);
+                break;
+            }
+            case "process": {
+                Process p = new Process();
+                p.id = Integer.parseInt(f[1]);
+                p.name = f[2];
+                p.version = f[3];
+                p.folderIndex = Integer.parseInt(f[4]);
+                p.dataClass = f[5];
+                processes.add(p);
+                break;
+            }
+            case "activity": {
+                Activity a = new Activity();
+                a.processId = Integer.parseInt(f[1]);
+                a.id = Integer.parseInt(f[2]);
+                a.name = f[3];
+                a.type = f[4];
+                a.nextId = Integer.parseInt(f[5]);
+                process(a.processId).activities.add(a);
+                break;
+            }
+            case "variable": {
+                Variable v = new Variable();
+                v.name = f[2];
+                v.alias = f[3];
+                v.type = varType(f[4]);
+                v.length = f[5];
+                process(Integer.parseInt(f[1])).variables.add(v);
+                break;
+            }
+            case "queue": {
+                Queue q = new Queue();
+                q.id = Integer.parseInt(f[1]);
+                q.name = f[2];
+                q.type = f[3];
+                q.processId = Integer.parseInt(f[4]);
+                q.activityId = Integer.parseInt(f[5]);
+                q.orderBy = f[6];
+                q.allowReassignment = f[7];
+                q.members = list(f[8]);
+                queues.add(q);
+                break;
+            }
+            case "workitem": {
+                Workitem w = new Workitem();
+                w.processInstanceId = f[1];
+                w.workitemId = Integer.parseInt(f[2]);
+                w.processId = Integer.parseInt(f[3]);
+                w.activityId = Integer.parseInt(f[4]);
+                Queue q = queueOf(w.processId, w.activityId);
+                w.queueId = q == null ? 0 : q.id;
+                w.priority = Integer.parseInt(f[5]);
+                w.introducedBy = f[6];
+                w.introductionDateTime = f[7];
+                w.entryDateTime = f[8];
+                w.folderIndex = Integer.parseInt(f[9]);
+                w.attributes.putAll(pairs(f[10]));
+                workitems.add(w);
+                break;
+            }
+            case "folder": {
+                Folder d = new Folder();
+                d.index = Integer.parseInt(f[1]);
+                d.parentIndex = Integer.parseInt(f[2]);
+                d.name = f[3];
+                d.type = f[4];
+                d.owner = f[5];
+                d.dataClassIndex = Integer.parseInt(f[6]);
+                d.created = f[7];
+                folders.add(d);
+                break;
+            }
+            case "dataclass": {
+                DataClass c = new DataClass();
+                c.index = Integer.parseInt(f[1]);
+                c.name = f[2];
+                for (String field : list(f[3])) {
+                    String[] nt = field.split(":", 2);
+                    c.fields.put(nt[0].trim(), nt.length > 1 ? nt[1].trim() : "S");
+                }
+                dataClasses.add(c);
+                break;
+            }
+            case "document": {
+                Document d = new Document();
+                d.index = Integer.parseInt(f[1]);
+                d.folderIndex = Integer.parseInt(f[2]);
+                d.name = f[3];
+                d.ext = f[4];
+                d.pages = Integer.parseInt(f[5]);
+                d.size = Long.parseLong(f[6]);
+                d.isIndex = f[7];
+                d.owner = f[8];
+                d.created = f[9];
+                d.comment = f[10];
+                documents.add(d);
+                break;
+            }
+            case "preference": {
+                Preference p = new Preference();
+                p.id = nextPreference++;
+                p.user = f[1];
+                p.type = f[2];
+                p.name = f[3];
+                p.notifyByEmail = f[4];
+                p.data = f[5];
+                preferences.add(p);
+                break;
+            }
+            case "reminder": {
+                Reminder r = new Reminder();
+                r.index = nextReminder++;
+                r.user = f[1];
+                r.dateTime = f[2];
+                r.processInstanceId = f[3];
+                r.workitemId = Integer.parseInt(f[4]);
+                r.setBy = f[5];
+                r.comment = f[6];
+                reminders.add(r);
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown record " + f[0]);
+        }
+    }
+
+    private static List<String> list(String s) {
+        List<String> l = new ArrayList<>();
+        for (String item : Arrays.asList(s.split(","))) {
+            if (!item.trim().isEmpty()) {
+                l.add(item.trim());
+            }
+        }
+        return l;
+    }
+
+    private static Map<String, String> pairs(String s) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (String pair : s.split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                m.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+            }
+        }
+        return m;
+    }
+}

@@ -1,0 +1,329 @@
+// Stand-in for the JTS server: the main window's lists. The user's queues, the worklist of
+// those queues (filtered by the FilterString's Q_UserId, QUEUETYPE <> and Q_QUEUEID parts and
+// by QueueId), the next unlocked workitem, workitem counts, queue variables and reminders.
+package jtsstub;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import jtsstub.Store.Process;
+import jtsstub.Store.Queue;
+import jtsstub.Store.Reminder;
+import jtsstub.Store.User;
+import jtsstub.Store.Variable;
+import jtsstub.Store.Workitem;
+
+final class WorklistOptions {
+    private static final Pattern FILTER_USER = Pattern.compile("Q_UserId\\s*=\\s*N?'?(\\d+)", Pattern.CASE_INSENSITIVE);
+    private static final Pattern FILTER_NOT_TYPE = Pattern.compile("QUEUETYPE\\s*<>\\s*N?'(\\w)'", Pattern.CASE_INSENSITIVE);
+    private static final Pattern FILTER_QUEUE = Pattern.compile("Q_QUEUEID\\s*=\\s*N?'?(-?\\d+)", Pattern.CASE_INSENSITIVE);
+
+    /** Worklist OrderBy code -> instrument field holding the order value. */
+    private static final String[] WORKLIST_ORDER = {"", "PriorityLevel", "WorkItemName", "ActivityName", "LockedByUserName",
+        "IntroducedBy", "InstrumentStatus", "CheckListCompleteFlag", "LockStatus", "WorkitemState", "EntryDateTime",
+        "ValidTill", "LockedTime", "IntroductionDateTime", "QueueName", "", "", "Status"};
+    /** Queue list OrderBy code -> queue field. */
+    private static final String[] QUEUE_ORDER = {"", "", "Name", "Type", "NoofWorkitems", "NoOfActiveUsers",
+        "NoOfLoggedInActiveUsers", "NoOfDelayedWorkitems"};
+
+    private WorklistOptions() {
+    }
+
+    static void register(JtsServer s) {
+        s.add("WMGetQueueList", "SessionId", WorklistOptions::queueList);
+        s.add("WMFetchWorkList", "SessionId", WorklistOptions::workList);
+        s.add("WFGetNextUnlockedWorkitem", "SessionId", WorklistOptions::nextUnlocked);
+        s.add("WFFetchWorkItemCount", "SessionId", WorklistOptions::workitemCount);
+        s.add("WFGetVariableMapping", "SessionId", WorklistOptions::variableMapping);
+        s.add("WFGetReminders", "SessionId", WorklistOptions::reminders);
+    }
+
+    // ---- queues
+
+    static void queueList(Request req, Reply out) throws JtsError {
+        Store st = req.store;
+        User u = req.session.user;
+        String userId = req.value("UserId", null);
+        if (userId != null) {
+            u = st.user(Integer.parseInt(userId));
+            if (u == null) {
+                throw new JtsError(JtsError.INVALID_PARAMETER, "No user with index " + userId + ".");
+            }
+        }
+        String processId = req.value("ProcessDefinitionID", null);
+        String activityId = req.value("ActivityID", null);
+        String type = req.value("QueueType", null);
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Queue q : st.queuesOf(u)) {
+            if ((processId == null || processId.equals(String.valueOf(q.processId)))
+                    && (activityId == null || activityId.equals(String.valueOf(q.activityId)))
+                    && (type == null || type.equalsIgnoreCase(q.type))) {
+                rows.add(queueFields(st, q));
+            }
+        }
+        String field = field(QUEUE_ORDER, req.intValue("OrderBy", 2), "Name");
+        Batch<Map<String, String>> b = new Batch<>(rows, r -> r.get(field), r -> r.get("ID"), req.get("SortOrder"),
+                req.get("LastValue"), req.get("LastIndex"), req.get("NoOfRecordsToFetch"));
+        out.tag("TotalCount", b.remaining).tag("RetrievedCount", b.rows.size()).open("QueueList");
+        for (Map<String, String> r : b.rows) {
+            out.open("QueueInfo").tags(r).close("QueueInfo");
+        }
+        out.close("QueueList");
+        if (b.rows.isEmpty()) {
+            out.noData();
+        }
+    }
+
+    private static Map<String, String> queueFields(Store st, Queue q) {
+        int items = 0;
+        for (Workitem w : st.workitems) {
+            if (w.queueId == q.id) {
+                items++;
+            }
+        }
+        int users = 0;
+        int loggedIn = 0;
+        for (User u : st.users) {
+            if (st.isMember(q, u)) {
+                users++;
+                loggedIn += st.hasSession(u) ? 1 : 0;
+            }
+        }
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("ID", String.valueOf(q.id));
+        m.put("Name", q.name);
+        m.put("Type", q.type);
+        m.put("ProcessDefinitionID", String.valueOf(q.processId));
+        m.put("ActivityID", String.valueOf(q.activityId));
+        m.put("AllowReassignment", q.allowReassignment);
+        m.put("OrderBy", q.orderBy);
+        m.put("FilterOption", "1");
+        m.put("FilterValue", "");
+        m.put("NoofWorkitems", String.valueOf(items));
+        m.put("NoOfActiveUsers", String.valueOf(users));
+        m.put("NoOfLoggedInActiveUsers", String.valueOf(loggedIn));
+        m.put("NoOfDelayedWorkitems", "0");
+        return m;
+    }
+
+    // ---- worklist
+
+    static void workList(Request req, Reply out) throws JtsError {
+        Batch<Workitem> b = batch(req, worklist(req, false));
+        boolean data = "Y".equalsIgnoreCase(req.value("DataFlag", "Y"));
+        // RetrievedCount: rows from the cursor on (more than one batch means "Next"); Count: all rows.
+        out.tag("RetrievedCount", b.remaining).tag("Count", b.total).open("Instruments");
+        for (Workitem w : b.rows) {
+            instrument(req.store, w, data, out);
+        }
+        out.close("Instruments");
+        if (b.rows.isEmpty()) {
+            out.noData();
+        }
+    }
+
+    /** Locks the first unlocked workitem of the list to the caller. */
+    static void nextUnlocked(Request req, Reply out) throws JtsError {
+        Batch<Workitem> b = batch(req, worklist(req, true));
+        if (b.rows.isEmpty()) {
+            out.noData();
+            return;
+        }
+        Workitem w = b.rows.get(0);
+        w.lockedBy = req.session.user.login;
+        w.lockedTime = Store.now();
+        instrument(req.store, w, "Y".equalsIgnoreCase(req.value("DataFlag", "Y")), out);
+    }
+
+    static void workitemCount(Request req, Reply out) throws JtsError {
+        Store st = req.store;
+        int queueId = req.intValue("QueueID", 0);
+        int count = 0;
+        if (queueId > 0) {
+            for (Workitem w : st.workitems) {
+                count += w.queueId == queueId ? 1 : 0;
+            }
+        } else {
+            count = worklist(req, false).size();
+        }
+        out.tag("WorkitemCount", count);
+    }
+
+    /**
+     * The workitems the request's filter selects: those in the queues of the filter's
+     * Q_UserId (else the caller), without QUEUETYPE <> 'x' queues, in Q_QUEUEID or QueueId
+     * when one (> 0) is given.
+     */
+    private static List<Workitem> worklist(Request req, boolean unlockedOnly) throws JtsError {
+        Store st = req.store;
+        String filter = req.value("FilterString", "Q_UserId = '" + req.session.user.index + "' and QUEUETYPE <> N'I'");
+        User u = req.session.user;
+        Matcher m = FILTER_USER.matcher(filter);
+        if (m.find()) {
+            u = st.user(Integer.parseInt(m.group(1)));
+            if (u == null) {
+                throw new JtsError(JtsError.INVALID_PARAMETER, "No user with index " + m.group(1) + ".");
+            }
+        }
+        m = FILTER_NOT_TYPE.matcher(filter);
+        String notType = m.find() ? m.group(1) : null;
+        int queueId = req.intValue("QueueId", 0);
+        m = FILTER_QUEUE.matcher(filter);
+        if (m.find()) {
+            queueId = Integer.parseInt(m.group(1));
+        }
+        List<Queue> queues = st.queuesOf(u);
+        List<Workitem> list = new ArrayList<>();
+        for (Workitem w : st.workitems) {
+            Queue q = st.queue(w.queueId);
+            if (q == null || !queues.contains(q) || (notType != null && notType.equalsIgnoreCase(q.type))
+                    || (queueId > 0 && q.id != queueId)
+                    || (unlockedOnly && !w.lockedBy.isEmpty() && !w.lockedBy.equalsIgnoreCase(req.session.user.login))) {
+                continue;
+            }
+            list.add(w);
+        }
+        return list;
+    }
+
+    private static Batch<Workitem> batch(Request req, List<Workitem> items) {
+        Store st = req.store;
+        int code = req.intValue("OrderBy", 1);
+        Function<Workitem, String> key;
+        if (code > 100) {
+            key = w -> {
+                List<Variable> vars = st.process(w.processId).variables;
+                return code - 101 < vars.size() ? w.attributes.get(vars.get(code - 101).name) : "";
+            };
+        } else {
+            String field = field(WORKLIST_ORDER, code, "PriorityLevel");
+            key = w -> instrumentFields(st, w).get(field);
+        }
+        String lastPi = req.value("LastProcessInstance", null);
+        String lastId = lastPi == null ? null : lastPi + "/" + req.value("LastWorkItem", "");
+        return new Batch<>(items, key, w -> w.processInstanceId + "/" + w.workitemId, req.get("SortOrder"),
+                req.get("LastValue"), lastId, req.get("NoOfRecordsToFetch"));
+    }
+
+    private static void instrument(Store st, Workitem w, boolean data, Reply out) {
+        out.open("Instrument").tags(instrumentFields(st, w));
+        if (data) {
+            out.open("Data");
+            for (Variable v : st.process(w.processId).variables) {
+                String value = w.attributes.get(v.name);
+                out.open("QueueData").tag("Name", v.alias).tag("Value", value == null ? "" : value).close("QueueData");
+            }
+            out.close("Data");
+        }
+        out.close("Instrument");
+    }
+
+    static Map<String, String> instrumentFields(Store st, Workitem w) {
+        Process p = st.process(w.processId);
+        Store.Activity a = st.activity(w.processId, w.activityId);
+        Queue q = st.queue(w.queueId);
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("ProcessInstanceId", w.processInstanceId);
+        m.put("WorkItemId", String.valueOf(w.workitemId));
+        m.put("ProcessInstanceState", "2");
+        m.put("QueueId", String.valueOf(w.queueId));
+        m.put("QueueType", q == null ? "" : q.type);
+        m.put("QueueName", q == null ? "" : q.name);
+        m.put("WorkStageId", String.valueOf(w.activityId));
+        m.put("ActivityName", a == null ? "" : a.name);
+        m.put("RouteId", String.valueOf(w.processId));
+        m.put("RouteName", p.name);
+        m.put("PriorityLevel", String.valueOf(w.priority));
+        m.put("LockStatus", w.lockedBy.isEmpty() ? "N" : "Y");
+        m.put("LockedByUserName", w.lockedBy);
+        m.put("LockedTime", w.lockedTime);
+        m.put("AssignmentType", w.assignmentType);
+        m.put("Referredby", w.referredBy);
+        m.put("AssignedTo", w.assignedTo);
+        m.put("WorkitemState", w.state);
+        m.put("InstrumentStatus", w.instrumentStatus);
+        m.put("CheckListCompleteFlag", w.checkListComplete);
+        m.put("WorkItemName", w.processInstanceId);
+        m.put("EntryDateTime", w.entryDateTime);
+        m.put("ExpiryDateTime", w.validTill);
+        m.put("ValidTill", w.validTill);
+        m.put("IntroductionDateTime", w.introductionDateTime);
+        m.put("IntroducedBy", w.introducedBy);
+        m.put("Status", "");
+        return m;
+    }
+
+    // ---- variables
+
+    /** The variables of the queue's process; QueueId 0: of the processes of the caller's queues. */
+    static void variableMapping(Request req, Reply out) throws JtsError {
+        Store st = req.store;
+        int queueId = req.intValue("QueueId", 0);
+        List<Queue> queues = new ArrayList<>();
+        if (queueId > 0) {
+            Queue q = st.queue(queueId);
+            if (q == null) {
+                throw new JtsError(JtsError.INVALID_PARAMETER, "No queue with id " + queueId + ".");
+            }
+            queues.add(q);
+        } else {
+            queues.addAll(st.queuesOf(req.session.user));
+        }
+        List<Process> processes = new ArrayList<>();
+        for (Queue q : queues) {
+            Process p = st.process(q.processId);
+            if (!processes.contains(p)) {
+                processes.add(p);
+            }
+        }
+        List<String> aliases = new ArrayList<>();
+        out.open("VarList");
+        for (Process p : processes) {
+            for (Variable v : p.variables) {
+                if (!aliases.contains(v.alias)) {
+                    aliases.add(v.alias);
+                    out.open("Var").tag("Name", v.name).tag("Alias", v.alias).tag("Type", v.type).tag("Length", v.length).close("Var");
+                }
+            }
+        }
+        out.close("VarList");
+        if (aliases.isEmpty()) {
+            out.noData();
+        }
+    }
+
+    // ---- reminders
+
+    /** The caller's reminders due by CurrDateTime (all when it is absent); OrderBy 1 index, 2 time. */
+    static void reminders(Request req, Reply out) {
+        String current = req.value("CurrentDateTime", null);
+        String due = current == null ? null : Store.normDate(current);
+        List<Reminder> list = new ArrayList<>();
+        for (Reminder r : req.store.reminders) {
+            if (r.user.equalsIgnoreCase(req.session.user.login) && (due == null || Store.normDate(r.dateTime).compareTo(due) <= 0)) {
+                list.add(r);
+            }
+        }
+        boolean byIndex = req.intValue("OrderBy", 2) == 1;
+        Batch<Reminder> b = new Batch<>(list, r -> byIndex ? String.valueOf(r.index) : r.dateTime, r -> String.valueOf(r.index),
+                req.get("SortOrder"), req.get("LastValue"), req.get("LastIndex"), req.get("NoOfRecordsToFetch"));
+        out.tag("TotalCount", b.remaining).tag("RetrievedCount", b.rows.size()).tag("Count", b.total).open("Reminders");
+        for (Reminder r : b.rows) {
+            out.open("Reminder").tag("RemIndex", r.index).tag("RemDateTime", r.dateTime).tag("ProcessInstanceId", r.processInstanceId)
+                    .tag("WorkItemId", r.workitemId).tag("SetByUser", r.setBy).tag("Comment", r.comment).close("Reminder");
+        }
+        out.close("Reminders");
+        if (b.rows.isEmpty()) {
+            out.noData();
+        }
+    }
+
+    private static String field(String[] fields, int code, String dflt) {
+        return code > 0 && code < fields.length && !fields[code].isEmpty() ? fields[code] : dflt;
+    }
+}
