@@ -37,20 +37,17 @@ public final class WebDesktop
 {
     static final String CABINET = "wdcab";
     static int jtsPort;
+    private static JtsServer jts;
     private static String base;
 
+    /** Starts the webapp once, and for each test class a stand-in of its own, fresh from the seed. */
     static synchronized void start() throws Exception
     {
-        if (base != null)
-            return;
         File basedir = new File(System.getProperty("project.basedir"));
-        File conf = new File("webdesktopconf");
-        conf.mkdirs();
-        for (File f : new File(basedir, "webdesktopconf").listFiles())
-            Files.copy(f.toPath(), new File(conf, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-
-        Random random = new Random();
-        for (JtsServer jts = null; jts == null; )
+        if (jts != null)
+            jts.stop();
+        jts = null;
+        for (Random random = new Random(); jts == null; )
         {
             try
             {
@@ -61,6 +58,12 @@ public final class WebDesktop
             {
             }
         }
+        if (base != null)
+            return;
+        File conf = new File("webdesktopconf");
+        conf.mkdirs();
+        for (File f : new File(basedir, "webdesktopconf").listFiles())
+            Files.copy(f.toPath(), new File(conf, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 
         Server server = new Server();
         ServerConnector connector = new ServerConnector(server);
