@@ -10,6 +10,8 @@ final class JtsError extends Exception {
     static final int INVALID_SESSION = 11;
     /** A value in the request names nothing the server knows, or cannot be read. */
     static final int INVALID_PARAMETER = 15;
+    /** The workitem is locked by another user. */
+    static final int LOCKED = 16;
     /** Nothing found / no more data; callers mostly accept it. */
     static final int NO_MORE_DATA = 18;
     /** The Option is not served by the stand-in. */

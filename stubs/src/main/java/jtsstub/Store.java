@@ -206,6 +206,61 @@ final class Store {
         return list;
     }
 
+    /** The workitem of an instance; workitemId null or empty: the instance's first workitem. */
+    Workitem workitem(String processInstanceId, String workitemId) throws JtsError {
+        for (Workitem w : workitems) {
+            if (w.processInstanceId.equalsIgnoreCase(processInstanceId == null ? "" : processInstanceId.trim())
+                    && (workitemId == null || workitemId.trim().isEmpty() || workitemId.trim().equals(String.valueOf(w.workitemId)))) {
+                return w;
+            }
+        }
+        throw new JtsError(JtsError.INVALID_PARAMETER, "No workitem " + processInstanceId + " / " + workitemId + ".");
+    }
+
+    /** Locks the workitem to the user; MainCode 16 when another user holds the lock. */
+    void lock(Workitem w, User u) throws JtsError {
+        checkLock(w, u);
+        if (w.lockedBy.isEmpty()) {
+            w.lockedBy = u.login;
+            w.lockedTime = now();
+        }
+    }
+
+    /** Releases the user's lock; MainCode 16 when another user holds it. */
+    void unlock(Workitem w, User u) throws JtsError {
+        checkLock(w, u);
+        w.lockedBy = "";
+        w.lockedTime = "";
+    }
+
+    void checkLock(Workitem w, User u) throws JtsError {
+        if (!w.lockedBy.isEmpty() && !w.lockedBy.equalsIgnoreCase(u.login)) {
+            throw new JtsError(JtsError.LOCKED, "The workitem " + w.processInstanceId + " is locked by " + w.lockedBy + ".");
+        }
+    }
+
+    /**
+     * Routes the workitem to its activity's next activity, into that activity's queue, unlocked
+     * and unassigned. An activity without a queue (the Exit activity) takes it out of the worklists.
+     */
+    void moveToNext(Workitem w) {
+        Activity a = activity(w.processId, w.activityId);
+        Activity next = a == null ? null : activity(w.processId, a.nextId);
+        Queue q = next == null ? null : queueOf(w.processId, next.id);
+        if (next != null) {
+            w.activityId = next.id;
+        }
+        w.queueId = q == null ? 0 : q.id;
+        w.state = q == null ? "completed" : "active";
+        w.entryDateTime = now();
+        w.lockedBy = "";
+        w.lockedTime = "";
+        w.assignedTo = "";
+        w.assignmentType = "N";
+        w.referredBy = "";
+        w.referredTo = "";
+    }
+
     Session newSession(User u) {
         Session s = new Session();
         s.id = String.valueOf(nextSession++);
@@ -412,6 +467,20 @@ final class Store {
                 preferences.add(p);
                 break;
             }
+            case "lock": {
+                Workitem w = workitemOf(f[1], f[2]);
+                w.lockedBy = f[3];
+                w.lockedTime = f[4];
+                break;
+            }
+            case "referral": {
+                Workitem w = workitemOf(f[1], f[2]);
+                w.referredBy = f[3];
+                w.referredTo = f[4];
+                w.assignedTo = f[4];
+                w.assignmentType = "E";
+                break;
+            }
             case "reminder": {
                 Reminder r = new Reminder();
                 r.index = nextReminder++;
@@ -426,6 +495,14 @@ final class Store {
             }
             default:
                 throw new IllegalArgumentException("unknown record " + f[0]);
+        }
+    }
+
+    private Workitem workitemOf(String processInstanceId, String workitemId) {
+        try {
+            return workitem(processInstanceId, workitemId);
+        } catch (JtsError e) {
+            throw new IllegalArgumentException(e.getMessage());
         }
     }
 
