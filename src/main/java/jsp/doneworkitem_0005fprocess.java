@@ -256,7 +256,9 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 		out.print(strEncoding );
 		out.write("\">\r\n<link href=\"/webtop/");
 		out.print( genRSB.getString( "Path" ) );
-		out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<script language=\"javascript\" src=\"/webtop/scripts/wdgeneral.js\"></script>\r\n");
+		out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<script language=\"javascript\" src=\"/webtop/scripts/wdgeneral.js\"></script>\r\n<script language=\"javascript\" src=\"/webtop/scripts/operations.js\"></script>\r\n<script language=\"javascript\" src=\"/webtop/");
+		out.print( genRSB.getString( "Path" ) );
+		out.write("scripts/wdconstants.js\"></script>\r\n");
 
 	String strCloseWindow = request.getParameter("CloseWindow");
 	String sProcessInstanceId = request.getParameter("ProcessInstanceId");

@@ -540,7 +540,7 @@ out.write("\r\n\r\n    <td width=\"50%\" align=\"");
 out.print( genRSB.getString("CENTER") );
 out.write("\"><input type=\"button\" value=");
 out.print( genRSB.getString("BUTTON_CLOSE") );
-out.write(" name=\"B3\" class=\"EWButton\" onclick=\"window.top.close();\"></td>\r\n  </tr>\r\n</table>\r\n</form>\r\n<form name=\"dataForm\" action=\"newi.jsp\" target=\"_self\" method=\"post\">\r\n<input type=\"hidden\" name=\"ProcessSortOrder\" value=\"");
+out.write(" name=\"B3\" class=\"EWButton\" onclick=\"window.top.close();\"></td>\r\n  </tr>\r\n</table>\r\n</form>\r\n<form name=\"dataForm\" action=\"newwi.jsp\" target=\"_self\" method=\"post\">\r\n<input type=\"hidden\" name=\"ProcessSortOrder\" value=\"");
 out.print( escapeHtml(strProcessSortOrder) );
 out.write("\">\r\n<input type=\"hidden\" name=\"ProcessOrderBy\" value=\"");
 out.print( escapeHtml(strProcessOrderBy) );

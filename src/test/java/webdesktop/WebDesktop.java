@@ -37,7 +37,7 @@ public final class WebDesktop
 {
     static final String CABINET = "wdcab";
     static int jtsPort;
-    private static JtsServer jts;
+    static JtsServer jts;
     private static String base;
 
     /** Starts the webapp once, and for each test class a stand-in of its own, fresh from the seed. */
@@ -58,12 +58,14 @@ public final class WebDesktop
             {
             }
         }
-        if (base != null)
-            return;
+        // the configuration as checked in, without an earlier class's registration
         File conf = new File("webdesktopconf");
         conf.mkdirs();
         for (File f : new File(basedir, "webdesktopconf").listFiles())
             Files.copy(f.toPath(), new File(conf, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        if (base != null)
+            return;
+        deleteTree(new File("tmp"));    // the pages' caches of the stand-in's definitions (TmpDir), from an earlier run
 
         Server server = new Server();
         ServerConnector connector = new ServerConnector(server);
@@ -77,6 +79,14 @@ public final class WebDesktop
         server.setHandler(webapp);
         server.start();
         base = "http://127.0.0.1:" + connector.getLocalPort();
+    }
+
+    private static void deleteTree(File f)
+    {
+        File[] children = f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++)
+            deleteTree(children[i]);
+        f.delete();
     }
 
     /** Registers the seed cabinet at the stand-in, as jtsconnect's form posts it. */

@@ -4,7 +4,7 @@
  * functions on the wi_center frame.
  *
  * Provides: LoadOptionFrame, AllSelected, setSelection, refreshList, prevBatch,
- * nextBatch, view_wi.
+ * nextBatch, view_wi, refreshself.
  * Reads the page's wi[] (one entry per row, checkbox "chk<i>" of form textform),
  * InstrumentListStartValue and InstrumentListLastValue; posts form wilistform to the page
  * itself and form dataForm to the workitem window. Needs wdgeneral.js; table.js (optional).
@@ -131,4 +131,16 @@ function view_wi(index)
 	frm.submit();
 	if (window.top.winArray != null)
 		addwindow(window.top.winArray, win);
+}
+
+// The list again from its first batch, in its order: the workitem window calls it on its
+// opener after completing or introducing a workitem (doneworkitem_process.jsp).
+function refreshself()
+{
+	var frm = document.forms["wilistform"];
+	var fields = ["InstrumentListBatchOption", "InstrumentListLastValue", "InstrumentListLastProcessInstance",
+		"InstrumentListLastWorkItemId", "InstrumentListLastProcessDefId", "InstrumentListBatchNumber", "RefreshFlag", "Option"];
+	for (var i = 0; i < fields.length; i++)
+		frm.elements[fields[i]].value = "";
+	frm.submit();
 }

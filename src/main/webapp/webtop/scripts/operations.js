@@ -7,6 +7,9 @@
  * Needs wdgeneral.js and wdconstants.js (LABEL_WORKITEM, LABEL_STATUS, LABEL_REASON, BUTTON_CLOSE).
  */
 
+// the rows collected so far (doneworkitem_process.jsp and workitem_center.jsp do not declare it)
+var strHtml = "";
+
 function operationText(s)
 {
 	return (s == null) ? "" : wdHtmlText(s);

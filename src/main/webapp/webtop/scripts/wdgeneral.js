@@ -3,7 +3,7 @@
  *
  * Provides: decode_utf8, encode_utf8, Trim, addwindow, closewindows, MakeUniqueNumber,
  * getShortComboName, getShortName, HelpClick, isNav, the popup sizes
- * windowW/H/X/Y and window1W/H/X/Y, and SEPERATOR1.
+ * windowW/H/X/Y, window1W/H/X/Y and windowVW/VH, SEPERATOR1, replace, and displayAction.
  */
 
 // Same value as in wdsysconstants.js (and as the wdgen key SEPERATOR1): some pages
@@ -24,6 +24,9 @@ var window1W = 720;
 var window1H = 480;
 var window1X = Math.max(0, parseInt((window.screen.availHeight - window1H) / 2, 10));
 var window1Y = Math.max(0, parseInt((window.screen.availWidth - window1W) / 2, 10));
+// the small "workitem processed" dialogs (close.jsp, wiclose.jsp)
+var windowVW = 330;
+var windowVH = 170;
 
 // Inverse of the server's WFUtility.encode: letters and digits as they are, every
 // other character as %XX bytes in the page's ENCODING (UTF-8 unless a page says
@@ -167,4 +170,24 @@ function HelpClick(helpPage, winArray)
 	if (win != null)
 		win.focus();
 	return false;
+}
+
+// str with every occurrence of find replaced by repl
+function replace(str, find, repl)
+{
+	return String(str).split(find).join(repl);
+}
+
+// The link that runs action n of the page's wi_object (summary.jsp, showactions.jsp): its
+// icon, its name or both, as the action's view-as says (I, T or B).
+function displayAction(n)
+{
+	var a = wi_object.action_list[n];
+	if (a == null)
+		return "";
+	var label = (a.action_view_as == "I" || a.action_view_as == "B")
+		? '<img border="0" src="' + wdHtmlText(a.action_icon) + '" title="' + wdHtmlText(a.action_name) + '">' : "";
+	if (a.action_view_as != "I")
+		label += wdHtmlText(a.action_name);
+	return '<a href="#" class="EWEnabledLink" onclick="wi_object.wi_view_win.runAction(' + n + ');return false;">' + label + '</a>';
 }

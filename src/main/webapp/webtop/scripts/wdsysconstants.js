@@ -15,3 +15,7 @@ var SEPERATOR6 = '\u00FA';
 var SEPERATOR7 = '\u00F9';
 var SEPERATOR8 = '\u00F8';
 var SEPERATOR9 = '\u00F7';
+
+// wi_object.view_mode of a workitem opened read only, and of one to accept or reject
+var READ_MODE = "R";
+var AUDIT_MODE = "A";

@@ -17,7 +17,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class JtsServer {
@@ -48,6 +50,7 @@ public final class JtsServer {
         PreferenceOptions.register(this);
         WorklistOptions.register(this);
         WorkitemOptions.register(this);
+        WorkitemWindowOptions.register(this);
     }
 
     /**
@@ -69,6 +72,17 @@ public final class JtsServer {
 
     public int getPort() {
         return server.getLocalPort();
+    }
+
+    /** The mails queued by WFAddToMailQueue (the stand-in sends none), each "to|cc|from|subject|message". */
+    public List<String> queuedMails() {
+        List<String> mails = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Mail m : store.mails) {
+                mails.add(String.join("|", m.to, m.cc, m.from, m.subject, m.message));
+            }
+        }
+        return mails;
     }
 
     public void stop() {

@@ -44,11 +44,39 @@ final class Store {
         int folderIndex;
         final List<Activity> activities = new ArrayList<>();
         final List<Variable> variables = new ArrayList<>();
+        final Map<Integer, Trigger> triggers = new LinkedHashMap<>();
     }
 
     static final class Activity {
         int processId, id, nextId;
         String name, type;
+        // the workitem window's definitions (WFGetExternalData)
+        final List<String[]> interfaces = new ArrayList<>();
+        final List<ToDoItem> toDoItems = new ArrayList<>();
+        final List<String[]> docTypes = new ArrayList<>();
+        final List<Action> actions = new ArrayList<>();
+        final List<String[]> exceptionDefs = new ArrayList<>();
+    }
+
+    /** A to-do item of an activity; indexes are unique within the process. */
+    static final class ToDoItem {
+        int index;
+        String name, description, mandatory, viewType, additional;
+        List<String> pickList;
+        Trigger trigger;
+    }
+
+    /** A trigger of a process: type M (mail) with its fields (FromType, ToUser, Subject ...). */
+    static final class Trigger {
+        int index;
+        String name, type;
+        Map<String, String> fields;
+    }
+
+    static final class Action {
+        int index;
+        String name, viewAs;
+        Trigger trigger;
     }
 
     static final class Variable {
@@ -71,6 +99,11 @@ final class Store {
         String introducedBy, introductionDateTime, entryDateTime, validTill = "";
         String instrumentStatus = "N", checkListComplete = "N";
         final Map<String, String> attributes = new LinkedHashMap<>();
+        final Map<Integer, String> toDoValues = new LinkedHashMap<>();
+        /** Exception definition index -> status (R raised, C cleared). */
+        final Map<Integer, String> exceptionStatus = new LinkedHashMap<>();
+        /** Exception history rows: definition index, action (status), activity, user, date, comments. */
+        final List<String[]> exceptionHistory = new ArrayList<>();
     }
 
     static final class Folder {
@@ -106,6 +139,11 @@ final class Store {
         User user;
     }
 
+    /** A mail queued by WFAddToMailQueue (the stand-in sends no mail). */
+    static final class Mail {
+        String processInstanceId, workitemId, from, to, cc, subject, message, queuedBy, queuedOn;
+    }
+
     Cabinet cabinet;
     final List<User> users = new ArrayList<>();
     final List<Group> groups = new ArrayList<>();
@@ -118,6 +156,7 @@ final class Store {
     final List<Preference> preferences = new ArrayList<>();
     final List<Reminder> reminders = new ArrayList<>();
     final Map<String, Session> sessions = new HashMap<>();
+    final List<Mail> mails = new ArrayList<>();
     int nextPreference = 1;
     int nextReminder = 1;
     long nextSession = 100000 + new Random().nextInt(800000);
@@ -467,6 +506,49 @@ final class Store {
                 preferences.add(p);
                 break;
             }
+            case "interface":
+                activity(f).interfaces.add(new String[] {f[3], f[4], f[5]});
+                break;
+            case "trigger": {
+                Trigger t = new Trigger();
+                t.index = Integer.parseInt(f[2]);
+                t.name = f[3];
+                t.type = f[4];
+                t.fields = pairs(f[5]);
+                process(Integer.parseInt(f[1])).triggers.put(t.index, t);
+                break;
+            }
+            case "todoitem": {
+                ToDoItem t = new ToDoItem();
+                t.index = Integer.parseInt(f[3]);
+                t.name = f[4];
+                t.description = f[5];
+                t.mandatory = f[6];
+                t.viewType = f[7];
+                t.pickList = list(f[8]);
+                t.additional = f[9];
+                t.trigger = process(Integer.parseInt(f[1])).triggers.get(Integer.parseInt(f[10]));
+                activity(f).toDoItems.add(t);
+                break;
+            }
+            case "doctype":
+                activity(f).docTypes.add(new String[] {f[3], f[4], f[5]});
+                break;
+            case "action": {
+                Action a = new Action();
+                a.index = Integer.parseInt(f[3]);
+                a.name = f[4];
+                a.viewAs = f[5];
+                a.trigger = process(Integer.parseInt(f[1])).triggers.get(Integer.parseInt(f[6]));
+                activity(f).actions.add(a);
+                break;
+            }
+            case "exceptiondef":
+                activity(f).exceptionDefs.add(new String[] {f[3], f[4], f[5], f[6]});
+                break;
+            case "todovalue":
+                workitemOf(f[1], f[2]).toDoValues.put(Integer.parseInt(f[3]), f[4]);
+                break;
             case "lock": {
                 Workitem w = workitemOf(f[1], f[2]);
                 w.lockedBy = f[3];
@@ -496,6 +578,15 @@ final class Store {
             default:
                 throw new IllegalArgumentException("unknown record " + f[0]);
         }
+    }
+
+    /** The activity a definition record names in its fields 1 (process) and 2 (activity). */
+    private Activity activity(String[] f) {
+        Activity a = activity(Integer.parseInt(f[1]), Integer.parseInt(f[2]));
+        if (a == null) {
+            throw new IllegalArgumentException("no activity " + f[1] + "/" + f[2]);
+        }
+        return a;
     }
 
     private Workitem workitemOf(String processInstanceId, String workitemId) {

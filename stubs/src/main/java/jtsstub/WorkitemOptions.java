@@ -1,7 +1,7 @@
 // Stand-in for the JTS server: the Options that act on one workitem or process instance. Lock
 // and unlock, complete (route to the next activity), start an introduced instance, the
-// activity's external data, the instance's folder attribute, delete an instance and its folder,
-// and withdraw a referral.
+// instance's folder attribute, delete an instance and its folder, and withdraw a referral. The
+// activity's external data is served with the workitem window's Options (WorkitemWindowOptions).
 package jtsstub;
 
 import java.util.ArrayList;
@@ -19,7 +19,6 @@ final class WorkitemOptions {
         s.add("WMUnlockWorkItem", "SessionId", WorkitemOptions::unlock);
         s.add("WMCompleteWorkItem", "SessionId", WorkitemOptions::complete);
         s.add("WMStartProcess", "SessionId", WorkitemOptions::startProcess);
-        s.add("WFGetExternalData", "SessionId", WorkitemOptions::externalData);
         s.add("WMGetProcessInstanceAttributeValue", "SessionId", WorkitemOptions::instanceAttribute);
         s.add("WFDeleteWorkItem", "SessionId", WorkitemOptions::deleteInstance);
         s.add("NGODeleteFolder", "UserDBId", WorkitemOptions::deleteFolder);
@@ -55,18 +54,6 @@ final class WorkitemOptions {
         w.introducedBy = req.session.user.login;
         w.introductionDateTime = Store.now();
         st.moveToNext(w);
-    }
-
-    /** The activity's interfaces (no form, to-dos, document types, actions or exceptions). */
-    static void externalData(Request req, Reply out) throws JtsError {
-        req.store.workitem(req.get("ProcessInstanceId"), req.get("WorkItemId"));
-        out.tag("FormIndex", "")
-                .open("ToDoListInterface").open("Definition").tag("ToDoListDefs", "").close("Definition")
-                .open("Status").tag("ToDoListStats", "").close("Status").close("ToDoListInterface")
-                .open("DocumentTypeInterface").open("Definition").tag("DocumentTypes", "").close("Definition").close("DocumentTypeInterface")
-                .tag("Actions", "")
-                .open("ExceptionInterface").open("Definition").tag("ExceptionDefs", "").close("Definition").close("ExceptionInterface")
-                .open("Interface").tag("Name", "Document").tag("Coordinates", "Y,0,0,100").tag("Url", "").close("Interface");
     }
 
     /** ITEMINDEX is the instance's folder; other names are its variables. */

@@ -32,5 +32,8 @@ var BUTTON_CLOSE = "Close";
 // Reminders: reminder.js
 var SELECT_REMINDER = "Please select at least one reminder.";
 
+// Workitem window: wi_view.js
+var TEXT_RAISED_EXCEPTIONS = "raised exception(s)";
+
 // Help pages of this language: HelpClick (wdgeneral.js)
 var HELP_FOLDER = "/webtop/en_us/help/";
