@@ -130,12 +130,7 @@ public class nowileft extends HttpJspBase {
       out.print(strEncoding);
       out.write("';\r\n</script>\r\n");
 
-	String strMessage = request.getParameter("Message");
-	try {
-		strMessage = genRSB.getString(strMessage);
-	} catch (RuntimeException noSuchKey) {
-		strMessage = genRSB.getString("18");
-	}
+	String strMessage = genRSB.getString(request.getParameter("Message"));
 
       out.write("<html dir=");
       out.print(genRSB.getString("HTML_DIR"));
@@ -143,7 +138,7 @@ public class nowileft extends HttpJspBase {
       out.print(genRSB.getString("TITLE_WORKITEMVIEW"));
       out.write("</title>\r\n<link href=\"/webtop/");
       out.print(genRSB.getString("Path"));
-      out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<script>\r\n\twindow.top.unlockFlag = false;\r\n\ttry {\r\n\t\tif (window.top.opener != null && typeof window.top.opener.refreshself == \"function\")\r\n\t\t\twindow.top.opener.refreshself();\r\n\t} catch (e) {\r\n\t}\r\n</script>\r\n</head>\r\n<body>\r\n<p>&nbsp;</p>\r\n<p align=\"");
+      out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<script>\r\n\ttry {\r\n\t\tif (window.top.opener != null && typeof window.top.opener.refreshself == \"function\")\r\n\t\t\twindow.top.opener.refreshself();\r\n\t} catch (e) {\r\n\t}\r\n</script>\r\n</head>\r\n<body>\r\n<p>&nbsp;</p>\r\n<p align=\"");
       out.print(genRSB.getString("CENTER"));
       out.write("\" class=\"EWLabelBlue\">");
       out.print(strMessage);
