@@ -204,6 +204,7 @@ for(int i =0; i < docCount; i++)
 	wfInputXml.appendTagAndValue("DocumentIndex",(String) request.getParameter("DocId"+i));
 	wfInputXml.appendTagAndValue("ParentFolderIndex",(String) request.getParameter("ParentFolderId"+i));
 	wfInputXml.appendTagEnd("Document");
+	allDocs.put(request.getParameter("DocId"+i), String.valueOf(i));
 }
    
 String retXml = "";
@@ -395,8 +396,8 @@ if(failedDocs.size()>0) // any failed document exists on the click duplicate cop
 	  		
 
       out.write("\r\n\t<tr>\r\n\t\t<td width=\"30%\" class=\"EWSubHeaderText\"><script>document.write(getShortName(decode_utf8('");
-      out.print(WFUtility.encode(request.getParameter("DocName")));
-      out.write("'),index));</script></td>\r\n\t\t<td width=\"70%\" class=\"EWSubHeaderText\">");
+      out.print(WFUtility.encode(request.getParameter("DocName" + index)));
+      out.write("')));</script></td>\r\n\t\t<td width=\"70%\" class=\"EWSubHeaderText\">");
       out.print(errRSB.getString(failedList.getVal("StatusCode")));
       out.write("</td>\r\n\t</tr>\r\n");
 
@@ -424,7 +425,9 @@ else // no failed documents: close the window
 	String strErrorMessage = errRSB.getString(wfe.getMainCode());
 	
 
-      out.write("\r\n\t\t<script>\r\n\t\talert(strErrorMessage);\t\r\n\t\t</script>\r\n\t\t");
+      out.write("\r\n\t\t<script>\r\n\t\talert(decodeURIComponent('");
+      out.print(WFUtility.encode(strErrorMessage));
+      out.write("'));\t\r\n\t\t</script>\r\n\t\t");
 
 }
 

@@ -11,6 +11,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.Collections;
 import java.util.Properties;
 import java.util.Random;
@@ -64,6 +65,9 @@ public final class WebDesktop
         conf.mkdirs();
         for (File f : new File(basedir, "webdesktopconf").listFiles())
             Files.copy(f.toPath(), new File(conf, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // the stamp files (TomcatPath/webtop/applet/stamps) are in the packaged webapp here
+        Files.write(new File(conf, "webdesktop.ini").toPath(), ("\nTomcatPath=" + System.getProperty("webapp.dir") + "\n").getBytes("UTF-8"),
+            StandardOpenOption.APPEND);
 
         Server server = new Server();
         ServerConnector connector = new ServerConnector(server);
@@ -122,6 +126,7 @@ public final class WebDesktop
     {
         private String cookie;
         int status;
+        String contentType;
 
         String get(String path) throws IOException
         {
@@ -136,7 +141,24 @@ public final class WebDesktop
             return send(path, body.toString());
         }
 
+        /** A binary reply (documents, images); contentType is then the reply's. */
+        byte[] bytes(String path) throws IOException
+        {
+            return exchange(path, null, null);
+        }
+
+        /** A POST of a body of its own (multipart forms, uploads). */
+        String post(String path, byte[] body, String type) throws IOException
+        {
+            return new String(exchange(path, body, type), "UTF-8");
+        }
+
         private String send(String path, String body) throws IOException
+        {
+            return new String(exchange(path, body == null ? null : body.getBytes("UTF-8"), "application/x-www-form-urlencoded"), "UTF-8");
+        }
+
+        private byte[] exchange(String path, byte[] body, String type) throws IOException
         {
             HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
             if (cookie != null)
@@ -144,12 +166,13 @@ public final class WebDesktop
             if (body != null)
             {
                 c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                c.setRequestProperty("Content-Type", type);
                 OutputStream out = c.getOutputStream();
-                out.write(body.getBytes("UTF-8"));
+                out.write(body);
                 out.close();
             }
             status = c.getResponseCode();
+            contentType = c.getContentType();
             String setCookie = c.getHeaderField("Set-Cookie");
             if (setCookie != null)
                 cookie = setCookie.substring(0, setCookie.indexOf(';'));
@@ -158,7 +181,7 @@ public final class WebDesktop
             byte[] buffer = new byte[8192];
             for (int n; in != null && (n = in.read(buffer)) > 0; )
                 bytes.write(buffer, 0, n);
-            return bytes.toString("UTF-8");
+            return bytes.toByteArray();
         }
     }
 }

@@ -3,7 +3,8 @@
  * Done/Delete/Introduce/Revoke; revoke_close.jsp). The page collects one row per workitem
  * in its global strHtml and opens Failed.jsp, which shows window.parent.strHtml.
  *
- * Provides: genHtml, genStartHtml, genEndHtml.
+ * Provides: genHtml, genStartHtml, genEndHtml; fillValues (dataform.jsp, adding documents from
+ * cabinet folders: the chosen documents of window.top.selDocs and the document type of adddoc_top).
  * Needs wdgeneral.js and wdconstants.js (LABEL_WORKITEM, LABEL_STATUS, LABEL_REASON, BUTTON_CLOSE).
  */
 
@@ -34,4 +35,21 @@ function genEndHtml()
 {
 	return '</table><p align="center"><input type="button" value="' + BUTTON_CLOSE
 		+ '" class="EWButton" onclick="window.close();"></p>';
+}
+
+// dataform.jsp's onload: fills its fields with the documents chosen in the add-document window and
+// the type they take, then posts them (target _top: the window shows the result).
+function fillValues()
+{
+	var top = window.top;
+	var form = document.data;
+	var type = top.frames['adddoc_top'].document.data.DocName;
+	form.DocType0.value = (type == null) ? '' : type.value;
+	for (var i = 0; i < top.selDocs.length; i++)
+	{
+		form.elements['DocId' + i].value = top.selDocs[i].docIndex;
+		form.elements['ParentFolderId' + i].value = top.selDocs[i].parentFolderIndex;
+		form.elements['DocName' + i].value = top.selDocs[i].docName;
+	}
+	form.submit();
 }

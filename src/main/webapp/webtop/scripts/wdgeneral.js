@@ -3,7 +3,8 @@
  *
  * Provides: decode_utf8, encode_utf8, Trim, addwindow, closewindows, MakeUniqueNumber,
  * getShortComboName, getShortName, HelpClick, isNav, the popup sizes
- * windowW/H/X/Y and window1W/H/X/Y, and SEPERATOR1.
+ * windowW/H/X/Y and window1W/H/X/Y, and SEPERATOR1; for the pages that add documents to a
+ * workitem (page global wi_object): doctypeCombo, executeScanAction.
  */
 
 // Same value as in wdsysconstants.js (and as the wdgen key SEPERATOR1): some pages
@@ -167,4 +168,49 @@ function HelpClick(helpPage, winArray)
 	if (win != null)
 		win.focus();
 	return false;
+}
+
+// <select name="DocName"> of the workitem's document types that documents may be added as
+// (attribute A, B or T; "All" stands for any name and is not offered).
+function doctypeCombo()
+{
+	var html = '<select name="DocName" class="EWCombo">';
+	var types = wi_object.doc_types_list;
+	for (var i = 0; types != null && i < types.length; i++)
+	{
+		var attribute = String(types[i].doctype_attribute).toUpperCase();
+		if (types[i].doctype_name != 'All' && (attribute == 'A' || attribute == 'B' || attribute == 'T'))
+			html += '<option value="' + wdHtmlText(types[i].doctype_name) + '">' + getShortComboName(types[i].doctype_name, 30) + '</option>';
+	}
+	return html + '</select>';
+}
+
+// After a document of type docType was added: the type's scan actions set workitem attributes.
+// An action sets the attribute named param1 to param2 (type2 C: a constant) or to the value of
+// the attribute named param2.
+function executeScanAction(wi_object, docType)
+{
+	var types = wi_object.doc_types_list;
+	for (var i = 0; types != null && i < types.length; i++)
+	{
+		var actions = (types[i].doctype_name == docType) ? types[i].doctype_scanactions : null;
+		for (var j = 0; actions != null && j < actions.length; j++)
+		{
+			var target = findWorkitemAttribute(wi_object, actions[j].param1);
+			var source = findWorkitemAttribute(wi_object, actions[j].param2);
+			if (target == null)
+				continue;
+			target.value = (actions[j].type2 == 'C' || source == null) ? actions[j].param2 : source.value;
+			target.modified_flag = true;
+		}
+	}
+}
+
+function findWorkitemAttribute(wi_object, name)
+{
+	var list = wi_object.attribute_list;
+	for (var i = 0; list != null && i < list.length; i++)
+		if (list[i].name == name)
+			return list[i];
+	return null;
 }

@@ -47,6 +47,7 @@ public final class JtsServer {
         SessionOptions.register(this);
         PreferenceOptions.register(this);
         WorklistOptions.register(this);
+        DocumentOptions.register(this);
     }
 
     /**

@@ -91,6 +91,12 @@ final class Store {
         String version = "1.0", checkedOutBy = "";
     }
 
+    /** An annotation group of a document page, as the image viewer saved it. */
+    static final class Annotation {
+        int index, documentIndex, page;
+        String name, accessType, buffer, created;
+    }
+
     static final class Preference {
         int id;
         String user, type, name, notifyByEmail, data;
@@ -115,11 +121,15 @@ final class Store {
     final List<Folder> folders = new ArrayList<>();
     final List<DataClass> dataClasses = new ArrayList<>();
     final List<Document> documents = new ArrayList<>();
+    final List<Annotation> annotations = new ArrayList<>();
+    /** Stamp image data per "documentIndex#page", stored as sent. */
+    final Map<String, String> pageBinData = new HashMap<>();
     final List<Preference> preferences = new ArrayList<>();
     final List<Reminder> reminders = new ArrayList<>();
     final Map<String, Session> sessions = new HashMap<>();
     int nextPreference = 1;
     int nextReminder = 1;
+    int nextAnnotation = 1;
     long nextSession = 100000 + new Random().nextInt(800000);
 
     // ---- lookups
@@ -399,6 +409,10 @@ final class Store {
                 d.created = f[9];
                 d.comment = f[10];
                 documents.add(d);
+                break;
+            }
+            case "volume": {
+                DocumentOptions.seedVolume(this, Integer.parseInt(f[1]), f[2], f[3]);
                 break;
             }
             case "preference": {

@@ -34,3 +34,38 @@ var SELECT_REMINDER = "Please select at least one reminder.";
 
 // Help pages of this language: HelpClick (wdgeneral.js)
 var HELP_FOLDER = "/webtop/en_us/help/";
+
+// A workitem's documents: wi_doctypes.js, doctypes.js, adddoc.js, import_doc.js, scandoc.js,
+// select_folder.js, close_import_doc.jsp
+var LABEL_SAVE_TRANSFORMATIONS = "Save rotation";
+var SELECT_DOCUMENT = "Please select at least one document.";
+var SELECT_FILE = "Please choose a file to import.";
+var SELECT_FOLDER = "Please select a folder.";
+var ALERT_FILE_NOT_FOUND = "The file was not received.";
+var ALERT_FILE_NOT_EXIST = "The file <filename> is empty or does not exist.";
+var ALERT_LENGTH_EXCEEDED_MAX = "The file is larger than 10 MB.";
+var LABEL_ALL_FOLDERS = "All folders";
+var BUTTON_OK = "OK";
+var BUTTON_CANCEL = "Cancel";
+var HTML_FOLDER = "/webtop/en_us/html/";
+
+// Column labels of document lists, by preference field (preferencemappings.js)
+var D_NAME = "Name";
+var D_TYPE = "Type";
+var D_SIZE = "Size";
+var D_PAGES = "Pages";
+var D_OWNER = "Owner";
+var D_ORDER_NO = "Order";
+var D_DATACLASS = "Data class";
+var D_COMMENT = "Comment";
+var D_RANK = "Rank";
+var D_USEFUL_INFO = "Useful info";
+var D_ANNOTATED = "Annotated";
+var D_LINKED = "Linked";
+var D_VERSION = "Version";
+var D_CREATED_DATE = "Created";
+var D_MODIFIED_DATE = "Modified";
+var D_ACCESSED_DATE = "Accessed";
+var D_REVISED_DATE = "Revised";
+var D_CHECKED_OUT = "Checked out";
+var D_CREATEBY = "Created by";
