@@ -811,9 +811,9 @@ else if(strOption.equalsIgnoreCase("Revoke"))
 	  			if ( bRevokeFlag==true )
   					{
 				 
-            out.write("\r\n\t\t\tvar endHtml = \"\";\r\n\t\t\tendHtml = \"</table>\";\r\n\t\t\tendHtml += \"<p align=\"");
+            out.write("\r\n\t\t\tvar endHtml = \"\";\r\n\t\t\tendHtml = \"</table>\";\r\n\t\t\tendHtml += \"<p align=\\\"");
             out.print( genRSB.getString("CENTER"));
-            out.write("\"><input type=button value=Close name=B3 class=EWButton onclick=\\\"window.close();\\\"></p>\";\r\n\t\t\tstrHtml = genStartHtml() + strHtml+ endHtml;\r\n\t\t\twindow.parent.strHtml = strHtml;\r\n\t\t\tvar win = window.open('Failed.jsp?rid=");
+            out.write("\\\"><input type=button value=Close name=B3 class=EWButton onclick=\\\"window.close();\\\"></p>\";\r\n\t\t\tstrHtml = genStartHtml() + strHtml+ endHtml;\r\n\t\t\twindow.parent.strHtml = strHtml;\r\n\t\t\tvar win = window.open('Failed.jsp?rid=");
             out.print( WFUtility.MakeUniqueNumber());
             out.write("','FailureList','scrollbars=yes,resizable=yes,width='+ windowW + ',height='+ windowH + ',left='+ windowY + ',top=' + windowX);\r\n\r\n\t");
 						}  //If 		 			

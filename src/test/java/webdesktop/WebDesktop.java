@@ -122,6 +122,8 @@ public final class WebDesktop
     {
         private String cookie;
         int status;
+        /** The last response's connection (its headers). */
+        HttpURLConnection connection;
 
         String get(String path) throws IOException
         {
@@ -150,6 +152,7 @@ public final class WebDesktop
                 out.close();
             }
             status = c.getResponseCode();
+            connection = c;
             String setCookie = c.getHeaderField("Set-Cookie");
             if (setCookie != null)
                 cookie = setCookie.substring(0, setCookie.indexOf(';'));

@@ -78,7 +78,8 @@ function changeQueue()
 
 	var frm = document.forms["wilistform"];
 	frm.InstrumentListCallFlag.value = "I";
-	frm.GetNextUnlockedWorkItemFlag.value = "";
+	// a FIFO queue shows only its next unlocked workitem, locked to the user
+	frm.GetNextUnlockedWorkItemFlag.value = (isQueue && queueTypes[idx] == "F") ? "Y" : "";
 	frm.QueueId.value = queueId;
 	frm.QueueType.value = isQueue ? queueTypes[idx] : "";
 	frm.QueueReassignStatus.value = queueReassign[idx];

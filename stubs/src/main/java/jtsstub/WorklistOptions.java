@@ -156,8 +156,8 @@ final class WorklistOptions {
 
     /**
      * The workitems the request's filter selects: those in the queues of the filter's
-     * Q_UserId (else the caller), without QUEUETYPE <> 'x' queues, in Q_QUEUEID or QueueId
-     * when one (> 0) is given.
+     * Q_UserId (else the caller), in Q_QUEUEID or QueueId (QueueID) when one (> 0) is given,
+     * else without QUEUETYPE <> 'x' queues; QueueId -1: the shared queues (of several users).
      */
     private static List<Workitem> worklist(Request req, boolean unlockedOnly) throws JtsError {
         Store st = req.store;
@@ -172,7 +172,7 @@ final class WorklistOptions {
         }
         m = FILTER_NOT_TYPE.matcher(filter);
         String notType = m.find() ? m.group(1) : null;
-        int queueId = req.intValue("QueueId", 0);
+        int queueId = req.intValue("QueueId", req.intValue("QueueID", 0));
         m = FILTER_QUEUE.matcher(filter);
         if (m.find()) {
             queueId = Integer.parseInt(m.group(1));
@@ -181,14 +181,22 @@ final class WorklistOptions {
         List<Workitem> list = new ArrayList<>();
         for (Workitem w : st.workitems) {
             Queue q = st.queue(w.queueId);
-            if (q == null || !queues.contains(q) || (notType != null && notType.equalsIgnoreCase(q.type))
-                    || (queueId > 0 && q.id != queueId)
+            if (q == null || !queues.contains(q) || (queueId <= 0 && notType != null && notType.equalsIgnoreCase(q.type))
+                    || (queueId > 0 && q.id != queueId) || (queueId == -1 && !shared(st, q))
                     || (unlockedOnly && !w.lockedBy.isEmpty() && !w.lockedBy.equalsIgnoreCase(req.session.user.login))) {
                 continue;
             }
             list.add(w);
         }
         return list;
+    }
+
+    private static boolean shared(Store st, Queue q) {
+        int users = 0;
+        for (User u : st.users) {
+            users += st.isMember(q, u) ? 1 : 0;
+        }
+        return users > 1;
     }
 
     private static Batch<Workitem> batch(Request req, List<Workitem> items) {
@@ -263,7 +271,7 @@ final class WorklistOptions {
     /** The variables of the queue's process; QueueId 0: of the processes of the caller's queues. */
     static void variableMapping(Request req, Reply out) throws JtsError {
         Store st = req.store;
-        int queueId = req.intValue("QueueId", 0);
+        int queueId = req.intValue("QueueId", req.intValue("QueueID", 0));
         List<Queue> queues = new ArrayList<>();
         if (queueId > 0) {
             Queue q = st.queue(queueId);

@@ -22,6 +22,7 @@ var SELECT_WORKITEM = "Please select at least one workitem.";
 var CONFIRM_DONE_WORKITEMS = "Do you want to complete the selected workitems?";
 var CONFIRM_DELETE_WORKITEMS = "Do you want to delete the selected workitems?";
 var CONFIRM_INTRODUCE_WORKITEMS = "Do you want to introduce the selected workitems?";
+var CONFIRM_REVOKE_WORKITEMS = "Do you want to revoke the selected referred workitems?";
 
 // Results of the worklist operations: operations.js
 var LABEL_WORKITEM = "Workitem";

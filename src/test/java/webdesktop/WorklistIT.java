@@ -1,0 +1,158 @@
+package webdesktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import webdesktop.WebDesktop.Browser;
+
+/** The worklist frames as the browser posts them: paging, bulk operations, export. */
+public class WorklistIT
+{
+    private static final String CENTER = "/webdesktop/workitem/list/workitem_center.jsp";
+    private static final String S8 = "\u00f8";
+    private static final String S1 = "\u00ff";
+    private static final Pattern ROW_FIELD = Pattern.compile("wi\\[(\\d+)\\]\\[\"(\\w+)\"\\]\\s*=\\s*(?:decode_utf8\\()?'([^']*)'");
+    private static Browser admin;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        WebDesktop.start();
+        admin = new Browser();
+        // the cabinet may still be registered at an earlier test class's stand-in
+        admin.post("/webdesktop/wdregistration/unregistercabinet.jsp", "CabinetName", WebDesktop.CABINET);
+        WebDesktop.register(admin);
+        WebDesktop.login(admin, "admin", "admin");
+    }
+
+    /** The rows of a worklist page (wi[]), by field name. */
+    private static List<Map<String, String>> rows(String page) throws Exception
+    {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (Matcher m = ROW_FIELD.matcher(page); m.find(); )
+        {
+            int i = Integer.parseInt(m.group(1));
+            while (rows.size() <= i)
+                rows.add(new LinkedHashMap<String, String>());
+            rows.get(i).put(m.group(2), URLDecoder.decode(m.group(3), "UTF-8"));
+        }
+        return rows;
+    }
+
+    private static List<String> ids(String page) throws Exception
+    {
+        List<String> ids = new ArrayList<String>();
+        for (Map<String, String> row : rows(page))
+            ids.add(row.get("ProcessInstanceId"));
+        return ids;
+    }
+
+    /** A queue's worklist as workitem_top's changeQueue shows it, with an operation's fields. */
+    private static String worklist(String queueId, String... operation) throws Exception
+    {
+        String[] fields = {"InstrumentListCallFlag", "I", "QueueId", queueId, "Flag", "Y", "RefreshFlag", "Y", "InstrumentListBatchOption", ""};
+        String[] all = new String[fields.length + operation.length];
+        System.arraycopy(fields, 0, all, 0, fields.length);
+        System.arraycopy(operation, 0, all, fields.length, operation.length);
+        String page = admin.post(CENTER, all);
+        assertEquals(page, 200, admin.status);
+        return page;
+    }
+
+    @Test
+    public void nextAndPreviousMoveThroughTheBatchesOfAllQueues() throws Exception
+    {
+        String first = worklist("0");
+        List<Map<String, String>> batch1 = rows(first);
+        assertEquals(10, batch1.size());
+        assertTrue("Next is offered", first.contains("window.parent.strNextBatch = \"true\""));
+        Map<String, String> last = batch1.get(9);
+        String second = admin.post(CENTER, "InstrumentListCallFlag", "I", "QueueId", "0", "InstrumentListOrderBy", "1",
+            "InstrumentListSortOrder", "A", "InstrumentListBatchOption", "N", "InstrumentListBatchNumber", "1",
+            "InstrumentListLastValue", last.get("PriorityLevel"), "InstrumentListLastProcessInstance", last.get("ProcessInstanceId"),
+            "InstrumentListLastWorkItemId", last.get("WorkitemId"));
+        List<String> batch2 = ids(second);
+        assertFalse(batch2.isEmpty());
+        Set<String> both = new HashSet<String>(ids(first));
+        both.addAll(batch2);
+        assertEquals("the second batch holds other rows", 10 + batch2.size(), both.size());
+
+        Map<String, String> top = rows(second).get(0);
+        String back = admin.post(CENTER, "InstrumentListCallFlag", "I", "QueueId", "0", "InstrumentListOrderBy", "1",
+            "InstrumentListSortOrder", "A", "InstrumentListBatchOption", "P", "InstrumentListBatchNumber", "2",
+            "InstrumentListLastValue", top.get("PriorityLevel"), "InstrumentListLastProcessInstance", top.get("ProcessInstanceId"),
+            "InstrumentListLastWorkItemId", top.get("WorkitemId"));
+        assertEquals("Previous returns the first batch", ids(first), ids(back));
+    }
+
+    @Test
+    public void doneMovesTheCheckedWorkitemsToTheNextActivitysQueue() throws Exception
+    {
+        String page = worklist("2", "Option", "Done", "CompletePIdList", "LA-0000000002-Loan" + S8 + "LA-0000000006-Loan",
+            "CompleteWIdList", "1" + S8 + "1", "CompleteProcessDefIdList", "1" + S8 + "1", "CompleteWorkStageIdList", "2" + S8 + "2");
+        assertFalse(page, page.contains("Failed.jsp"));
+        assertFalse(ids(page).contains("LA-0000000002-Loan"));
+        assertFalse(ids(page).contains("LA-0000000006-Loan"));
+        List<String> approval = ids(worklist("3"));
+        assertTrue(approval.toString(), approval.contains("LA-0000000002-Loan") && approval.contains("LA-0000000006-Loan"));
+    }
+
+    @Test
+    public void exportAnswersTheListedWorkitemsAsASpreadsheet() throws Exception
+    {
+        List<String> listed = ids(worklist("2"));
+        String report = admin.post("/webdesktop/workitem/list/workitemlistreport.jsp", "InstrumentListCallFlag", "I", "QueueId", "2",
+            "Flag", "Y", "RefreshFlag", "Y", "InstrumentListBatchOption", "");
+        assertEquals(200, admin.status);
+        assertEquals("attachment; filename=WorkitemList.xls", admin.connection.getHeaderField("Content-Disposition"));
+        assertFalse(listed.isEmpty());
+        for (String id : listed)
+            assertTrue(id, report.contains(id));
+    }
+
+    @Test
+    public void deleteIntroduceRevokeAndALockedDone() throws Exception
+    {
+        String deleted = worklist("2", "Option", "Delete", "ProcessInstanceIdList", "LA-0000000009-Loan");
+        assertFalse("the instance and its folder are deleted", deleted.contains("Failed.jsp"));
+        assertFalse(ids(deleted).contains("LA-0000000009-Loan"));
+
+        String introduced = worklist("1", "Option", "Introduce", "IntroducePIdList", "LA-0000000005-Loan", "ProcessDefIdList", "1",
+            "IntroduceWorkStageIdList", "1");
+        assertFalse(introduced, introduced.contains("Failed.jsp"));
+        assertTrue(ids(introduced).isEmpty());
+        assertTrue(ids(worklist("2")).contains("LA-0000000005-Loan"));
+
+        String revoked = worklist("2", "Option", "Revoke", "RevokeRegNo", "LA-0000000008-Loan" + S1 + "LA-0000000010-Loan",
+            "RevokeWorkitemId", "1" + S1 + "1");
+        assertTrue(revoked.contains("genHtml(decode_utf8('LA%2D0000000008%2DLoan'),'Success'"));
+        assertTrue("only a referred workitem is revoked", revoked.contains("genHtml(decode_utf8('LA%2D0000000010%2DLoan'),'Failed'"));
+        assertTrue(revoked.contains("endHtml += \"<p align=\\\"center\\\"><input"));
+        for (Map<String, String> row : rows(revoked))
+        {
+            if (row.get("ProcessInstanceId").equals("LA-0000000008-Loan"))
+                assertEquals("back to the user who referred it", "admin", row.get("AssignedTo"));
+        }
+
+        String locked = worklist("2", "Option", "Done", "CompletePIdList", "LA-0000000007-Loan", "CompleteWIdList", "1",
+            "CompleteProcessDefIdList", "1", "CompleteWorkStageIdList", "2");
+        assertTrue(locked.contains("genHtml(decode_utf8('LA%2D0000000007%2DLoan'),'Failed',decode_utf8('The%20workitem%20is%20locked"));
+        assertTrue(locked.contains("window.open('Failed.jsp'"));
+        assertTrue(ids(locked).contains("LA-0000000007-Loan"));
+        assertTrue(admin.get("/webdesktop/workitem/list/Failed.jsp").contains("document.write(window.opener.parent.strHtml)"));
+    }
+}
