@@ -79,9 +79,13 @@ public final class WebDesktop
         base = "http://127.0.0.1:" + connector.getLocalPort();
     }
 
-    /** Registers the seed cabinet at the stand-in, as jtsconnect's form posts it. */
+    /**
+     * Registers the seed cabinet at this class's stand-in, as jtsconnect's form posts it, after
+     * dropping an entry an earlier class (or a dev server) left for another port.
+     */
     static String register(Browser browser) throws IOException
     {
+        browser.post("/webdesktop/wdregistration/unregistercabinet.jsp", "CabinetName", CABINET);
         return browser.post("/webdesktop/wdregistration/registercabinet.jsp", "UserName", "admin", "Password", "admin",
             "JTSIP", "127.0.0.1", "JTSPort", "" + jtsPort, "CabinetName", CABINET, "CabType", "W", "DataBaseType", "mssql",
             "SiteId", "1", "SiteName", "LocalSite", "VolId", "1", "VolName", "isvolume", "Encoding", "UTF-8");

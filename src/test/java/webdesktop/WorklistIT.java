@@ -33,8 +33,6 @@ public class WorklistIT
     {
         WebDesktop.start();
         admin = new Browser();
-        // the cabinet may still be registered at an earlier test class's stand-in
-        admin.post("/webdesktop/wdregistration/unregistercabinet.jsp", "CabinetName", WebDesktop.CABINET);
         WebDesktop.register(admin);
         WebDesktop.login(admin, "admin", "admin");
     }
