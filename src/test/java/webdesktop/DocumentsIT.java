@@ -20,7 +20,6 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.MemoryCacheImageInputStream;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -38,28 +37,19 @@ public class DocumentsIT
     {
         WebDesktop.start();
         browser = new Browser();
-        // the cabinet may still be registered at an earlier test class's stand-in
-        browser.post("/webdesktop/wdregistration/unregistercabinet.jsp", "CabinetName", WebDesktop.CABINET);
         WebDesktop.register(browser);
         WebDesktop.login(browser, "admin", "admin");
-    }
-
-    /** Leaves the configuration unregistered, as the next test class finds it first. */
-    @AfterClass
-    public static void unregister() throws Exception
-    {
-        browser.post("/webdesktop/wdregistration/unregistercabinet.jsp", "CabinetName", WebDesktop.CABINET);
     }
 
     @Test
     public void getdocumentSendsATextDocumentAndOnePageOfATiff() throws Exception
     {
         String text = new String(browser.bytes(SERVLET + "getdocument?ISIndex=1%231%23&DocExt=txt&DocIndex=1&NoOfPages=1&PageNo=1"), "UTF-8");
-        assertEquals("text/plain", browser.contentType);
+        assertEquals("text/plain", browser.connection.getContentType());
         assertEquals("Loan application\nCustomer: Acme Ltd\nAmount: 25000\n", text);
 
         byte[] page = browser.bytes(SERVLET + "getdocument?ISIndex=2%231%23&DocExt=tif&DocIndex=2&PageNo=2");
-        assertEquals("image/tiff", browser.contentType);
+        assertEquals("image/tiff", browser.connection.getContentType());
         assertArrayEquals("pages, width, height", new int[] {1, 600, 400}, tiff(page));
     }
 

@@ -83,9 +83,13 @@ public final class WebDesktop
         base = "http://127.0.0.1:" + connector.getLocalPort();
     }
 
-    /** Registers the seed cabinet at the stand-in, as jtsconnect's form posts it. */
+    /**
+     * Registers the seed cabinet at this class's stand-in, as jtsconnect's form posts it, after
+     * dropping an entry an earlier class (or a dev server) left for another port.
+     */
     static String register(Browser browser) throws IOException
     {
+        browser.post("/webdesktop/wdregistration/unregistercabinet.jsp", "CabinetName", CABINET);
         return browser.post("/webdesktop/wdregistration/registercabinet.jsp", "UserName", "admin", "Password", "admin",
             "JTSIP", "127.0.0.1", "JTSPort", "" + jtsPort, "CabinetName", CABINET, "CabType", "W", "DataBaseType", "mssql",
             "SiteId", "1", "SiteName", "LocalSite", "VolId", "1", "VolName", "isvolume", "Encoding", "UTF-8");
@@ -126,7 +130,8 @@ public final class WebDesktop
     {
         private String cookie;
         int status;
-        String contentType;
+        /** The last response's connection (its headers). */
+        HttpURLConnection connection;
 
         String get(String path) throws IOException
         {
@@ -141,7 +146,7 @@ public final class WebDesktop
             return send(path, body.toString());
         }
 
-        /** A binary reply (documents, images); contentType is then the reply's. */
+        /** A binary reply (documents, images). */
         byte[] bytes(String path) throws IOException
         {
             return exchange(path, null, null);
@@ -172,7 +177,7 @@ public final class WebDesktop
                 out.close();
             }
             status = c.getResponseCode();
-            contentType = c.getContentType();
+            connection = c;
             String setCookie = c.getHeaderField("Set-Cookie");
             if (setCookie != null)
                 cookie = setCookie.substring(0, setCookie.indexOf(';'));
