@@ -11,6 +11,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.Collections;
 import java.util.Properties;
 import java.util.Random;
@@ -58,14 +59,16 @@ public final class WebDesktop
             {
             }
         }
-        // the configuration as checked in, without an earlier class's registration
+        if (base != null)
+            return;
+        deleteTree(new File("tmp"));    // the pages' caches of the stand-in's definitions (TmpDir), from an earlier run
         File conf = new File("webdesktopconf");
         conf.mkdirs();
         for (File f : new File(basedir, "webdesktopconf").listFiles())
             Files.copy(f.toPath(), new File(conf, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (base != null)
-            return;
-        deleteTree(new File("tmp"));    // the pages' caches of the stand-in's definitions (TmpDir), from an earlier run
+        // the stamp files (TomcatPath/webtop/applet/stamps) are in the packaged webapp here
+        Files.write(new File(conf, "webdesktop.ini").toPath(), ("\nTomcatPath=" + System.getProperty("webapp.dir") + "\n").getBytes("UTF-8"),
+            StandardOpenOption.APPEND);
 
         Server server = new Server();
         ServerConnector connector = new ServerConnector(server);
@@ -89,9 +92,13 @@ public final class WebDesktop
         f.delete();
     }
 
-    /** Registers the seed cabinet at the stand-in, as jtsconnect's form posts it. */
+    /**
+     * Registers the seed cabinet at this class's stand-in, as jtsconnect's form posts it, after
+     * dropping an entry an earlier class (or a dev server) left for another port.
+     */
     static String register(Browser browser) throws IOException
     {
+        browser.post("/webdesktop/wdregistration/unregistercabinet.jsp", "CabinetName", CABINET);
         return browser.post("/webdesktop/wdregistration/registercabinet.jsp", "UserName", "admin", "Password", "admin",
             "JTSIP", "127.0.0.1", "JTSPort", "" + jtsPort, "CabinetName", CABINET, "CabType", "W", "DataBaseType", "mssql",
             "SiteId", "1", "SiteName", "LocalSite", "VolId", "1", "VolName", "isvolume", "Encoding", "UTF-8");
@@ -132,6 +139,8 @@ public final class WebDesktop
     {
         private String cookie;
         int status;
+        /** The last response's connection (its headers). */
+        HttpURLConnection connection;
 
         String get(String path) throws IOException
         {
@@ -146,7 +155,24 @@ public final class WebDesktop
             return send(path, body.toString());
         }
 
+        /** A binary reply (documents, images). */
+        byte[] bytes(String path) throws IOException
+        {
+            return exchange(path, null, null);
+        }
+
+        /** A POST of a body of its own (multipart forms, uploads). */
+        String post(String path, byte[] body, String type) throws IOException
+        {
+            return new String(exchange(path, body, type), "UTF-8");
+        }
+
         private String send(String path, String body) throws IOException
+        {
+            return new String(exchange(path, body == null ? null : body.getBytes("UTF-8"), "application/x-www-form-urlencoded"), "UTF-8");
+        }
+
+        private byte[] exchange(String path, byte[] body, String type) throws IOException
         {
             HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
             if (cookie != null)
@@ -154,12 +180,13 @@ public final class WebDesktop
             if (body != null)
             {
                 c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                c.setRequestProperty("Content-Type", type);
                 OutputStream out = c.getOutputStream();
-                out.write(body.getBytes("UTF-8"));
+                out.write(body);
                 out.close();
             }
             status = c.getResponseCode();
+            connection = c;
             String setCookie = c.getHeaderField("Set-Cookie");
             if (setCookie != null)
                 cookie = setCookie.substring(0, setCookie.indexOf(';'));
@@ -168,7 +195,7 @@ public final class WebDesktop
             byte[] buffer = new byte[8192];
             for (int n; in != null && (n = in.read(buffer)) > 0; )
                 bytes.write(buffer, 0, n);
-            return bytes.toString("UTF-8");
+            return bytes.toByteArray();
         }
     }
 }

@@ -4,7 +4,7 @@
  * functions on the wi_center frame.
  *
  * Provides: LoadOptionFrame, AllSelected, setSelection, refreshList, prevBatch,
- * nextBatch, view_wi, refreshself.
+ * nextBatch, view_wi, view_wi_Non_FIFO, view_wi_FIFO, refreshself.
  * Reads the page's wi[] (one entry per row, checkbox "chk<i>" of form textform),
  * InstrumentListStartValue and InstrumentListLastValue; posts form wilistform to the page
  * itself and form dataForm to the workitem window. Needs wdgeneral.js; table.js (optional).
@@ -110,8 +110,8 @@ function instrumentListBatch(option)
 	frm.submit();
 }
 
-// Row clicked: opens the workitem in a window of its own. Provisional: the parameters
-// the workitem window needs are settled with the workitem-window pages.
+// Row clicked: opens the workitem in a window of its own (wi_view_frameset.jsp), which finds
+// the rows before and after it through indexClicked and wi[].
 function view_wi(index)
 {
 	var i = parseInt(index, 10);
@@ -131,6 +131,23 @@ function view_wi(index)
 	frm.submit();
 	if (window.top.winArray != null)
 		addwindow(window.top.winArray, win);
+}
+
+// A workitem window that has shown its limit of workitems (configuration WICount) hands the
+// next one on to a new window: a row of the list, or (FIFO queues) the window's own URL.
+function view_wi_Non_FIFO(index, oldWindow)
+{
+	view_wi(index);
+	oldWindow.close();
+}
+
+function view_wi_FIFO(url, oldWindow)
+{
+	var win = window.open("/webdesktop/workitem/view/" + url, "wi" + MakeUniqueNumber(), "resizable=yes,scrollbars=yes,left=0,top=0,width="
+		+ (window.screen.availWidth - 10) + ",height=" + (window.screen.availHeight - 60));
+	if (window.top.winArray != null)
+		addwindow(window.top.winArray, win);
+	oldWindow.close();
 }
 
 // The list again from its first batch, in its order: the workitem window calls it on its

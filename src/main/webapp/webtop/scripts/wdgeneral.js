@@ -3,7 +3,9 @@
  *
  * Provides: decode_utf8, encode_utf8, Trim, addwindow, closewindows, MakeUniqueNumber,
  * getShortComboName, getShortName, HelpClick, isNav, the popup sizes
- * windowW/H/X/Y, window1W/H/X/Y and windowVW/VH, SEPERATOR1, replace, and displayAction.
+ * windowW/H/X/Y, window1W/H/X/Y and windowVW/VH, SEPERATOR1, replace, and displayAction;
+ * for the pages that add documents to a workitem (page global wi_object): doctypeCombo,
+ * executeScanAction.
  */
 
 // Same value as in wdsysconstants.js (and as the wdgen key SEPERATOR1): some pages
@@ -190,4 +192,46 @@ function displayAction(n)
 	if (a.action_view_as != "I")
 		label += wdHtmlText(a.action_name);
 	return '<a href="#" class="EWEnabledLink" onclick="wi_object.wi_view_win.runAction(' + n + ');return false;">' + label + '</a>';
+}
+
+// <select name="DocName"> of the workitem's document types that documents may be added as
+// (attribute A, B or T; "All" stands for any name and is not offered).
+function doctypeCombo()
+{
+	var html = '<select name="DocName" class="EWCombo">';
+	var types = wi_object.doc_types_list;
+	for (var i = 0; types != null && i < types.length; i++)
+	{
+		var attribute = String(types[i].doctype_attribute).toUpperCase();
+		if (types[i].doctype_name != 'All' && (attribute == 'A' || attribute == 'B' || attribute == 'T'))
+			html += '<option value="' + wdHtmlText(types[i].doctype_name) + '">' + getShortComboName(types[i].doctype_name, 30) + '</option>';
+	}
+	return html + '</select>';
+}
+
+// After a document of type docType was added: the type's scan actions set workitem attributes.
+// An action sets the attribute named param1 to param2 (type2 C: a constant) or to the value of
+// the attribute named param2.
+function executeScanAction(wi_object, docType)
+{
+	var types = wi_object.doc_types_list;
+	for (var i = 0; types != null && i < types.length; i++)
+	{
+		var actions = (types[i].doctype_name == docType) ? types[i].doctype_scanactions : null;
+		for (var j = 0; actions != null && j < actions.length; j++)
+		{
+			var target = findWorkitemAttribute(wi_object, actions[j].param1);
+			var source = findWorkitemAttribute(wi_object, actions[j].param2);
+			if (target == null)
+				continue;
+			target.value = (actions[j].type2 == 'C' || source == null) ? actions[j].param2 : source.value;
+			target.modified_flag = true;
+		}
+	}
+}
+
+function findWorkitemAttribute(wi_object, name)
+{
+	var list = wi_object.attribute_list;	// name -> workitem_attribute
+	return (list == null || list[name] == null) ? null : list[name];
 }

@@ -232,12 +232,13 @@ function document_type(index, name, attribute)
 	this.modified_flag = false;
 }
 
-function scan_action(externalObjectId1, externalObjectId2, parameter1, parameter2, type1, type2)
+// sets the attribute param1 to param2 (type2 C: a constant) or to the attribute param2's value
+function scan_action(externalObjectId1, externalObjectId2, param1, param2, type1, type2)
 {
 	this.external_object_id1 = externalObjectId1;
 	this.external_object_id2 = externalObjectId2;
-	this.parameter1 = parameter1;
-	this.parameter2 = parameter2;
+	this.param1 = param1;
+	this.param2 = param2;
 	this.type1 = type1;
 	this.type2 = type2;
 }
@@ -321,7 +322,7 @@ function attachment(index, name, isIndex, noOfPages, annotationFlag, documentTyp
 	this.created_by_appname = createdByAppName;
 	this.created_time = createdTime;
 	this.version_flag = versionFlag;
-	this.version_no = versionNo;
+	this.versionno = versionNo;
 	this.checkoutstatus = checkoutStatus;
 	this.checkoutby = checkoutBy;
 	this.doctype_attribute = doctypeAttribute;

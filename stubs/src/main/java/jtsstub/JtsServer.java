@@ -51,6 +51,7 @@ public final class JtsServer {
         WorklistOptions.register(this);
         WorkitemOptions.register(this);
         WorkitemWindowOptions.register(this);
+        DocumentOptions.register(this);
     }
 
     /**
