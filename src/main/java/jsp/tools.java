@@ -356,6 +356,11 @@ if(!strMode.equalsIgnoreCase("R") &&
 			}
             out.write("\r\n\t\t</td>\r\n\t</tr>\r\n\t  <tr>\r\n\t\t<td align=\"");
             out.print(genRSB.getString("CENTER"));
+            out.write("\" width=\"25%\"><img src=\"/webtop/images/big_bullet.gif\" width=\"12\" height=\"12\"></td>\r\n\t    <td width=\"75%\" class=\"EWLabel3\"><a href=\"#\" onClick=\"setReminder(); return false;\" class=\"EWEnabledLink\">");
+            out.print(genRSB.getString("OP_WI_SETREMINDER"));
+            out.write("</a>");
+            out.write("\r\n\t\t</td>\r\n\t</tr>\r\n\t  <tr>\r\n\t\t<td align=\"");
+            out.print(genRSB.getString("CENTER"));
             out.write("\" width=\"25%\"><img src=\"/webtop/images/big_bullet.gif\" width=\"12\" height=\"12\"></td>\r\n\t    ");
 
 			if(!toShowInToolBar(strDisplayPref,"OP_WI_SEARCH"))

@@ -5,7 +5,7 @@
  * 'T' from Tools). The calling page has wi_object and winArray.
  *
  * Provides: the *Click guards, addConversation, addDoc, importDoc, scanDoc, viewLinkedWi,
- * viewPreference, showProperties, query, reassign, refer, revoke, searchDoc, excep, todolist,
+ * setReminder, viewPreference, showProperties, query, reassign, refer, revoke, searchDoc, excep, todolist,
  * displayDocumentTypes, OpenInterface and whetherShowLink.
  * Needs wdgeneral.js, wdsysconstants.js (READ_MODE) and workitem_view.js (openWorkitemPage).
  */
@@ -47,21 +47,23 @@ function workitemParams(wi)
 	return "ProcessInstanceId=" + encode_utf8(wi.process_inst_id) + "&WorkitemId=" + wi.workitem_id;
 }
 
-// the workitem's Conversation document, if it has one
+// the position of the workitem's (last) Conversation document in its attachment list, or -1:
+// conversation_process.jsp stores the appended note's ISIndex at attachment_list[maxIndex]
 function conversationDocument(wi)
 {
+	var n = -1;
 	for (var i = 0; i < wi.attachment_list.length; i++)
 		if (String(wi.attachment_list[i].name).toLowerCase() == "conversation")
-			return wi.attachment_list[i];
-	return null;
+			n = i;
+	return n;
 }
 
 function addConversation()
 {
-	var wi = wi_object, doc = conversationDocument(wi);
+	var wi = wi_object, n = conversationDocument(wi), doc = (n == -1) ? null : wi.attachment_list[n];
 	openWorkitemPage("/webdesktop/workitem/operations/conversation/conversation.jsp?FolderId=" + wi.folder_id
 		+ "&ISIndex=" + encode_utf8(doc == null ? "" : doc.isindex) + "&DocIndex=" + (doc == null ? "" : doc.index)
-		+ "&SiteId=&ActivityName=" + encode_utf8(wi.workstep_name) + "&maxIndex=" + wi.attachment_list.length
+		+ "&SiteId=&ActivityName=" + encode_utf8(wi.workstep_name) + "&maxIndex=" + n
 		+ "&ForceNew=" + (doc == null ? "Y" : "N"), "AddConversation");
 }
 
@@ -84,6 +86,13 @@ function viewLinkedWi()
 {
 	openWorkitemPage("/webdesktop/workitem/operations/link/link_frameset.jsp?Mode=" + wi_object.view_mode + "&"
 		+ workitemParams(wi_object), "LinkedWorkitems");
+}
+
+// Tools menu: a reminder about this workitem
+function setReminder()
+{
+	openWorkitemPage("/webdesktop/workitem/operations/reminder/setreminders_frameset.jsp?WorkitemId=" + wi_object.workitem_id
+		+ "&RegNo=" + encode_utf8(wi_object.process_inst_id), "SetReminder");
 }
 
 function viewPreference()

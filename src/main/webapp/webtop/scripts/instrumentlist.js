@@ -4,7 +4,8 @@
  * functions on the wi_center frame.
  *
  * Provides: LoadOptionFrame, AllSelected, setSelection, refreshList, prevBatch,
- * nextBatch, view_wi, view_wi_Non_FIFO, view_wi_FIFO, refreshself.
+ * nextBatch, view_wi, view_wi_Non_FIFO, view_wi_FIFO, refreshself; hide and show (the
+ * linked-workitems window's link_top.jsp calls them on this page in its frame link_center).
  * Reads the page's wi[] (one entry per row, checkbox "chk<i>" of form textform),
  * InstrumentListStartValue and InstrumentListLastValue; posts form wilistform to the page
  * itself and form dataForm to the workitem window. Needs wdgeneral.js; table.js (optional).
@@ -17,6 +18,9 @@ var WORKITEM_VIEW_URL = "/webdesktop/workitem/view/wi_view_frameset.jsp";
 // there are rows to act on.
 function LoadOptionFrame()
 {
+	// the form names the worklist's frame; elsewhere (the linked list) the list pages in its own frame
+	if (window.name != "wi_center")
+		document.forms["wilistform"].target = "_self";
 	var div = document.getElementById("testScrollTable");
 	if (div != null && typeof scrollTableInit == "function")
 		scrollTableInit(div);
@@ -160,4 +164,24 @@ function refreshself()
 	for (var i = 0; i < fields.length; i++)
 		frm.elements[fields[i]].value = "";
 	frm.submit();
+}
+
+// Hide or show the details: the columns after the check box, the three status icons and the
+// first field (the registration number).
+function showDetails(visible)
+{
+	var rows = document.getElementById("testScrollTable").getElementsByTagName("tr");
+	for (var i = 0; i < rows.length; i++)
+		for (var j = 5; j < rows[i].cells.length; j++)
+			rows[i].cells[j].style.display = visible ? "" : "none";
+}
+
+function hide()
+{
+	showDetails(false);
+}
+
+function show()
+{
+	showDetails(true);
 }

@@ -6,6 +6,11 @@
  * Needs wdgeneral.js (SEPERATOR1, encode_utf8, addwindow, MakeUniqueNumber, window1*) and
  * wdconstants.js (SELECT_REMINDER). Reads the page's globals dataFrm, checkBoxCount,
  * winArray, StartReminderId/Value and LastReminderId/Value.
+ *
+ * Also setreminders_frameset.jsp's frames: initReminderTime (setreminders_top: when),
+ * init_mid, getlist, GroupBatch (setreminders_mid: whom; myself, a user or a group) and
+ * saveReminder (setreminders_bottom: OK; also needs wdconstants.js SELECT_REMIND_WHOM,
+ * SPECIFY_REMINDER_TIME).
  */
 
 // Workitem window opened from a reminder (provisional: the workitem-window pages
@@ -89,4 +94,81 @@ function openWin(processInstanceId, workitemId)
 		"resizable=yes,scrollbars=yes,width=" + window1W + ",height=" + window1H + ",left=" + window1Y + ",top=" + window1X);
 	addwindow(winArray, win);
 	return false;
+}
+
+// ---- setting a reminder (setreminders_frameset.jsp)
+
+// setreminders_top onload: a minute from now
+function initReminderTime()
+{
+	var d = new Date(new Date().getTime() + 60000);
+	var pad = function(n) { return (n < 10) ? "0" + n : "" + n; };
+	var frm = document.forms["textForm"];
+	frm.RemDate.value = d.getFullYear() + "-" + pad(d.getMonth() + 1) + "-" + pad(d.getDate());
+	frm.RemTime.value = pad(d.getHours()) + ":" + pad(d.getMinutes());
+}
+
+// setreminders_mid onload: "myself", or the group after the page was reloaded with the group list
+function init_mid()
+{
+	getlist((sGroupListCallFlag == "Y") ? "3" : "1", true);
+}
+
+// whom to remind: '1' myself, '2' a user (the user picker), '3' a group (the list is loaded once)
+function getlist(choice, loading)
+{
+	var frm = document.forms["textForm"];
+	frm.remind[parseInt(choice, 10) - 1].checked = true;
+	frm.pickuser.disabled = (choice != "2");
+	frm.optGroups.disabled = (choice != "3");
+	if (choice == "2" && frm.USERID.value == "" && loading != true)
+		showUserList();
+	else if (choice == "3" && sGroupListCallFlag != "Y")
+	{
+		document.forms["dataForm"].GroupListCallFlag.value = "Y";
+		document.forms["dataForm"].submit();
+	}
+}
+
+// 'P' previous or 'N' next batch of the group list
+function GroupBatch(option)
+{
+	var frm = document.forms["dataForm"];
+	frm.GroupBatchOption.value = option;
+	frm.GroupLastValue.value = (option == "P") ? StartGroupValue : LastGroupValue;
+	frm.GroupLastId.value = (option == "P") ? StartGroupId : LastGroupId;
+	frm.GroupListCallFlag.value = "Y";
+	frm.submit();
+}
+
+// setreminders_bottom OK: the reminder of the top and middle frames to setreminderprocess.jsp
+function saveReminder()
+{
+	var when = window.parent.frames["reminder_top"].document.forms["textForm"];
+	var mid = window.parent.frames["reminder_mid"].document.forms["textForm"];
+	var whom = "", type = "U";
+	if (mid.remind[0].checked)
+		whom = sUserIndex;
+	else if (mid.remind[1].checked)
+		whom = mid.USERID.value;
+	else if (mid.remind[2].checked && /^\d+$/.test(mid.optGroups.value))
+	{
+		whom = mid.optGroups.value;
+		type = "G";
+	}
+	if (whom == "")
+	{
+		alert(SELECT_REMIND_WHOM);
+		return;
+	}
+	if (when.RemDate.value == "" || when.RemTime.value == "")
+	{
+		alert(SPECIFY_REMINDER_TIME);
+		return;
+	}
+	var frm = document.forms["dataForm"];
+	frm.ReminderData.value = [whom, when.RemDate.value + " " + when.RemTime.value, when.Comment.value, type, sRegNo,
+		sWorkitemId].join(SEPERATOR1);
+	frm.TimeZone.value = new Date().getTimezoneOffset();
+	frm.submit();
 }

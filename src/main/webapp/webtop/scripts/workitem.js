@@ -294,7 +294,7 @@ function exception(index, name, description, status, type, addedFlag, historyLis
 
 function exception_history(actionIndex, activityName, userName, actionDateTime, comments)
 {
-	this.action_index = actionIndex;
+	this.action = actionIndex;	// 9 raised, 10 cleared (exception_history.jsp)
 	this.activity_name = activityName;
 	this.user_name = userName;
 	this.action_date_time = actionDateTime;

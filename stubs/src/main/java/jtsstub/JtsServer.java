@@ -52,6 +52,7 @@ public final class JtsServer {
         WorkitemOptions.register(this);
         WorkitemWindowOptions.register(this);
         DocumentOptions.register(this);
+        LinkOptions.register(this);
     }
 
     /**

@@ -102,7 +102,7 @@ final class Store {
         final Map<Integer, String> toDoValues = new LinkedHashMap<>();
         /** Exception definition index -> status (R raised, C cleared). */
         final Map<Integer, String> exceptionStatus = new LinkedHashMap<>();
-        /** Exception history rows: definition index, action (status), activity, user, date, comments. */
+        /** Exception history rows: definition index, action (9 raised, 10 cleared), activity, user, date, comments. */
         final List<String[]> exceptionHistory = new ArrayList<>();
     }
 
@@ -164,6 +164,8 @@ final class Store {
     final Map<String, String> pageBinData = new HashMap<>();
     final List<Preference> preferences = new ArrayList<>();
     final List<Reminder> reminders = new ArrayList<>();
+    /** Linked process instances, each link as the pair of ids. */
+    final List<String[]> links = new ArrayList<>();
     final Map<String, Session> sessions = new HashMap<>();
     final List<Mail> mails = new ArrayList<>();
     int nextPreference = 1;
@@ -589,6 +591,9 @@ final class Store {
                 reminders.add(r);
                 break;
             }
+            case "link":
+                links.add(new String[] {f[1], f[2]});
+                break;
             default:
                 throw new IllegalArgumentException("unknown record " + f[0]);
         }

@@ -305,9 +305,10 @@ final class WorkitemWindowOptions {
             int index = e.intValue("ExceptionDefIndex", -1);
             String status = e.value("Status", "R");
             w.exceptionStatus.put(index, status);
-            w.exceptionHistory.add(new String[] {String.valueOf(index), status, a == null ? "" : a.name,
-                req.session.user.login, Store.now(), e.value("ExceptionComments", "")});
+            w.exceptionHistory.add(new String[] {String.valueOf(index), "C".equalsIgnoreCase(status) ? "10" : "9",
+                a == null ? "" : a.name, req.session.user.login, Store.now(), e.value("ExceptionComments", "")});
         }
+        w.instrumentStatus = w.exceptionStatus.containsValue("R") ? "E" : "N";
     }
 
     /** Sets the workitem's variables; PriorityLevel is its priority (1 to 4). */
@@ -334,7 +335,7 @@ final class WorkitemWindowOptions {
         }
     }
 
-    private static List<String> items(Pattern p, String xml) {
+    static List<String> items(Pattern p, String xml) {
         List<String> l = new ArrayList<>();
         Matcher m = p.matcher(xml == null ? "" : xml);
         while (m.find()) {

@@ -41,6 +41,7 @@ final class WorklistOptions {
         s.add("WFFetchWorkItemCount", "SessionId", WorklistOptions::workitemCount);
         s.add("WFGetVariableMapping", "SessionId", WorklistOptions::variableMapping);
         s.add("WFGetReminders", "SessionId", WorklistOptions::reminders);
+        s.add("WFSetReminders", "SessionId", WorklistOptions::setReminders);
     }
 
     // ---- queues
@@ -199,7 +200,7 @@ final class WorklistOptions {
         return users > 1;
     }
 
-    private static Batch<Workitem> batch(Request req, List<Workitem> items) {
+    static Batch<Workitem> batch(Request req, List<Workitem> items) {
         Store st = req.store;
         int code = req.intValue("OrderBy", 1);
         Function<Workitem, String> key;
@@ -328,6 +329,47 @@ final class WorklistOptions {
         out.close("Reminders");
         if (b.rows.isEmpty()) {
             out.noData();
+        }
+    }
+
+    private static final Pattern REMINDER = Pattern.compile("<Reminder>(.*?)</Reminder>", Pattern.DOTALL);
+
+    /**
+     * Deletes reminders (RemIndex, Operation D) or sets them: for a user (UserType U) or for each
+     * member of a group (G), set by the caller. The client doubles quotes in Comment.
+     */
+    static void setReminders(Request req, Reply out) throws JtsError {
+        Store st = req.store;
+        for (String item : WorkitemWindowOptions.items(REMINDER, req.getOuter("Reminders"))) {
+            Request r = new Request(item, st);
+            if ("D".equalsIgnoreCase(r.value("Operation", ""))) {
+                int index = r.intValue("RemIndex", -1);
+                if (!st.reminders.removeIf(x -> x.index == index)) {
+                    throw new JtsError(JtsError.INVALID_PARAMETER, "No reminder " + index + ".");
+                }
+                continue;
+            }
+            int id = r.intValue("UserIndex", -1);
+            List<String> logins = new ArrayList<>();
+            if ("G".equalsIgnoreCase(r.value("UserType", "U"))) {
+                st.groups.stream().filter(g -> g.index == id).findFirst().ifPresent(g -> logins.addAll(g.members));
+            } else if (st.user(id) != null) {
+                logins.add(st.user(id).login);
+            }
+            if (logins.isEmpty()) {
+                throw new JtsError(JtsError.INVALID_PARAMETER, "No user or group " + id + " to remind.");
+            }
+            for (String login : logins) {
+                Reminder x = new Reminder();
+                x.index = st.nextReminder++;
+                x.user = login;
+                x.dateTime = Store.normDate(r.value("ReminderDateTime", Store.now()));
+                x.processInstanceId = r.value("ProcessInstanceId", "");
+                x.workitemId = r.intValue("WorkitemId", 0);
+                x.setBy = req.session.user.login;
+                x.comment = r.get("Comment") == null ? "" : r.get("Comment").replace("''", "'");
+                st.reminders.add(x);
+            }
         }
     }
 

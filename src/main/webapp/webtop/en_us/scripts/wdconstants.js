@@ -32,6 +32,14 @@ var BUTTON_CLOSE = "Close";
 
 // Reminders: reminder.js
 var SELECT_REMINDER = "Please select at least one reminder.";
+var SELECT_REMIND_WHOM = "Please choose whom to remind.";
+var SPECIFY_REMINDER_TIME = "Please specify the date and time of the reminder.";
+
+// Exceptions: exception.js
+var SELECT_EXCEPTION = "Please select an exception.";
+
+// Conversation: document.js
+var SPECIFY_CONVERSATION = "Please type the conversation note.";
 
 // Workitem window: wi_view.js
 var TEXT_RAISED_EXCEPTIONS = "raised exception(s)";

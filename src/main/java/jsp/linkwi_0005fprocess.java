@@ -1,0 +1,165 @@
+package jsp;
+
+import com.garlevel.wfdesktop.application.WFApplication;
+import com.garlevel.wfdesktop.session.WFSession;
+import com.garlevel.wfdesktop.util.WFConfiguration;
+import com.garlevel.wfdesktop.exception.WFException;
+import com.garlevel.wfdesktop.util.WFUtility;
+import com.garlevel.wfdesktop.xmlapi.WFWorkitem;
+import com.garlevel.wfdesktop.xmlapi.WFXmlResponse;
+import java.beans.Beans;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+
+import org.apache.jasper.runtime.HttpJspBase;
+import org.apache.jasper.runtime.JspException;
+
+/**
+ * /processjsp/linkwi_process.jsp: link_bottom.jsp's dataForm (target the linked-workitems
+ * window). Delinks (Operation D) each process instance of ProcessInstanceIdList (separated by
+ * SEPERATOR1) from ProcessInstanceId through WFLinkWorkitem, then shows link_frameset.jsp again.
+ */
+public class linkwi_0005fprocess extends HttpJspBase {
+
+    private static boolean _jspx_inited = false;
+
+    public final void _jspx_init() throws JspException {
+    }
+
+    public void _jspService(HttpServletRequest request, HttpServletResponse response)
+        throws IOException, ServletException {
+
+    JspFactory _jspxFactory = null;
+    PageContext pageContext = null;
+    HttpSession session = null;
+    ServletContext application = null;
+    ServletConfig config = null;
+    JspWriter out = null;
+    Object page = this;
+
+    try {
+      if (_jspx_inited == false) {
+        synchronized (this) {
+          if (_jspx_inited == false) {
+            _jspx_init();
+            _jspx_inited = true;
+          }
+        }
+      }
+      _jspxFactory = JspFactory.getDefaultFactory();
+      response.setContentType("text/html;charset=ISO-8859-1");
+      pageContext = _jspxFactory.getPageContext(this, request, response, "/general/errorpage.jsp", true, 8192, true);
+      application = pageContext.getServletContext();
+      config = pageContext.getServletConfig();
+      session = pageContext.getSession();
+      out = pageContext.getOut();
+
+	WFSession wfsession = null;
+	synchronized (session) {
+		wfsession = (WFSession) pageContext.getAttribute("wfsession", PageContext.SESSION_SCOPE);
+		if (wfsession == null) {
+			try {
+				wfsession = (WFSession) Beans.instantiate(getClass().getClassLoader(), "com.garlevel.wfdesktop.session.WFSession");
+			} catch (ClassNotFoundException exc) {
+				throw new InstantiationException(exc.getMessage());
+			} catch (Exception exc) {
+				throw new ServletException(" Cannot create bean of class com.garlevel.wfdesktop.session.WFSession", exc);
+			}
+			pageContext.setAttribute("wfsession", wfsession, PageContext.SESSION_SCOPE);
+		}
+	}
+
+	WFApplication wfapplication = null;
+	synchronized (application) {
+		wfapplication = (WFApplication) pageContext.getAttribute("wfapplication", PageContext.APPLICATION_SCOPE);
+		if (wfapplication == null) {
+			try {
+				wfapplication = (WFApplication) Beans.instantiate(getClass().getClassLoader(), "com.garlevel.wfdesktop.application.WFApplication");
+			} catch (ClassNotFoundException exc) {
+				throw new InstantiationException(exc.getMessage());
+			} catch (Exception exc) {
+				throw new ServletException(" Cannot create bean of class com.garlevel.wfdesktop.application.WFApplication", exc);
+			}
+			pageContext.setAttribute("wfapplication", wfapplication, PageContext.APPLICATION_SCOPE);
+		}
+	}
+
+	ResourceBundle genRSB = wfsession.getRSB();
+	ResourceBundle errRSB = wfsession.getErrRSB();
+	String strEncoding = "";
+	String strLocale = "";
+	if (genRSB == null) {
+		strLocale = request.getParameter("Locale");
+		strLocale = ((strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")) ? Locale.getDefault().getLanguage() + "" : strLocale);
+		Locale userLocale = null;
+		StringTokenizer st = new StringTokenizer(strLocale, ",");
+		if (st.hasMoreTokens()) {
+			strLocale = st.nextToken();
+		}
+		int i = strLocale.indexOf("-");
+		if (i == -1) {
+			userLocale = new Locale(strLocale, "");
+		} else {
+			userLocale = new Locale(strLocale.substring(0, i), strLocale.substring(i + 1));
+		}
+		PropertyResourceBundle genRSB1 = (PropertyResourceBundle) ResourceBundle.getBundle("wdgen", userLocale);
+		wfsession.setRSB(genRSB1);
+		PropertyResourceBundle errRSB1 = (PropertyResourceBundle) ResourceBundle.getBundle("wderrorCodes", userLocale);
+		wfsession.setErrRSB(errRSB1);
+		genRSB = wfsession.getRSB();
+		errRSB = wfsession.getErrRSB();
+	}
+
+	strEncoding = WFConfiguration.getConfValue("Encoding", genRSB.getString("Encoding"));
+	request.setCharacterEncoding(strEncoding);
+	response.setContentType("text/html;charset=" + strEncoding);
+	response.setHeader("Cache-Control", "no-store");
+	response.setHeader("Pragma", "no-cache");
+	response.setDateHeader("Expires", 0);
+
+	String strProcessInstanceId = request.getParameter("ProcessInstanceId");
+	String strWorkitemId = request.getParameter("WorkitemId");
+	String strList = request.getParameter("ProcessInstanceIdList");
+	StringTokenizer linked = new StringTokenizer(strList == null ? "" : strList, genRSB.getString("SEPERATOR1"));
+	while (linked.hasMoreTokens()) {
+		WFXmlResponse linkXml = new WFXmlResponse(WFWorkitem.WFLinkWorkItems(wfsession.getJtsIp(), wfsession.getJtsPort(),
+			wfsession.getDebugValue(), wfsession.getEngineName(), wfsession.getSessionId(), request.getParameter("Operation"),
+			strProcessInstanceId, linked.nextToken(), strWorkitemId));
+		int nMainCode = Integer.parseInt(linkXml.getVal("MainCode"));
+		if (nMainCode > 0 && nMainCode != 18) {
+			throw new WFException(linkXml.getVal("MainCode"), linkXml.getVal("SubErrorCode"), linkXml.getVal("TypeOfError"),
+				linkXml.getVal("Subject"), linkXml.getVal("Description"), "");
+		}
+	}
+
+      out.write("<script>\r\n\tvar ENCODING='");
+      out.print(strEncoding);
+      out.write("';\r\n</script>\r\n");
+
+      out.write("<html>\r\n<head>\r\n<script>\r\nwindow.location.replace(\"/webdesktop/workitem/operations/link/link_frameset.jsp?ProcessInstanceId=");
+      out.print(WFUtility.encode(strProcessInstanceId));
+      out.write("&WorkitemId=");
+      out.print(WFUtility.encode(strWorkitemId));
+      out.write("&Mode=\" + window.opener.wi_object.view_mode);\r\n</script>\r\n</head>\r\n</html>");
+    } catch (Throwable t) {
+      if (out != null && out.getBufferSize() != 0)
+        out.clearBuffer();
+      if (pageContext != null) pageContext.handlePageException(t);
+    } finally {
+      if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
+    }
+  }
+}
