@@ -231,7 +231,7 @@ public class deletequery extends HttpJspBase {
           }
             out.write("\r\n\t\tfor(var i=1;i<QueryCombo.length;i++)\r\n\t\t{\r\n\t\t\tif(QueryCombo.options[i].id=='");
             out.print(escapeJs(request.getParameter("ObjectId")));
-			out.write("')\r\n\t\t\t{\r\n\t\t\t\tQueryCombo.options[i] = null;\r\n\t\t\t\tQueryCombo.selectedIndex=0;\r\n\t\t\t\tbreak;\r\n\t\t\t}\r\n\t\t}\r\n\t\twindow.top.frames.query_top.document.forms[0].QueryName.options[i] = null;\r\n\t\twindow.top.frames.query_top.document.forms[0].QueryName.selectedIndex = 0;\r\n\t\twindow.top.frames.query_top.clearQuery();\r\n\t\twindow.location = \"query_bottom.jsp?Option=");
+			out.write("')\r\n\t\t\t{\r\n\t\t\t\tQueryCombo.options[i] = null;\r\n\t\t\t\tQueryCombo.selectedIndex=0;\r\n\t\t\t\tbreak;\r\n\t\t\t}\r\n\t\t}\r\n\t\twindow.top.frames.query_top.document.forms[0].QueryName.options[window.top.frames.query_top.document.forms[0].QueryName.selectedIndex] = null;\r\n\t\twindow.top.frames.query_top.document.forms[0].QueryName.selectedIndex = 0;\r\n\t\twindow.top.frames.query_top.clearQuery();\r\n\t\twindow.location = \"query_bottom.jsp?Option=");
             out.print(escapeJs(request.getParameter("Option")));
 			out.write("\";\r\n");
 			 

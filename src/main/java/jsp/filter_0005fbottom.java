@@ -436,7 +436,7 @@ else {
 			out.write("\" size=\"1\" class=\"EWCombo\" onchange=\"populateOperatorArray('");
 			out.print(jsEncode(ComboName));
 			out.write("')\">\r\n ");
- if (!attributeList.getVal("Name").equals("10") && !sysVarList.getVal("Type").equalsIgnoreCase("STR") ){
+ if (!attributeList.getVal("Type").equals("10")) {
 
 			out.write("\r\n\t <option value=\" = \" selected>");
 			out.print(genRSB.getString("LABEL_EQUALS"));

@@ -1,4 +1,17 @@
 /*
  * validation.js - input checks of the worklist, workitem and settings pages.
- * The worklist pages (workitem_top.jsp) include it but call none of its names yet.
+ *
+ * Provides: IsNumericVal, ValidateQueryName.
  */
+
+// true for a whole number, optionally signed
+function IsNumericVal(val)
+{
+	return /^\s*[-+]?\d+\s*$/.test(String(val));
+}
+
+// 0 when a saved query's or filter's name holds characters the saved XML can't carry, else 1
+function ValidateQueryName(name)
+{
+	return /[<>&'"\u00FF\u00FC]/.test(String(name)) ? 0 : 1;
+}

@@ -2,7 +2,7 @@
  * wdgeneral.js - general helpers included by nearly every page.
  *
  * Provides: decode_utf8, encode_utf8, Trim, addwindow, closewindows, MakeUniqueNumber,
- * getShortComboName, getShortName, HelpClick, isNav, the popup sizes
+ * getShortComboName, getShortName, getShortNameWithoutImage, HelpClick, isNav, the popup sizes
  * windowW/H/X/Y and window1W/H/X/Y, and SEPERATOR1; for the pages that add documents to a
  * workitem (page global wi_object): doctypeCombo, executeScanAction.
  */
@@ -156,6 +156,13 @@ function getShortName(str, len)
 		return part + "...&nbsp;<img align=absbottom border=0 src=/webtop/images/arrow1.gif title='" + whole + "'>";
 	}
 	return whole;
+}
+
+// Text for an option: longer than len characters, cut to len followed by "...".
+function getShortNameWithoutImage(str, len)
+{
+	var s = (str == null) ? "" : String(str);
+	return (s.length > len) ? s.substring(0, len) + "..." : s;
 }
 
 // Opens a help page of the language folder (HELP_FOLDER in wdconstants.js).

@@ -15,3 +15,20 @@ var SEPERATOR6 = '\u00FA';
 var SEPERATOR7 = '\u00F9';
 var SEPERATOR8 = '\u00F8';
 var SEPERATOR9 = '\u00F7';
+
+// Variable type codes: WFGetVariableMapping's Type, WFGetProcessVariables' Type after its
+// 2-character prefix, and the VarType of a saved search's criteria.
+var NG_VAR_INT = 3;
+var NG_VAR_LONG = 4;
+var NG_VAR_FLOAT = 6;
+var NG_VAR_DATE = 8;
+var NG_VAR_STRING = 10;
+
+// Operator codes of the workitem search's data criteria (query_data_top, showentrylist).
+var OP_LESSTHAN = "1";
+var OP_LESSTHANEQUALTO = "2";
+var OP_EQUALTO = "3";
+var OP_NOTEQUALTO = "4";
+var OP_GREATERTHAN = "5";
+var OP_GREATERTHANEQUALTO = "6";
+var OP_LIKE = "7";

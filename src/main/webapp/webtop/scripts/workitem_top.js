@@ -4,7 +4,9 @@
  *
  * Provides: the queue arrays the page fills (queueNames, queueTypes, queueReassign,
  * queueFilter, instrumentListOrderBy; one entry per option of the QueueList combo),
- * SetVal, changeQueue, showPrevNext.
+ * SetVal, changeQueue, showPrevNext; the filter and the saved queries: openFilterWin,
+ * applyFilter (called by the filter window), savedAdvFilter, deleteAdvFilter,
+ * searchQueryDesktop, runQuery (called by showentrylist.jsp).
  * Needs wdsysconstants.js (SEPERATOR8) and wdconstants.js (ALT_PREV_BATCH, ALT_NEXT_BATCH);
  * reads the page's StartQueueValue/Id, LastQueueValue/Id and strI18nPath, and
  * worklist_frameset's SelQueue*, strPrevBatch, strNextBatch, isTopLoaded.
@@ -118,4 +120,97 @@ function worklistBatch(option)
 		center.prevBatch("Y");
 	else
 		center.nextBatch("Y");
+}
+
+// ---- filter and saved queries
+
+var FILTER_URL = "/webdesktop/workitem/operations/filter/filter_frameset.jsp";
+
+// "Set Filter": the filter window for the queue shown (its opener is this page)
+function openFilterWin()
+{
+	var combo = document.forms["qpa"].QueueList;
+	var queueId = queueOptionId(combo.options[combo.selectedIndex].value);
+	if (queueId == null)
+		return;
+	var win = window.open(FILTER_URL + "?QueueId=" + queueId + "&ProcessQueueName=" + encode_utf8(queueNames[combo.selectedIndex]),
+		"Filter", "resizable=yes,scrollbars=yes,width=" + window1W + ",height=" + window1H + ",left=" + window1Y + ",top=" + window1X);
+	addwindow(allWindows, win);
+}
+
+// wi_center lists the workitems of a filter (InstrumentListCallFlag I) or of a saved query (S)
+function listWorkitems(callFlag, filter, queueId)
+{
+	FilterString = filter;
+	var frm = document.forms["wilistform"];
+	frm.InstrumentListCallFlag.value = callFlag;
+	frm.GetNextUnlockedWorkItemFlag.value = "";
+	frm.QueueId.value = queueId;
+	frm.QueueType.value = "";
+	frm.FilterString.value = filter;
+	frm.InstrumentListOrderBy.value = "";
+	frm.InstrumentListSortOrder.value = "";
+	frm.InstrumentListBatchOption.value = "";
+	frm.Flag.value = "Y";
+	frm.submit();
+}
+
+// a filter (built by the filter window or saved) applied to the worklist
+function applyFilter(filter)
+{
+	var m = /Q_QUEUEID\s*=\s*'(-?\d+)'/i.exec(filter);
+	listWorkitems("I", filter, (m == null) ? "0" : m[1]);
+}
+
+// a saved filter chosen: applied, and Delete Filter offered; none: the queue as it is
+function savedAdvFilter()
+{
+	var combo = document.forms["qpa"].advfilter;
+	var span = document.getElementById("deletefilter");
+	if (combo.selectedIndex <= 0)
+	{
+		span.innerHTML = '<a href="#" disabled class="EWTableContents">' + LABEL_DELETE_FILTER + '</a>';
+		changeQueue();
+		return;
+	}
+	span.innerHTML = '<a href="#" class="EWTableContents" onclick="deleteAdvFilter();return false;">' + LABEL_DELETE_FILTER + '</a>';
+	applyFilter(combo.options[combo.selectedIndex].value);
+}
+
+// "Delete Filter": delete_adv_filter.jsp (frame wi_savereport) deletes the chosen filter and
+// takes it off the list; the queue is shown unfiltered
+function deleteAdvFilter()
+{
+	var combo = document.forms["qpa"].advfilter;
+	if (combo.selectedIndex <= 0)
+		return;
+	var frm = document.forms["deleteadvfilter"];
+	frm.ObjectId.value = combo.options[combo.selectedIndex].id;
+	frm.submit();
+	changeQueue();
+}
+
+// a saved query chosen: its workitems; a query with criteria left empty first asks for their
+// values (showentrylist.jsp, which calls runQuery)
+function searchQueryDesktop()
+{
+	var combo = document.forms["qpa"].queries;
+	if (combo.selectedIndex <= 0)
+	{
+		changeQueue();
+		return;
+	}
+	var query = combo.options[combo.selectedIndex].value;
+	if (/<VarValue>\s*<\/VarValue>/.test(query))
+	{
+		document.forms["queryForm"].Data.value = query;
+		document.forms["queryForm"].submit();
+		return;
+	}
+	runQuery(query);
+}
+
+function runQuery(query)
+{
+	listWorkitems("S", query, "0");
 }

@@ -1,6 +1,7 @@
 // Stand-in for the JTS server: the main window's lists. The user's queues, the worklist of
-// those queues (filtered by the FilterString's Q_UserId, QUEUETYPE <> and Q_QUEUEID parts and
-// by QueueId), the next unlocked workitem, workitem counts, queue variables and reminders.
+// those queues (filtered by the FilterString's Q_UserId, QUEUETYPE <> and Q_QUEUEID parts, by
+// QueueId and by the filter's conditions, SearchOptions), the next unlocked workitem, workitem
+// counts, queue variables and reminders.
 package jtsstub;
 
 import java.util.ArrayList;
@@ -178,10 +179,12 @@ final class WorklistOptions {
             queueId = Integer.parseInt(m.group(1));
         }
         List<Queue> queues = st.queuesOf(u);
+        List<SearchOptions.Condition> conditions = SearchOptions.conditions(filter);
         List<Workitem> list = new ArrayList<>();
         for (Workitem w : st.workitems) {
             Queue q = st.queue(w.queueId);
-            if (q == null || !queues.contains(q) || (queueId <= 0 && notType != null && notType.equalsIgnoreCase(q.type))
+            if (q == null || !queues.contains(q) || !SearchOptions.matches(st, w, conditions)
+                    || (queueId <= 0 && notType != null && notType.equalsIgnoreCase(q.type))
                     || (queueId > 0 && q.id != queueId) || (queueId == -1 && !shared(st, q))
                     || (unlockedOnly && !w.lockedBy.isEmpty() && !w.lockedBy.equalsIgnoreCase(req.session.user.login))) {
                 continue;
@@ -200,6 +203,11 @@ final class WorklistOptions {
     }
 
     private static Batch<Workitem> batch(Request req, List<Workitem> items) {
+        return batch(req, items, "LastProcessInstance", "LastWorkItem");
+    }
+
+    /** The batch of the workitems in the request's order; the cursor's instance and workitem tags are named. */
+    static Batch<Workitem> batch(Request req, List<Workitem> items, String lastInstanceTag, String lastWorkitemTag) {
         Store st = req.store;
         int code = req.intValue("OrderBy", 1);
         Function<Workitem, String> key;
@@ -212,8 +220,8 @@ final class WorklistOptions {
             String field = field(WORKLIST_ORDER, code, "PriorityLevel");
             key = w -> instrumentFields(st, w).get(field);
         }
-        String lastPi = req.value("LastProcessInstance", null);
-        String lastId = lastPi == null ? null : lastPi + "/" + req.value("LastWorkItem", "");
+        String lastPi = req.value(lastInstanceTag, null);
+        String lastId = lastPi == null ? null : lastPi + "/" + req.value(lastWorkitemTag, "");
         return new Batch<>(items, key, w -> w.processInstanceId + "/" + w.workitemId, req.get("SortOrder"),
                 req.get("LastValue"), lastId, req.get("NoOfRecordsToFetch"));
     }
@@ -221,14 +229,19 @@ final class WorklistOptions {
     private static void instrument(Store st, Workitem w, boolean data, Reply out) {
         out.open("Instrument").tags(instrumentFields(st, w));
         if (data) {
-            out.open("Data");
-            for (Variable v : st.process(w.processId).variables) {
-                String value = w.attributes.get(v.name);
-                out.open("QueueData").tag("Name", v.alias).tag("Value", value == null ? "" : value).close("QueueData");
-            }
-            out.close("Data");
+            queueData(st, w, out);
         }
         out.close("Instrument");
+    }
+
+    /** The workitem's variables: <Data><QueueData><Name>alias</Name><Value>..</Value></QueueData>...</Data>. */
+    static void queueData(Store st, Workitem w, Reply out) {
+        out.open("Data");
+        for (Variable v : st.process(w.processId).variables) {
+            String value = w.attributes.get(v.name);
+            out.open("QueueData").tag("Name", v.alias).tag("Value", value == null ? "" : value).close("QueueData");
+        }
+        out.close("Data");
     }
 
     static Map<String, String> instrumentFields(Store st, Workitem w) {

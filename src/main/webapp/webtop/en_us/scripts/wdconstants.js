@@ -70,3 +70,24 @@ var D_ACCESSED_DATE = "Accessed";
 var D_REVISED_DATE = "Revised";
 var D_CHECKED_OUT = "Checked out";
 var D_CREATEBY = "Created by";
+
+// Worklist filter and workitem search: workitem_list.js, workitem_top.js, query.js, wi_list.js,
+// save_query.jsp, query_top.jsp, delete_adv_filter.jsp, showentrylist.jsp
+var LABEL_DELETE_FILTER = "Delete Filter";
+var LIKE = "Like";
+var MONTH_NAMES = new Array("Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec");
+var ALERT_NO_QUERY_NAME = "Please specify a name.";
+var ALERT_QUERY_ALREADY_EXISTS = "A query with this name already exists.";
+var INVALID_CHARS_SRCH_QUERYNAME = "The name contains characters that are not allowed.";
+var INVALID_CHARS_SRCH_QUERY = "The workitem name contains characters that are not allowed.";
+var ALERT_SELECT_A_PROCESS_TO_FETCH_DATA = "Please select a process to search on its data.";
+var ALERT_SELECT_PRIORITY = "Please select a priority.";
+var ALERT_SELECT_USER = "Please select a user.";
+var ALERT_SELECT_QUERY = "Please select a saved query.";
+var ALERT_ENTER_VALUE = "Please enter a value.";
+var INDEX_VALUE_OUT_OF_RANGE = "The value is out of range.";
+var INVALID_DATE_RANGE = "The start date is after the end date.";
+var INVALID_DATE = "Please enter a valid date in the format";
+var INVALID_NUMERIC_VALUE = "Please enter a numeric value.";
+var INVALID_STRING = "The value contains characters that are not allowed.";
+var MAX_LENGTH_DOCNAME = "The name is too long.";
