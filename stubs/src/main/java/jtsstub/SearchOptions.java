@@ -281,8 +281,11 @@ final class SearchOptions {
             return false;
         }
         if (c.op.equals("LIKE")) {
-            String regex = Pattern.quote(c.value).replace("%", "\\E.*\\Q").replace("*", "\\E.*\\Q").replace("_", "\\E.\\Q");
-            return Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(actual).matches();
+            StringBuilder regex = new StringBuilder();
+            for (char ch : c.value.toCharArray()) {
+                regex.append(ch == '%' || ch == '*' ? ".*" : ch == '_' ? "." : Pattern.quote(String.valueOf(ch)));
+            }
+            return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(actual).matches();
         }
         int r;
         if (c.value.trim().matches("\\d{4}-\\d{1,2}-\\d{1,2}.*")) {
