@@ -1,10 +1,33 @@
 /*
  * date.js - date helpers of the worklist, workitem and search pages.
  *
- * Provides: DBToLocal, LocalToDB, ValidateDateFormat (dates between the server's yyyy-mm-dd
- * and the configured DateFormat, e.g. MM/DD/YYYY), isDateType, GetTitles.
- * isDateType and GetTitles read the page's dateFormat.
+ * Provides: formatDate, replaceVarsWithVals (mail_bottom.jsp: the trigger's subject and message);
+ * DBToLocal, LocalToDB, ValidateDateFormat (dates between the server's yyyy-mm-dd and the
+ * configured DateFormat), isDateType, GetTitles (these two read the page's dateFormat).
  */
+
+// A date the server sends (yyyy-MM-dd[ HH:mm:ss]) in the configured DateFormat (e.g. MM/DD/YYYY).
+function formatDate(value, dateFormat)
+{
+	var m = /^(\d{4})-(\d{1,2})-(\d{1,2})/.exec(String(value));
+	if (m == null || dateFormat == null || dateFormat == "")
+		return value;
+	var pad = function(s) { return (s.length < 2) ? "0" + s : s; };
+	return String(dateFormat).toUpperCase().replace("YYYY", m[1]).replace("MM", pad(m[2])).replace("DD", pad(m[3]));
+}
+
+// text with each &Variable& replaced by the value of that workitem attribute (dates in
+// dateFormat); the page has wi_object. Unknown names stay as they are.
+function replaceVarsWithVals(text, dateFormat)
+{
+	return String(text == null ? "" : text).replace(/&([^&\s]+)&/g, function(whole, name) {
+		var key = wi_object.attribute_map[name.toUpperCase()];
+		var attr = (key == null) ? null : wi_object.attribute_list[key];
+		if (attr == null)
+			return whole;
+		return (String(attr.type) == "8") ? formatDate(attr.value, dateFormat) : attr.value;
+	});
+}
 
 // separator ("/" unless the format has none, then "-") and field order of a date format
 function dateFormatParts(fmt)
@@ -14,18 +37,10 @@ function dateFormatParts(fmt)
 	return { sep: sep, order: f.split(sep) };
 }
 
-// "2024-01-05[ 10:00:00]" as the date part in fmt; anything else as it is
+// a server date's date part in fmt (the search pages' name for formatDate)
 function DBToLocal(val, fmt)
 {
-	var m = /^\s*(\d{4})-(\d{1,2})-(\d{1,2})/.exec(val == null ? "" : String(val));
-	if (m == null)
-		return (val == null) ? "" : String(val);
-	var f = dateFormatParts(fmt);
-	var parts = { Y: m[1], M: (m[2].length < 2 ? "0" : "") + m[2], D: (m[3].length < 2 ? "0" : "") + m[3] };
-	var out = new Array();
-	for (var i = 0; i < f.order.length; i++)
-		out[out.length] = parts[f.order[i].charAt(0)];
-	return out.join(f.sep);
+	return formatDate(val, fmt);
 }
 
 // a date typed in fmt as yyyy-mm-dd; anything else as it is

@@ -16,6 +16,10 @@ var SEPERATOR7 = '\u00F9';
 var SEPERATOR8 = '\u00F8';
 var SEPERATOR9 = '\u00F7';
 
+// wi_object.view_mode of a workitem opened read only, and of one to accept or reject
+var READ_MODE = "R";
+var AUDIT_MODE = "A";
+
 // Variable type codes: WFGetVariableMapping's Type, WFGetProcessVariables' Type after its
 // 2-character prefix, and the VarType of a saved search's criteria.
 var NG_VAR_INT = 3;

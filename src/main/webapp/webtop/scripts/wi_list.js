@@ -1,9 +1,29 @@
 /*
  * wi_list.js - saved-query and new-workitem helpers of the worklist pages.
  *
- * Provides: getVal, SetFoc, handler1, Search (showentrylist.jsp: the values of a saved query's
- * empty criteria; its opener is the worklist's wi_top, whose runQuery runs the query).
+ * Provides: createwi (newwi.jsp: create a workitem of the chosen process, or page the list);
+ * getVal, SetFoc, handler1, Search (showentrylist.jsp: the values of a saved query's empty
+ * criteria; its opener is the worklist's wi_top, whose runQuery runs the query).
  */
+
+// The process chosen in newwi's list: createinstancesprocess.jsp creates its workitem; the
+// list's "previous/next batch" entries (P, N) fetch that batch instead (form dataForm).
+function createwi()
+{
+	var choice = document.forms["textForm"].ProcessList.value;
+	if (choice == "P" || choice == "N")
+	{
+		var frm = document.forms["dataForm"];
+		frm.ProcessBatchOption.value = choice;
+		frm.ProcessLastValue.value = (choice == "P") ? StartProcessValue : LastProcessValue;
+		frm.ProcessLastId.value = (choice == "P") ? StartProcessId : LastProcessId;
+		frm.ProcessListCallFlag.value = "Y";
+		frm.submit();
+		return;
+	}
+	window.location = "createinstancesprocess.jsp?QueueId=" + encode_utf8(QueueId) + "&SortOrder=" + encode_utf8(SortOrder)
+		+ "&CreateProcessId=" + choice;
+}
 
 // the text of the first <tag> in an XML string, "" when absent
 function getVal(xml, tag)

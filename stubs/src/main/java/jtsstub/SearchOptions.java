@@ -1,6 +1,7 @@
-// Stand-in for the JTS server: the filter and search windows. Processes and activities to choose
-// from, a process's variables, the distinct values of a variable (pick list), the workitem search
-// and the conditions of a worklist filter.
+// Stand-in for the JTS server: the filter and search windows (their processes come from
+// WorkitemWindowOptions' WMGetProcessList). Activities to choose from, a process's variables,
+// the distinct values of a variable (pick list), the workitem search and the conditions of a
+// worklist filter.
 //
 // A worklist filter (WMFetchWorkList's FilterString, built by the filter window, workitem_list.js)
 // is SQL-like: `field op value` clauses (op = <> != < <= > >= LIKE; value 'text', N'text' or a
@@ -50,7 +51,6 @@ final class SearchOptions {
     }
 
     static void register(JtsServer s) {
-        s.add("WMGetProcessList", "SessionId", SearchOptions::processList);
         s.add("WMGetActivityList", "SessionId", SearchOptions::activityList);
         s.add("WFGetProcessVariables", "SessionId", SearchOptions::processVariables);
         s.add("WFPickList", "SessionId", SearchOptions::pickList);
@@ -58,31 +58,6 @@ final class SearchOptions {
     }
 
     // ---- lists
-
-    /** Processes by name; QueueName: only the process of that queue. */
-    static void processList(Request req, Reply out) {
-        String queueName = req.value("QueueName", null);
-        List<Process> list = new ArrayList<>();
-        for (Process p : req.store.processes) {
-            boolean inQueue = queueName == null;
-            for (Queue q : req.store.queues) {
-                inQueue |= q.processId == p.id && q.name.equalsIgnoreCase(queueName);
-            }
-            if (inQueue) {
-                list.add(p);
-            }
-        }
-        Batch<Process> b = new Batch<>(list, p -> p.name, p -> String.valueOf(p.id), req.get("SortOrder"),
-                req.get("LastValue"), req.get("LastIndex"), req.get("NoOfRecordsToFetch"));
-        out.tag("TotalCount", b.remaining).tag("RetrievedCount", b.rows.size()).open("ProcessList");
-        for (Process p : b.rows) {
-            out.open("ProcessInfo").tag("ID", p.id).tag("Name", p.name).tag("Version", p.version).close("ProcessInfo");
-        }
-        out.close("ProcessList");
-        if (b.rows.isEmpty()) {
-            out.noData();
-        }
-    }
 
     /** The activities of ProcessDefinitionID (none or below 1: of every process), by name. */
     static void activityList(Request req, Reply out) {
