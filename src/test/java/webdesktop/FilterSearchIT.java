@@ -112,6 +112,7 @@ public class FilterSearchIT
     public void aSearchByAVariablesValueReturnsJustThoseWorkitems() throws Exception
     {
         assertEquals(Arrays.asList("LA-0000000001-Loan"), listed("S", ACME));
+        assertEquals(Arrays.asList("LA-0000000008-Loan"), listed("S", "<ReferByName>admin</ReferByName><ReferById>1</ReferById>"));
         assertEquals(Arrays.asList("LA-0000000003-Loan", "LA-0000000009-Loan"), listed("S", "<ProcessInstanceName>LA-00000000*</ProcessInstanceName>"
             + "<Priority>2</Priority><CreatedDateRange>'2024-1-1','2024-1-15 23:59:59'</CreatedDateRange><AdvSearch>Y</AdvSearch><QueryList>"
             + "<QueryInfo><VarName>Amount</VarName><VarValue>20000</VarValue><Operator>5</Operator><JoinCondition>Or</JoinCondition></QueryInfo>"
