@@ -30,7 +30,7 @@ final class LinkOptions {
                 items.add(w);
             }
         }
-        Batch<Workitem> b = WorklistOptions.batch(req, items);
+        Batch<Workitem> b = WorklistOptions.batch(req, items, "LastProcessInstance", "LastWorkItem");
         out.tag("NoOfRecordsFetched", b.rows.size()).tag("TotalNoOfRecords", b.remaining).open("LinkedWorkItems");
         for (Workitem w : b.rows) {
             out.open("WorkItem").tags(WorklistOptions.instrumentFields(st, w)).close("WorkItem");
