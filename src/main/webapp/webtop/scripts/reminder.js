@@ -13,8 +13,7 @@
  * SPECIFY_REMINDER_TIME).
  */
 
-// Workitem window opened from a reminder (provisional: the workitem-window pages
-// settle its parameters).
+// Workitem window opened from a reminder
 var REMINDER_WORKITEM_URL = "/webdesktop/workitem/view/wi_view_frameset.jsp";
 
 // body onload
