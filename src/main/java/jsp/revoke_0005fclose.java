@@ -190,11 +190,11 @@ synchronized (application) {
 	if (bRevokeFlag)
 	{
 
-      out.write("\r\n\t\tvar endHtml = \"\";\r\n\t\tendHtml = \"</table>\";\r\n\t\tendHtml += \"<p align=\"");
+      out.write("\r\n\t\tvar endHtml = \"\";\r\n\t\tendHtml = \"</table>\";\r\n\t\tendHtml += \"<p align=\\\"");
       out.print(genRSB.getString("CENTER"));
-      out.write("\"><input type=button value=\"");
+      out.write("\\\"><input type=button value=\\\"");
       out.print(genRSB.getString("BUTTON_CLOSE"));
-      out.write("\" name=B3 class=EWButton onclick=\\\"window.close();\\\"></p>\";\r\n\t\tstrHtml = genStartHtml() + strHtml+ endHtml;\r\n\t\tvar win = window.open('revoke_failed.jsp?rid=");
+      out.write("\\\" name=B3 class=EWButton onclick=\\\"window.close();\\\"></p>\";\r\n\t\tstrHtml = genStartHtml() + strHtml+ endHtml;\r\n\t\tvar win = window.open('revoke_failed.jsp?rid=");
       out.print(WFUtility.MakeUniqueNumber());
       out.write("','FailureList','scrollbars=yes,resizable=yes,width='+ windowW + ',height='+ windowH + ',left='+ windowY + ',top=' + windowX);\r\n");
 

@@ -8,10 +8,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -105,6 +110,22 @@ public final class WebDesktop
         props.load(in);
         in.close();
         return props;
+    }
+
+    private static final Pattern ROW_FIELD = Pattern.compile("wi\\[(\\d+)\\]\\[\"(\\w+)\"\\]\\s*=\\s*(?:decode_utf8\\()?'([^']*)'");
+
+    /** The rows of a worklist page (wi[]), by field name. */
+    static List<Map<String, String>> rows(String page) throws IOException
+    {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (Matcher m = ROW_FIELD.matcher(page); m.find(); )
+        {
+            int i = Integer.parseInt(m.group(1));
+            while (rows.size() <= i)
+                rows.add(new LinkedHashMap<String, String>());
+            rows.get(i).put(m.group(2), URLDecoder.decode(m.group(3), "UTF-8"));
+        }
+        return rows;
     }
 
     /** The src of the named frame, resolved against the page's path. */

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +21,6 @@ public class WorklistIT
     private static final String CENTER = "/webdesktop/workitem/list/workitem_center.jsp";
     private static final String S8 = "\u00f8";
     private static final String S1 = "\u00ff";
-    private static final Pattern ROW_FIELD = Pattern.compile("wi\\[(\\d+)\\]\\[\"(\\w+)\"\\]\\s*=\\s*(?:decode_utf8\\()?'([^']*)'");
     private static Browser admin;
 
     @BeforeClass
@@ -37,18 +32,9 @@ public class WorklistIT
         WebDesktop.login(admin, "admin", "admin");
     }
 
-    /** The rows of a worklist page (wi[]), by field name. */
     private static List<Map<String, String>> rows(String page) throws Exception
     {
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        for (Matcher m = ROW_FIELD.matcher(page); m.find(); )
-        {
-            int i = Integer.parseInt(m.group(1));
-            while (rows.size() <= i)
-                rows.add(new LinkedHashMap<String, String>());
-            rows.get(i).put(m.group(2), URLDecoder.decode(m.group(3), "UTF-8"));
-        }
-        return rows;
+        return WebDesktop.rows(page);
     }
 
     private static List<String> ids(String page) throws Exception

@@ -3,7 +3,10 @@
  * Done/Delete/Introduce/Revoke; revoke_close.jsp). The page collects one row per workitem
  * in its global strHtml and opens Failed.jsp, which shows window.parent.strHtml.
  *
- * Provides: genHtml, genStartHtml, genEndHtml.
+ * changepriority_process, refer_process and reassign_process write the table themselves,
+ * with a Close button calling closeWin.
+ *
+ * Provides: genHtml, genStartHtml, genEndHtml, closeWin.
  * Needs wdgeneral.js and wdconstants.js (LABEL_WORKITEM, LABEL_STATUS, LABEL_REASON, BUTTON_CLOSE).
  */
 
@@ -34,4 +37,18 @@ function genEndHtml()
 {
 	return '</table><p align="center"><input type="button" value="' + BUTTON_CLOSE
 		+ '" class="EWButton" onclick="window.close();"></p>';
+}
+
+// Close of an operation's result list: when some workitems succeeded ("true"), the
+// worklist that opened the operation (wi_center) is fetched again.
+function closeWin(success)
+{
+	if (success == "true" && window.opener != null && !window.opener.closed
+		&& window.opener.document.forms["wilistform"] != null)
+	{
+		var frm = window.opener.document.forms["wilistform"];
+		frm.FormFlag.value = "T";
+		frm.submit();
+	}
+	window.close();
 }

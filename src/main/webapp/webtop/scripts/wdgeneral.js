@@ -3,7 +3,7 @@
  *
  * Provides: decode_utf8, encode_utf8, Trim, addwindow, closewindows, MakeUniqueNumber,
  * getShortComboName, getShortName, HelpClick, isNav, the popup sizes
- * windowW/H/X/Y and window1W/H/X/Y, and SEPERATOR1.
+ * windowW/H/X/Y, window1W/H/X/Y and window2W/H/X/Y, and SEPERATOR1.
  */
 
 // Same value as in wdsysconstants.js (and as the wdgen key SEPERATOR1): some pages
@@ -24,6 +24,11 @@ var window1W = 720;
 var window1H = 480;
 var window1X = Math.max(0, parseInt((window.screen.availHeight - window1H) / 2, 10));
 var window1Y = Math.max(0, parseInt((window.screen.availWidth - window1W) / 2, 10));
+// window2W/H/X/Y: the user picker (userlist_single.jsp).
+var window2W = 420;
+var window2H = 400;
+var window2X = Math.max(0, parseInt((window.screen.availHeight - window2H) / 2, 10));
+var window2Y = Math.max(0, parseInt((window.screen.availWidth - window2W) / 2, 10));
 
 // Inverse of the server's WFUtility.encode: letters and digits as they are, every
 // other character as %XX bytes in the page's ENCODING (UTF-8 unless a page says

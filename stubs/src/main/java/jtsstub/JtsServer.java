@@ -48,6 +48,7 @@ public final class JtsServer {
         PreferenceOptions.register(this);
         WorklistOptions.register(this);
         WorkitemOptions.register(this);
+        AssignmentOptions.register(this);
     }
 
     /**

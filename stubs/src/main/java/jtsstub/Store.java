@@ -71,6 +71,8 @@ final class Store {
         String introducedBy, introductionDateTime, entryDateTime, validTill = "";
         String instrumentStatus = "N", checkListComplete = "N";
         final Map<String, String> attributes = new LinkedHashMap<>();
+        /** For a referred copy: the workitem that waits, suspended, until the referral ends. */
+        Workitem referredFrom;
     }
 
     static final class Folder {
@@ -259,6 +261,50 @@ final class Store {
         w.assignmentType = "N";
         w.referredBy = "";
         w.referredTo = "";
+    }
+
+    /**
+     * Refers w from user by to user to: w waits suspended with by, and a copy of it (the next
+     * workitem id of the instance) is assigned to to, marked as referred by by.
+     */
+    Workitem refer(Workitem w, String by, String to) {
+        Workitem c = new Workitem();
+        c.processInstanceId = w.processInstanceId;
+        for (Workitem x : workitems) {
+            if (x.processInstanceId.equals(w.processInstanceId)) {
+                c.workitemId = Math.max(c.workitemId, x.workitemId + 1);
+            }
+        }
+        c.processId = w.processId;
+        c.activityId = w.activityId;
+        c.queueId = w.queueId;
+        c.priority = w.priority;
+        c.folderIndex = w.folderIndex;
+        c.introducedBy = w.introducedBy;
+        c.introductionDateTime = w.introductionDateTime;
+        c.entryDateTime = now();
+        c.validTill = w.validTill;
+        c.attributes.putAll(w.attributes);
+        c.assignedTo = to;
+        c.assignmentType = "E";
+        c.referredBy = by;
+        c.referredFrom = w;
+        workitems.add(c);
+        w.state = "suspended";
+        w.assignmentType = "E";
+        w.assignedTo = by;
+        w.referredTo = to;
+        return c;
+    }
+
+    /** Ends the referral of w (the suspended workitem or its referred copy): the copy goes, the workitem is active again. */
+    Workitem endReferral(Workitem w) {
+        Workitem original = w.referredFrom == null ? w : w.referredFrom;
+        workitems.removeIf(x -> x.referredFrom == original);
+        original.state = "active";
+        original.assignmentType = "N";
+        original.referredTo = "";
+        return original;
     }
 
     Session newSession(User u) {
@@ -474,11 +520,7 @@ final class Store {
                 break;
             }
             case "referral": {
-                Workitem w = workitemOf(f[1], f[2]);
-                w.referredBy = f[3];
-                w.referredTo = f[4];
-                w.assignedTo = f[4];
-                w.assignmentType = "E";
+                refer(workitemOf(f[1], f[2]), f[3], f[4]);
                 break;
             }
             case "reminder": {

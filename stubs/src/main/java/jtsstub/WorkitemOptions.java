@@ -1,7 +1,7 @@
 // Stand-in for the JTS server: the Options that act on one workitem or process instance. Lock
 // and unlock, complete (route to the next activity), start an introduced instance, the
 // activity's external data, the instance's folder attribute, delete an instance and its folder,
-// and withdraw a referral.
+// and withdraw a referral (a completed referred workitem also goes back to its referrer).
 package jtsstub;
 
 import java.util.ArrayList;
@@ -40,6 +40,12 @@ final class WorkitemOptions {
     static void complete(Request req, Reply out) throws JtsError {
         Workitem w = req.store.workitem(req.get("ProcessInstanceId"), req.get("WorkItemId"));
         req.store.checkLock(w, req.session.user);
+        if (w.referredFrom != null) {
+            // a referred workitem goes back to the user who referred it
+            w.referredFrom.attributes.putAll(w.attributes);
+            req.store.endReferral(w);
+            return;
+        }
         req.store.moveToNext(w);
     }
 
@@ -115,12 +121,10 @@ final class WorkitemOptions {
     /** Takes a referred workitem back to the user who referred it: only that user may. */
     static void withdraw(Request req, Reply out) throws JtsError {
         Workitem w = req.store.workitem(req.get("ProcessInstanceId"), req.get("WorkItemId"));
-        if (!w.referredBy.equalsIgnoreCase(req.session.user.login)) {
+        Workitem original = w.referredFrom == null ? w : w.referredFrom;
+        if (original.referredTo.isEmpty() || !original.assignedTo.equalsIgnoreCase(req.session.user.login)) {
             throw new JtsError(JtsError.INVALID_PARAMETER, "The workitem " + w.processInstanceId + " was not referred by " + req.session.user.login + ".");
         }
-        w.assignedTo = w.referredBy;
-        w.assignmentType = "N";
-        w.referredBy = "";
-        w.referredTo = "";
+        req.store.endReferral(original);
     }
 }

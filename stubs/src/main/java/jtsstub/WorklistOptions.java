@@ -181,7 +181,7 @@ final class WorklistOptions {
         List<Workitem> list = new ArrayList<>();
         for (Workitem w : st.workitems) {
             Queue q = st.queue(w.queueId);
-            if (q == null || !queues.contains(q) || (queueId <= 0 && notType != null && notType.equalsIgnoreCase(q.type))
+            if (q == null || !visible(w, q, queues, u) || (queueId <= 0 && notType != null && notType.equalsIgnoreCase(q.type))
                     || (queueId > 0 && q.id != queueId) || (queueId == -1 && !shared(st, q))
                     || (unlockedOnly && !w.lockedBy.isEmpty() && !w.lockedBy.equalsIgnoreCase(req.session.user.login))) {
                 continue;
@@ -189,6 +189,11 @@ final class WorklistOptions {
             list.add(w);
         }
         return list;
+    }
+
+    /** A workitem assigned to a user (referred, reassigned) shows to that user only, else to its queue's members. */
+    private static boolean visible(Workitem w, Queue q, List<Queue> queues, User u) {
+        return w.assignedTo.isEmpty() ? queues.contains(q) : w.assignedTo.equalsIgnoreCase(u.login);
     }
 
     private static boolean shared(Store st, Queue q) {

@@ -33,5 +33,11 @@ var BUTTON_CLOSE = "Close";
 // Reminders: reminder.js
 var SELECT_REMINDER = "Please select at least one reminder.";
 
+// Change priority, refer, reassign and the user picker: priority.js, refer.js, reassign.js,
+// html/main/workitem_bottom.html, html/userlist/userlist_bottom.html
+var SELECT_USER = "Please select a user.";
+var BUTTON_OK = "OK";
+var BUTTON_CANCEL = "Cancel";
+
 // Help pages of this language: HelpClick (wdgeneral.js)
 var HELP_FOLDER = "/webtop/en_us/help/";

@@ -1,0 +1,65 @@
+/*
+ * searchdms_userlist.js - the frames of the user picker (userlist_single.jsp).
+ * userlist_singletop.jsp (frame userlist_top): GroupBatch, nextPrevImages.
+ * userlist_singlemid.jsp (frames[1]): putValue, userBatch.
+ * Needs wdgeneral.js and wdconstants.js (ALT_PREV_BATCH, ALT_NEXT_BATCH).
+ */
+
+// top: previous ('P') or next ('N') batch of the group list (the page posts its dataForm to itself)
+function GroupBatch(option)
+{
+	var frm = document.forms["dataForm"];
+	frm.GroupBatchOption.value = option;
+	frm.GroupLastValue.value = (option == "P") ? StartGroupValue : LastGroupValue;
+	frm.GroupLastId.value = (option == "P") ? StartGroupId : LastGroupId;
+	frm.GroupListCallFlag.value = "Y";
+	frm.submit();
+}
+
+// top: the previous and next batch links of the user list shown in frames[1]
+function nextPrevImages(prev, next)
+{
+	var path = "/webtop/" + languagePath() + "images/";
+	var html = prev
+		? '<a href="#" onclick="window.parent.frames[1].userBatch(\'P\');return false;"><img border="0" src="' + path + 'prev.gif" alt="' + ALT_PREV_BATCH + '"></a>'
+		: '<img border="0" src="' + path + 'prev_dis.gif" alt="' + ALT_PREV_BATCH + '">';
+	html += next
+		? '<a href="#" onclick="window.parent.frames[1].userBatch(\'N\');return false;"><img border="0" src="' + path + 'next.gif" alt="' + ALT_NEXT_BATCH + '"></a>'
+		: '<img border="0" src="' + path + 'next_dis.gif" alt="' + ALT_NEXT_BATCH + '">';
+	var div = document.getElementById("nextPrevDiv");
+	if (div != null)
+		div.innerHTML = html;
+}
+
+// the language folder of this page ("en_us/"), from its stylesheet link
+function languagePath()
+{
+	var links = document.getElementsByTagName("link");
+	for (var i = 0; i < links.length; i++)
+	{
+		var m = /\/webtop\/(.*)css\//.exec(links[i].getAttribute("href"));
+		if (m != null)
+			return m[1];
+	}
+	return "";
+}
+
+// mid: a user's radio button was clicked; sendClick hands the choice to the opener
+function putValue(userId, userIndex, userName)
+{
+	selUserId = userId;
+	selUserIndex = userIndex;
+	selUserName = userName;
+}
+
+// mid: previous ('P') or next ('N') batch of users of the group shown
+function userBatch(option)
+{
+	var frm = document.forms["userlist"];
+	frm.UserBatchOption.value = option;
+	frm.UserLastValue.value = (option == "P") ? StartUserValue : LastUserValue;
+	frm.UserLastId.value = (option == "P") ? StartUserId : LastUserId;
+	frm.UserGroupIndex.value = GroupIndex;
+	frm.SelectedGroup.value = selectedGroup;
+	frm.submit();
+}
