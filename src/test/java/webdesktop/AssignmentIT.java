@@ -102,6 +102,26 @@ public class AssignmentIT
     }
 
     @Test
+    public void fromTheWorkitemWindowAReferSavesFirstAndAReassignMovesIt() throws Exception
+    {
+        WorkitemIT.open(admin, "LA-0000000004-Loan", "3", "N");
+        String referred = WorkitemIT.process(admin, "REFERSAVE", "LA-0000000004-Loan", "QueueId", "3", "ActivityId", "3",
+            "CloseWindow", "false", "AttributeData", "Customer" + WorkitemIT.S2 + "10" + WorkitemIT.S2 + "Initech Ltd",
+            "ReferRegNo", "LA-0000000004-Loan", "ReferWorkitemId", "1", "TargetUser", "jdoe");
+        assertEquals("shown again, read only", "R", WorkitemIT.mode(referred));
+        assertEquals("suspended", row(admin, "LA-0000000004-Loan").get("WorkitemState"));
+        assertEquals("E", row(jdoe, "LA-0000000004-Loan").get("AssignmentType"));
+        assertTrue(WorkitemIT.open(jdoe, "LA-0000000004-Loan", "3", "N").contains("Initech%20Ltd"));
+
+        WorkitemIT.open(admin, "LA-0000000010-Loan", "2", "N");
+        String reassigned = WorkitemIT.process(admin, "REASSIGNNOSAVE", "LA-0000000010-Loan", "QueueId", "2", "ActivityId", "2",
+            "CloseWindow", "false", "RegNo", "LA-0000000010-Loan", "AssignedTo", "admin", "TargetUser", "jdoe");
+        assertEquals("R", WorkitemIT.mode(reassigned));
+        assertEquals(null, row(admin, "LA-0000000010-Loan"));
+        assertEquals("jdoe", row(jdoe, "LA-0000000010-Loan").get("AssignedTo"));
+    }
+
+    @Test
     public void aReferOfAWorkitemLockedByAnotherUserIsListedAsFailed() throws Exception
     {
         String referred = admin.post(OPERATIONS + "refer/refer_process.jsp", "ReferRegNo", "LA-0000000007-Loan",

@@ -12,6 +12,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -42,7 +43,7 @@ public final class WebDesktop
 {
     static final String CABINET = "wdcab";
     static int jtsPort;
-    private static JtsServer jts;
+    static JtsServer jts;
     private static String base;
 
     /** Starts the webapp once, and for each test class a stand-in of its own, fresh from the seed. */
@@ -65,10 +66,14 @@ public final class WebDesktop
         }
         if (base != null)
             return;
+        deleteTree(new File("tmp"));    // the pages' caches of the stand-in's definitions (TmpDir), from an earlier run
         File conf = new File("webdesktopconf");
         conf.mkdirs();
         for (File f : new File(basedir, "webdesktopconf").listFiles())
             Files.copy(f.toPath(), new File(conf, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // the stamp files (TomcatPath/webtop/applet/stamps) are in the packaged webapp here
+        Files.write(new File(conf, "webdesktop.ini").toPath(), ("\nTomcatPath=" + System.getProperty("webapp.dir") + "\n").getBytes("UTF-8"),
+            StandardOpenOption.APPEND);
 
         Server server = new Server();
         ServerConnector connector = new ServerConnector(server);
@@ -82,6 +87,14 @@ public final class WebDesktop
         server.setHandler(webapp);
         server.start();
         base = "http://127.0.0.1:" + connector.getLocalPort();
+    }
+
+    private static void deleteTree(File f)
+    {
+        File[] children = f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++)
+            deleteTree(children[i]);
+        f.delete();
     }
 
     /**
@@ -163,7 +176,24 @@ public final class WebDesktop
             return send(path, body.toString());
         }
 
+        /** A binary reply (documents, images). */
+        byte[] bytes(String path) throws IOException
+        {
+            return exchange(path, null, null);
+        }
+
+        /** A POST of a body of its own (multipart forms, uploads). */
+        String post(String path, byte[] body, String type) throws IOException
+        {
+            return new String(exchange(path, body, type), "UTF-8");
+        }
+
         private String send(String path, String body) throws IOException
+        {
+            return new String(exchange(path, body == null ? null : body.getBytes("UTF-8"), "application/x-www-form-urlencoded"), "UTF-8");
+        }
+
+        private byte[] exchange(String path, byte[] body, String type) throws IOException
         {
             HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
             if (cookie != null)
@@ -171,9 +201,9 @@ public final class WebDesktop
             if (body != null)
             {
                 c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                c.setRequestProperty("Content-Type", type);
                 OutputStream out = c.getOutputStream();
-                out.write(body.getBytes("UTF-8"));
+                out.write(body);
                 out.close();
             }
             status = c.getResponseCode();
@@ -186,7 +216,7 @@ public final class WebDesktop
             byte[] buffer = new byte[8192];
             for (int n; in != null && (n = in.read(buffer)) > 0; )
                 bytes.write(buffer, 0, n);
-            return bytes.toString("UTF-8");
+            return bytes.toByteArray();
         }
     }
 }

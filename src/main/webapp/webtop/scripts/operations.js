@@ -6,9 +6,13 @@
  * changepriority_process, refer_process and reassign_process write the table themselves,
  * with a Close button calling closeWin.
  *
- * Provides: genHtml, genStartHtml, genEndHtml, closeWin.
+ * Provides: genHtml, genStartHtml, genEndHtml, closeWin; fillValues (dataform.jsp, adding documents from
+ * cabinet folders: the chosen documents of window.top.selDocs and the document type of adddoc_top).
  * Needs wdgeneral.js and wdconstants.js (LABEL_WORKITEM, LABEL_STATUS, LABEL_REASON, BUTTON_CLOSE).
  */
+
+// the rows collected so far (doneworkitem_process.jsp and workitem_center.jsp do not declare it)
+var strHtml = "";
 
 function operationText(s)
 {
@@ -51,4 +55,21 @@ function closeWin(success)
 		frm.submit();
 	}
 	window.close();
+}
+
+// dataform.jsp's onload: fills its fields with the documents chosen in the add-document window and
+// the type they take, then posts them (target _top: the window shows the result).
+function fillValues()
+{
+	var top = window.top;
+	var form = document.data;
+	var type = top.frames['adddoc_top'].document.data.DocName;
+	form.DocType0.value = (type == null) ? '' : type.value;
+	for (var i = 0; i < top.selDocs.length; i++)
+	{
+		form.elements['DocId' + i].value = top.selDocs[i].docIndex;
+		form.elements['ParentFolderId' + i].value = top.selDocs[i].parentFolderIndex;
+		form.elements['DocName' + i].value = top.selDocs[i].docName;
+	}
+	form.submit();
 }

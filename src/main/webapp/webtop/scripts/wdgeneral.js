@@ -3,7 +3,9 @@
  *
  * Provides: decode_utf8, encode_utf8, Trim, addwindow, closewindows, MakeUniqueNumber,
  * getShortComboName, getShortName, HelpClick, isNav, the popup sizes
- * windowW/H/X/Y, window1W/H/X/Y and window2W/H/X/Y, and SEPERATOR1.
+ * windowW/H/X/Y, window1W/H/X/Y, window2W/H/X/Y and windowVW/VH, SEPERATOR1, replace, and displayAction;
+ * for the pages that add documents to a workitem (page global wi_object): doctypeCombo,
+ * executeScanAction.
  */
 
 // Same value as in wdsysconstants.js (and as the wdgen key SEPERATOR1): some pages
@@ -29,6 +31,9 @@ var window2W = 420;
 var window2H = 400;
 var window2X = Math.max(0, parseInt((window.screen.availHeight - window2H) / 2, 10));
 var window2Y = Math.max(0, parseInt((window.screen.availWidth - window2W) / 2, 10));
+// the small "workitem processed" dialogs (close.jsp, wiclose.jsp)
+var windowVW = 330;
+var windowVH = 170;
 
 // Inverse of the server's WFUtility.encode: letters and digits as they are, every
 // other character as %XX bytes in the page's ENCODING (UTF-8 unless a page says
@@ -172,4 +177,66 @@ function HelpClick(helpPage, winArray)
 	if (win != null)
 		win.focus();
 	return false;
+}
+
+// str with every occurrence of find replaced by repl
+function replace(str, find, repl)
+{
+	return String(str).split(find).join(repl);
+}
+
+// The link that runs action n of the page's wi_object (summary.jsp, showactions.jsp): its
+// icon, its name or both, as the action's view-as says (I, T or B).
+function displayAction(n)
+{
+	var a = wi_object.action_list[n];
+	if (a == null)
+		return "";
+	var label = (a.action_view_as == "I" || a.action_view_as == "B")
+		? '<img border="0" src="' + wdHtmlText(a.action_icon) + '" title="' + wdHtmlText(a.action_name) + '">' : "";
+	if (a.action_view_as != "I")
+		label += wdHtmlText(a.action_name);
+	return '<a href="#" class="EWEnabledLink" onclick="wi_object.wi_view_win.runAction(' + n + ');return false;">' + label + '</a>';
+}
+
+// <select name="DocName"> of the workitem's document types that documents may be added as
+// (attribute A, B or T; "All" stands for any name and is not offered).
+function doctypeCombo()
+{
+	var html = '<select name="DocName" class="EWCombo">';
+	var types = wi_object.doc_types_list;
+	for (var i = 0; types != null && i < types.length; i++)
+	{
+		var attribute = String(types[i].doctype_attribute).toUpperCase();
+		if (types[i].doctype_name != 'All' && (attribute == 'A' || attribute == 'B' || attribute == 'T'))
+			html += '<option value="' + wdHtmlText(types[i].doctype_name) + '">' + getShortComboName(types[i].doctype_name, 30) + '</option>';
+	}
+	return html + '</select>';
+}
+
+// After a document of type docType was added: the type's scan actions set workitem attributes.
+// An action sets the attribute named param1 to param2 (type2 C: a constant) or to the value of
+// the attribute named param2.
+function executeScanAction(wi_object, docType)
+{
+	var types = wi_object.doc_types_list;
+	for (var i = 0; types != null && i < types.length; i++)
+	{
+		var actions = (types[i].doctype_name == docType) ? types[i].doctype_scanactions : null;
+		for (var j = 0; actions != null && j < actions.length; j++)
+		{
+			var target = findWorkitemAttribute(wi_object, actions[j].param1);
+			var source = findWorkitemAttribute(wi_object, actions[j].param2);
+			if (target == null)
+				continue;
+			target.value = (actions[j].type2 == 'C' || source == null) ? actions[j].param2 : source.value;
+			target.modified_flag = true;
+		}
+	}
+}
+
+function findWorkitemAttribute(wi_object, name)
+{
+	var list = wi_object.attribute_list;	// name -> workitem_attribute
+	return (list == null || list[name] == null) ? null : list[name];
 }

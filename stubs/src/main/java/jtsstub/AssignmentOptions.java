@@ -1,5 +1,6 @@
-// Stand-in for the JTS server: who a workitem goes to. Refer and reassign a workitem, set its
-// attributes (PriorityLevel and its variables), and the user and group lists of the user picker.
+// Stand-in for the JTS server: who a workitem goes to. Refer and reassign a workitem, and the
+// user and group lists of the user picker. (A changed priority is WMAssignWorkItemAttributes, in
+// WorkitemWindowOptions.)
 package jtsstub;
 
 import java.util.ArrayList;
@@ -22,7 +23,6 @@ final class AssignmentOptions {
     static void register(JtsServer s) {
         s.add("WFReferWorkItem", "SessionId", AssignmentOptions::refer);
         s.add("WMReassignWorkItem", "SessionId", AssignmentOptions::reassign);
-        s.add("WMAssignWorkItemAttributes", "SessionId", AssignmentOptions::assignAttributes);
         s.add("WMGetUserList", "SessionId", AssignmentOptions::userList);
         s.add("WFGetGroupList", "SessionId", AssignmentOptions::groupList);
     }
@@ -38,7 +38,7 @@ final class AssignmentOptions {
         req.store.refer(w, req.session.user.login, target.login);
     }
 
-    /** Assigns the workitem to TargetUser, unless its queue does not allow reassignment. */
+    /** Assigns the workitem, released, to TargetUser, unless its queue does not allow reassignment. */
     static void reassign(Request req, Reply out) throws JtsError {
         Workitem w = req.store.workitem(req.get("ProcessInstanceId"), req.get("WorkItemId"));
         req.store.checkLock(w, req.session.user);
@@ -50,6 +50,8 @@ final class AssignmentOptions {
         w.assignmentType = "R";
         w.referredBy = "";
         w.referredTo = "";
+        w.lockedBy = "";
+        w.lockedTime = "";
     }
 
     /** The user named by TargetUser: a login, or a user index. */
@@ -63,30 +65,6 @@ final class AssignmentOptions {
             throw new JtsError(JtsError.INVALID_PARAMETER, "No user " + name + ".");
         }
         return u;
-    }
-
-    /** Each <Attribute>: PriorityLevel is the workitem's priority, other names its variables. */
-    static void assignAttributes(Request req, Reply out) throws JtsError {
-        Workitem w = req.store.workitem(req.get("ProcessInstanceId"), req.get("WorkItemId"));
-        req.store.checkLock(w, req.session.user);
-        String attributes = req.getOuter("Attributes");
-        for (String a : (attributes == null ? "" : attributes).split("</Attribute>")) {
-            Request attribute = new Request(a, req.store);
-            String name = attribute.value("Name", null);
-            String value = attribute.get("Value");
-            if (name == null) {
-                continue;
-            }
-            if (name.equalsIgnoreCase("PriorityLevel")) {
-                try {
-                    w.priority = Integer.parseInt(value.trim());
-                } catch (RuntimeException e) {
-                    throw new JtsError(JtsError.INVALID_PARAMETER, "Invalid priority " + value + ".");
-                }
-            } else {
-                w.attributes.put(name, value == null ? "" : value);
-            }
-        }
     }
 
     /**
