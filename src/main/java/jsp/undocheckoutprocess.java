@@ -228,7 +228,7 @@ strEncoding = WFConfiguration.getConfValue("Encoding",genRSB.getString("Encoding
             out.write("\";\r\n\t\t </script>\r\n\t");
 		}
 
-		if(nWorkitemMainCode!=0)
+		if(nWorkitemMainCode!=0 && nWorkitemMainCode!=50013)
 		throw new WFException(NGOCheckinCheckoutExt.getVal("Status"),"","","",NGOCheckinCheckoutExt.getVal("Error"),"undocheckoutprocess.jsp");
 
 	

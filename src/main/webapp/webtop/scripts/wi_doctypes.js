@@ -4,6 +4,7 @@
  *
  * doctypes_top: AddedDocsDoctypeCombo, loadDocument, setDefaultDocName, setDocPref, download,
  * saveTransform, and refreshRightTopCombo (called by the pages that add or change a document).
+ * checkout_main and docversionlist_main: download.
  * doctypes_bottom: getCookies, SetDocCookies, resizeApplet.
  * Reads wi_object.attachment_list (index, name, isindex, no_of_pages, document_type,
  * created_by_appname, versionno, comment) and the frameset's docTypeName, ObjectName,
@@ -81,7 +82,8 @@ function setDocPref()
 	navigator.sendBeacon(form.action, data);
 }
 
-// Downloads a document (the shown one when no arguments are given) into doctypes_download.
+// Downloads a document (the shown one when no arguments are given) into doctypes_download,
+// or the hidden frame of the check-out or versions window.
 function download(isIndex, docExt, docIndex, docName)
 {
 	if (isIndex == null)
@@ -94,7 +96,8 @@ function download(isIndex, docExt, docIndex, docName)
 		docIndex = att.index;
 		docName = att.name;
 	}
-	window.parent.frames['doctypes_download'].location = '/webdesktop/servlet/getdocument?ISIndex=' + encode_utf8(isIndex)
+	var frames = window.parent.frames;
+	(frames['doctypes_download'] || frames['checkout_download'] || frames['version_blank']).location = '/webdesktop/servlet/getdocument?ISIndex=' + encode_utf8(isIndex)
 		+ '&DocExt=' + docExt + '&DocIndex=' + docIndex + '&PageNo=1&DownloadFlag=Y&DocumentName=' + encode_utf8(docName + '.' + docExt);
 }
 

@@ -202,7 +202,7 @@ final class DocumentOptions {
         documentFields(st, d, out.open("Document")).close("Document");
     }
 
-    private static Reply documentFields(Store st, Document d, Reply out) {
+    static Reply documentFields(Store st, Document d, Reply out) {
         Store.User owner = st.user(d.owner);
         boolean annotated = st.annotations.stream().anyMatch(a -> a.documentIndex == d.index);
         return out.tag("DocumentIndex", d.index).tag("DocumentName", d.name).tag("ParentFolderIndex", d.folderIndex)
@@ -357,7 +357,7 @@ final class DocumentOptions {
     }
 
     /** A copy of the volume file that isIndex ("image#volume#") names, as a new isIndex. */
-    private static String copyVolumeFile(String isIndex) {
+    static String copyVolumeFile(String isIndex) {
         File src = new File(volumeDir(), isIndex.split("#")[0]);
         if (!src.isFile()) {
             return isIndex;

@@ -89,6 +89,17 @@ final class Store {
         long size;
         String name, ext, isIndex, owner, created, comment;
         String version = "1.0", checkedOutBy = "";
+        /** Oldest first; the last is the current content. Filled on first use (VersionOptions.versions). */
+        final List<Version> versions = new ArrayList<>();
+        /** Login of the user holding the NGOProcessLocks lock, or "". */
+        String lockedBy = "";
+    }
+
+    /** A version of a document: its own bytes in the image-server volume. */
+    static final class Version {
+        String number, isIndex, ext, comment, creator, created;
+        int pages;
+        long size;
     }
 
     /** An annotation group of a document page, as the image viewer saved it. */

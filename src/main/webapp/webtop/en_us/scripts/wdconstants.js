@@ -50,6 +50,11 @@ var BUTTON_OK = "OK";
 var BUTTON_CANCEL = "Cancel";
 var HTML_FOLDER = "/webtop/en_us/html/";
 
+// Check-out, check-in and versions: doctypes.js, chekcindoc.js, docversion.js
+var LABEL_CHECKED_OUT_BY = "Checked out by";
+var SELECT_CHECKIN_FILE = "Please choose the file to check in.";
+var SELECT_VERSION = "Please select a version.";
+
 // Column labels of document lists, by preference field (preferencemappings.js)
 var D_NAME = "Name";
 var D_TYPE = "Type";

@@ -1,0 +1,170 @@
+package jsp;
+
+import com.garlevel.wfdesktop.application.WFApplication;
+import com.garlevel.wfdesktop.session.WFSession;
+import com.garlevel.wfdesktop.util.WFConfiguration;
+import com.garlevel.wfdesktop.util.WFUtility;
+import java.beans.Beans;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+
+import org.apache.jasper.runtime.HttpJspBase;
+import org.apache.jasper.runtime.JspException;
+
+// docversionlist_top.jsp: the header of the versions window (docversionlist_frameset's frame
+// DocVersionListToolbar): the document's name, help, and the link that uploads a file as a
+// new version (docversion.js uploadVersion: docversionlist_bottom's form to uploadversion.jsp).
+public class docversionlist_0005ftop extends HttpJspBase {
+
+    private static boolean _jspx_inited = false;
+
+    public final void _jspx_init() throws JspException {
+    }
+
+    public void _jspService(HttpServletRequest request, HttpServletResponse response)
+        throws IOException, ServletException {
+
+    JspFactory _jspxFactory = null;
+    PageContext pageContext = null;
+    HttpSession session = null;
+    ServletContext application = null;
+    ServletConfig config = null;
+    JspWriter out = null;
+    Object page = this;
+
+    try {
+      if (_jspx_inited == false) {
+        synchronized (this) {
+          if (_jspx_inited == false) {
+            _jspx_init();
+            _jspx_inited = true;
+          }
+        }
+      }
+      _jspxFactory = JspFactory.getDefaultFactory();
+      response.setContentType("text/html;charset=ISO-8859-1");
+      pageContext = _jspxFactory.getPageContext(this, request, response, "/general/errorpage.jsp", true, 8192, true);
+      application = pageContext.getServletContext();
+      config = pageContext.getServletConfig();
+      session = pageContext.getSession();
+      out = pageContext.getOut();
+
+	WFSession wfsession = null;
+	synchronized (session) {
+		wfsession = (WFSession) pageContext.getAttribute("wfsession", PageContext.SESSION_SCOPE);
+		if (wfsession == null) {
+			try {
+				wfsession = (WFSession) Beans.instantiate(getClass().getClassLoader(), "com.garlevel.wfdesktop.session.WFSession");
+			} catch (ClassNotFoundException exc) {
+				throw new InstantiationException(exc.getMessage());
+			} catch (Exception exc) {
+				throw new ServletException(" Cannot create bean of class com.garlevel.wfdesktop.session.WFSession", exc);
+			}
+			pageContext.setAttribute("wfsession", wfsession, PageContext.SESSION_SCOPE);
+		}
+	}
+
+	WFApplication wfapplication = null;
+	synchronized (application) {
+		wfapplication = (WFApplication) pageContext.getAttribute("wfapplication", PageContext.APPLICATION_SCOPE);
+		if (wfapplication == null) {
+			try {
+				wfapplication = (WFApplication) Beans.instantiate(getClass().getClassLoader(), "com.garlevel.wfdesktop.application.WFApplication");
+			} catch (ClassNotFoundException exc) {
+				throw new InstantiationException(exc.getMessage());
+			} catch (Exception exc) {
+				throw new ServletException(" Cannot create bean of class com.garlevel.wfdesktop.application.WFApplication", exc);
+			}
+			pageContext.setAttribute("wfapplication", wfapplication, PageContext.APPLICATION_SCOPE);
+		}
+	}
+
+	ResourceBundle genRSB = wfsession.getRSB();
+	ResourceBundle errRSB = wfsession.getErrRSB();
+	String strEncoding = "";
+	String strLocale = "";
+	if (genRSB == null) {
+		strLocale = request.getParameter("Locale");
+		strLocale = ((strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")) ? Locale.getDefault().getLanguage() + "" : strLocale);
+		Locale userLocale = null;
+		StringTokenizer st = new StringTokenizer(strLocale, ",");
+		if (st.hasMoreTokens()) {
+			strLocale = st.nextToken();
+		}
+		int i = strLocale.indexOf("-");
+		if (i == -1) {
+			userLocale = new Locale(strLocale, "");
+		} else {
+			userLocale = new Locale(strLocale.substring(0, i), strLocale.substring(i + 1));
+		}
+		PropertyResourceBundle genRSB1 = (PropertyResourceBundle) ResourceBundle.getBundle("wdgen", userLocale);
+		wfsession.setRSB(genRSB1);
+		PropertyResourceBundle errRSB1 = (PropertyResourceBundle) ResourceBundle.getBundle("wderrorCodes", userLocale);
+		wfsession.setErrRSB(errRSB1);
+		genRSB = wfsession.getRSB();
+		errRSB = wfsession.getErrRSB();
+	}
+
+	strEncoding = WFConfiguration.getConfValue("Encoding", genRSB.getString("Encoding"));
+	request.setCharacterEncoding(strEncoding);
+	response.setContentType("text/html;charset=" + strEncoding);
+	response.setHeader("Cache-Control", "no-store");
+	response.setHeader("Pragma", "no-cache");
+	response.setDateHeader("Expires", 0);
+
+      out.write("<script>\r\n\tvar ENCODING='");
+      out.print(strEncoding);
+      out.write("';\r\n</script>\r\n");
+
+      out.write("<html dir=");
+      out.print(genRSB.getString("HTML_DIR"));
+      out.write(">\r\n<head><meta HTTP-EQUIV=\"content-type\" CONTENT=\"text/html;charset=");
+      out.print(strEncoding);
+      out.write("\">\r\n<link href=\"/webtop/");
+      out.print(genRSB.getString("Path"));
+      out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<script language=\"javascript\" src=\"/webtop/");
+      out.print(genRSB.getString("Path"));
+      out.write("scripts/wdconstants.js\"></script>\r\n<script language=\"javascript\" src=\"/webtop/scripts/wdgeneral.js\"></script>\r\n");
+      out.write("<script language=\"javascript\" src=\"/webtop/scripts/docversion.js\"></script>\r\n<script>\r\nvar winArray = new Array();\r\n</script>\r\n");
+      out.write("</head>\r\n<body class=\"EWGeneral1\" onunload=\"closewindows(winArray);\">\r\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"100%\">\r\n  <tr>\r\n    <td align=\"");
+      out.print(genRSB.getString("LEFT"));
+      out.write("\" width=\"60%\"><img src=\"/webtop/");
+      out.print(genRSB.getString("Path"));
+      out.write("images/logo.gif\" alt=\"");
+      out.print(genRSB.getString("ALT_LOGO"));
+      out.write("\" width=\"125\" height=\"50\"></td>\r\n\t<td width=\"40%\" align=\"");
+      out.print(genRSB.getString("RIGHT"));
+      out.write("\"><a href=\"\" onclick=\"HelpClick('Document_Versions.htm',winArray);return false;\"><img id=\"Help\" src=\"/webtop/");
+      out.print(genRSB.getString("Path"));
+      out.write("images/help.gif\" border=\"0\"></a></td>\r\n  </tr>\r\n  <tr><td width=\"100%\" colspan=2><hr class=EWHLine></td></tr>\r\n</table>\r\n");
+      out.write("<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"100%\">\r\n  <tr>\r\n    <td class=\"EWSubHeader\">&nbsp;");
+      out.print(genRSB.getString("TITLE_DOCUMENT_VERSIONS"));
+      out.write(": <script>document.write(getShortName(decode_utf8('");
+      out.print(WFUtility.encode(request.getParameter("DocName")));
+      out.write("'), 40));</script></td>\r\n    <td class=\"EWSubHeader\" align=\"");
+      out.print(genRSB.getString("RIGHT"));
+      out.write("\"><a href=\"\" onclick=\"uploadVersion();return false;\" class=\"EWTableContents\">");
+      out.print(genRSB.getString("LABEL_UPLOAD_VERSION"));
+      out.write("</a>&nbsp;</td>\r\n  </tr>\r\n</table>\r\n</body>\r\n</html>");
+    } catch (Throwable t) {
+      if (out != null && out.getBufferSize() != 0)
+        out.clearBuffer();
+      if (pageContext != null) pageContext.handlePageException(t);
+    } finally {
+      if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
+    }
+  }
+}
