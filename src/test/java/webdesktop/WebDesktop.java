@@ -38,7 +38,7 @@ public final class WebDesktop
 {
     static final String CABINET = "wdcab";
     static int jtsPort;
-    private static JtsServer jts;
+    static JtsServer jts;
     private static String base;
 
     /** Starts the webapp once, and for each test class a stand-in of its own, fresh from the seed. */
@@ -61,6 +61,7 @@ public final class WebDesktop
         }
         if (base != null)
             return;
+        deleteTree(new File("tmp"));    // the pages' caches of the stand-in's definitions (TmpDir), from an earlier run
         File conf = new File("webdesktopconf");
         conf.mkdirs();
         for (File f : new File(basedir, "webdesktopconf").listFiles())
@@ -81,6 +82,14 @@ public final class WebDesktop
         server.setHandler(webapp);
         server.start();
         base = "http://127.0.0.1:" + connector.getLocalPort();
+    }
+
+    private static void deleteTree(File f)
+    {
+        File[] children = f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++)
+            deleteTree(children[i]);
+        f.delete();
     }
 
     /**

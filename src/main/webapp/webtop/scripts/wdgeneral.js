@@ -3,8 +3,9 @@
  *
  * Provides: decode_utf8, encode_utf8, Trim, addwindow, closewindows, MakeUniqueNumber,
  * getShortComboName, getShortName, HelpClick, isNav, the popup sizes
- * windowW/H/X/Y and window1W/H/X/Y, and SEPERATOR1; for the pages that add documents to a
- * workitem (page global wi_object): doctypeCombo, executeScanAction.
+ * windowW/H/X/Y, window1W/H/X/Y and windowVW/VH, SEPERATOR1, replace, and displayAction;
+ * for the pages that add documents to a workitem (page global wi_object): doctypeCombo,
+ * executeScanAction.
  */
 
 // Same value as in wdsysconstants.js (and as the wdgen key SEPERATOR1): some pages
@@ -25,6 +26,9 @@ var window1W = 720;
 var window1H = 480;
 var window1X = Math.max(0, parseInt((window.screen.availHeight - window1H) / 2, 10));
 var window1Y = Math.max(0, parseInt((window.screen.availWidth - window1W) / 2, 10));
+// the small "workitem processed" dialogs (close.jsp, wiclose.jsp)
+var windowVW = 330;
+var windowVH = 170;
 
 // Inverse of the server's WFUtility.encode: letters and digits as they are, every
 // other character as %XX bytes in the page's ENCODING (UTF-8 unless a page says
@@ -170,6 +174,26 @@ function HelpClick(helpPage, winArray)
 	return false;
 }
 
+// str with every occurrence of find replaced by repl
+function replace(str, find, repl)
+{
+	return String(str).split(find).join(repl);
+}
+
+// The link that runs action n of the page's wi_object (summary.jsp, showactions.jsp): its
+// icon, its name or both, as the action's view-as says (I, T or B).
+function displayAction(n)
+{
+	var a = wi_object.action_list[n];
+	if (a == null)
+		return "";
+	var label = (a.action_view_as == "I" || a.action_view_as == "B")
+		? '<img border="0" src="' + wdHtmlText(a.action_icon) + '" title="' + wdHtmlText(a.action_name) + '">' : "";
+	if (a.action_view_as != "I")
+		label += wdHtmlText(a.action_name);
+	return '<a href="#" class="EWEnabledLink" onclick="wi_object.wi_view_win.runAction(' + n + ');return false;">' + label + '</a>';
+}
+
 // <select name="DocName"> of the workitem's document types that documents may be added as
 // (attribute A, B or T; "All" stands for any name and is not offered).
 function doctypeCombo()
@@ -208,9 +232,6 @@ function executeScanAction(wi_object, docType)
 
 function findWorkitemAttribute(wi_object, name)
 {
-	var list = wi_object.attribute_list;
-	for (var i = 0; list != null && i < list.length; i++)
-		if (list[i].name == name)
-			return list[i];
-	return null;
+	var list = wi_object.attribute_list;	// name -> workitem_attribute
+	return (list == null || list[name] == null) ? null : list[name];
 }
