@@ -65,5 +65,5 @@ function showVersions()
 	var att = wi_object.attachment_list[currentAttachment];
 	var readOnly = (wi_object.view_mode != null && wi_object.view_mode.toLowerCase() == 'r');
 	openDocumentWindow('version/docversionlist_frameset.jsp?DocName=' + encode_utf8(att.name) + '&DocId=' + att.index
-		+ '&CheckoutBy=' + encode_utf8(att.checkoutby) + '&DeleteFlag=' + !readOnly + '&AttachmentIndex=' + currentAttachment, 'Versions');
+		+ '&CheckoutBy=' + encode_utf8(att.checkoutstatus == 'Y' ? att.checkoutby : '') + '&DeleteFlag=' + !readOnly + '&AttachmentIndex=' + currentAttachment, 'Versions');
 }

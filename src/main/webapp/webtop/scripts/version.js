@@ -16,6 +16,8 @@ function selectVersion(versionNo)
 function reloadversionlist1()
 {
 	var win = (window.opener != null && !window.opener.closed) ? window.opener.parent : window.parent;
+	if (win == window.parent)
+		window.name = 'version_blank';	// setlatestversion's global variable "name" renamed the frame
 	if (win.frames['DocVersionList_Main'] != null)
 		win.frames['DocVersionList_Main'].location.reload();
 }

@@ -3,7 +3,8 @@
  *
  * Provides: openWorkitemPage (a page of the workitem in a window of its own, closed with the
  * window that opened it), searchFolder (the DMS folder search), refreshDocTypeList (the pages
- * that add a document call it on the workitem window, wi_object.wi_view_win).
+ * that add a document call it on the workitem window, wi_object.wi_view_win), and
+ * MakeUniqueNumber for checkinprocess.jsp, which includes this script without wdgeneral.js.
  * The calling page has winArray. Needs wdgeneral.js; refreshDocTypeList also workitem.js.
  */
 
@@ -32,4 +33,10 @@ function refreshDocTypeList(docType, docIndex, docName, isIndex, noOfPages, anno
 	var i = findIndex(list, docIndex, "index");
 	list[(i == -1) ? list.length : i] = new attachment(docIndex, docName, isIndex, noOfPages, annotationFlag, documentType,
 		createdByAppName, creationDate, versionFlag, versionNo, checkoutStatus, checkoutBy, "", findDocTypeAttribute(docType), comment);
+}
+
+// The same as wdgeneral.js's: a number for a URL that the browser must not take from its cache.
+function MakeUniqueNumber()
+{
+	return new Date().getTime() + "" + Math.floor(Math.random() * 100000);
 }
