@@ -278,7 +278,7 @@ response.setDateHeader ("Expires", 0);
 
 	//format -- BETWEEN,fromDate(yyyy-mm-dd) 00:00:01,toDate(yyyy-mm-dd) 23:59:59
 	String date = "BETWEEN,"+dateFrom+" 00:00:01,"+dateTo+" 23:59:59"; //frm date to date should be included.
-	if((request.getParameter("DateTo").equals("")) && (request.getParameter("DateFrom").equals("")))
+	if(("".equals(request.getParameter("DateTo"))) && ("".equals(request.getParameter("DateFrom"))))
 		date = "";
 
 
@@ -576,7 +576,7 @@ else{
 						}
 						ancestorfolderList.skip();
 					}
-					folderPath = folderPath.substring(0,folderPath.length() - 13); 
+					folderPath = folderPath.substring(0,Math.max(0, folderPath.length() - 13)); 
 
 		}
 		else

@@ -213,7 +213,7 @@ public class searchmain_0005fglobalindex_0005fmain extends org.apache.jasper.run
 		globalIndexCount++;
 
 	    strIndexType      = fieldList.getVal("IndexType");
-		strIndexId        = fieldList.getVal("indexId");
+		strIndexId        = fieldList.getVal("IndexId");
 		strIndexName      = fieldList.getVal("IndexName");
 	    strIndexNameTrunc = strIndexName;
 	    if (strIndexName.length() > 18)

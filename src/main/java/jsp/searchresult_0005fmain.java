@@ -370,7 +370,7 @@ if(cOpFlag.equalsIgnoreCase("S")){
     if(strCheckStatus.equals("1") || strCheckStatus.equals("2"))
         checkStatus = "Y";
 
-    if (request.getParameter("DateFrom").equals("") || request.getParameter("DateFrom").equals("0/0/0") || (request.getParameter("DateFrom") == null)){
+    if ((request.getParameter("DateFrom") == null) || request.getParameter("DateFrom").equals("") || request.getParameter("DateFrom").equals("0/0/0")){
         dateFrom = "1970-01-01";
     } else {
         dateFrom = request.getParameter("DateFrom");
@@ -390,7 +390,7 @@ if(cOpFlag.equalsIgnoreCase("S")){
         dateFrom = new StringBuffer().append(year).append("-").append(month).append("-").append(day).toString();
     }
 
-    if (request.getParameter("DateTo").equals("") || request.getParameter("DateTo").equals("0/0/0") || (request.getParameter("DateTo") == null)){
+    if ((request.getParameter("DateTo") == null) || request.getParameter("DateTo").equals("") || request.getParameter("DateTo").equals("0/0/0")){
         Calendar cal = Calendar.getInstance();
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH) + 1;
@@ -425,7 +425,7 @@ if(cOpFlag.equalsIgnoreCase("S")){
 
     date = new StringBuffer().append("BETWEEN,").append(dateFrom).append(" 00:00:01,").append(dateTo).append(" 23:59:59").toString();
 
-    if (request.getParameter("DateTo").equals("") && request.getParameter("DateFrom").equals("")){
+    if ("".equals(request.getParameter("DateTo")) && "".equals(request.getParameter("DateFrom"))){
         date = "";
     }
 
@@ -451,11 +451,11 @@ if(cOpFlag.equalsIgnoreCase("S")){
 
 
 
-    if(selectedDataDefIndex.equals("-1"))
+    if(selectedDataDefIndex == null || selectedDataDefIndex.equals("-1"))
         selectedDataDefIndex = "";
     if(ddCriteria.equals("ÿ"))
         ddCriteria = "";
-    if(!(selectedDataDefIndex.equals("")) && (selectedDataDefIndex != null)) {
+    if(!(selectedDataDefIndex.equals(""))) {
         dataAlsoFlag = "Y";
         if(!(ddCriteria.equals("")) && (ddCriteria != null) && (ddCriteria.indexOf("ü") != -1)) {
             java.util.StringTokenizer stFirst = new java.util.StringTokenizer(ddCriteria,"ü");
@@ -600,8 +600,7 @@ if(cOpFlag.equalsIgnoreCase("S")){
 
 
 
-keywords = URLDecoder.decode(keywords);
-if(!(keywords.equals(""))	&& (keywords != null)) {
+if(keywords != null && !(keywords = URLDecoder.decode(keywords)).equals("")) {
 java.util.StringTokenizer stKeywords = new java.util.StringTokenizer(keywords,",");
 while(stKeywords.hasMoreTokens()) {
 String token = new StringBuffer().append("*").append(stKeywords.nextToken()).append("*").toString();
@@ -642,7 +641,7 @@ else {
  if(orderBy.equals("2"))
     orderByFld = "D_NAME";
  if(orderBy.equals("18"))
-    orderByFld = "D_ORDER";
+    orderByFld = "D_ORDER_NO";
  if(orderBy.equals("5"))
     orderByFld = "D_MODIFIED_DATE";
  if(orderBy.equals("7"))

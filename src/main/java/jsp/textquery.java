@@ -241,10 +241,10 @@ ftsQuery = WFUtility.encode(ftsQuery);
     out.write("\" align=\"");
 
  out.print(genRSB.getString("LEFT")); 
-    out.write("\">\r\n\t   \t&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;\r\n\t\t&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;\r\n\t\t<input type=\"text\" size=\"46\" maxlength=\"500\" name = \"txtQuery\" value='decode_utf8(\"");
+    out.write("\">\r\n\t   \t&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;\r\n\t\t&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;\r\n\t\t<input type=\"text\" size=\"46\" maxlength=\"500\" name = \"txtQuery\" value=\"");
 
- out.print(ftsQuery); 
-    out.write("\")'>\r\n\t\t</td>\r\n    </tr>\r\n\t<tr>\r\n\t   <td width=\"20%\" class=\"EWLabel1\" align=\"");
+ out.print(htmlEscape(request.getParameter("FTSQuery") == null ? "" : request.getParameter("FTSQuery"))); 
+    out.write("\">\r\n\t\t</td>\r\n    </tr>\r\n\t<tr>\r\n\t   <td width=\"20%\" class=\"EWLabel1\" align=\"");
 
  out.print(genRSB.getString("LEFT")); 
     out.write("\">\r\n\t\t&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;\r\n\t\t&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;\t\t\r\n\t\t<input type=\"radio\" checked name=\"rdoption\" value=\"0\">\r\n\t\t&nbsp;");

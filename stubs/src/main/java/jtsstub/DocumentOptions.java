@@ -91,7 +91,7 @@ final class DocumentOptions {
         out.close("Folders");
     }
 
-    private static Reply folderFields(Store st, Folder f, Reply out) {
+    static Reply folderFields(Store st, Folder f, Reply out) {
         int subFolders = 0;
         for (Folder c : st.folders) {
             subFolders += c.parentIndex == f.index ? 1 : 0;
@@ -123,7 +123,7 @@ final class DocumentOptions {
     }
 
     /** The list's OrderBy codes: 3 owner, 4 created, 9 extension, 10 pages, 11 size, 18 order; else the name. */
-    private static Function<Document, String> orderKey(String orderBy) {
+    static Function<Document, String> orderKey(String orderBy) {
         switch (orderBy) {
             case "3": return d -> d.owner;
             case "4": case "5": case "6": case "7": return d -> d.created;
@@ -202,7 +202,7 @@ final class DocumentOptions {
         documentFields(st, d, out.open("Document")).close("Document");
     }
 
-    private static Reply documentFields(Store st, Document d, Reply out) {
+    static Reply documentFields(Store st, Document d, Reply out) {
         Store.User owner = st.user(d.owner);
         boolean annotated = st.annotations.stream().anyMatch(a -> a.documentIndex == d.index);
         return out.tag("DocumentIndex", d.index).tag("DocumentName", d.name).tag("ParentFolderIndex", d.folderIndex)

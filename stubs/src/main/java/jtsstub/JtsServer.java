@@ -49,6 +49,7 @@ public final class JtsServer {
         WorklistOptions.register(this);
         WorkitemOptions.register(this);
         DocumentOptions.register(this);
+        SearchOptions.register(this);
     }
 
     /**

@@ -76,6 +76,8 @@ final class Store {
     static final class Folder {
         int index, parentIndex, dataClassIndex;
         String name, type, owner, created;
+        /** Data-class field values by field name. */
+        final Map<String, String> values = new LinkedHashMap<>();
     }
 
     static final class DataClass {
@@ -89,6 +91,17 @@ final class Store {
         long size;
         String name, ext, isIndex, owner, created, comment;
         String version = "1.0", checkedOutBy = "";
+        int dataClassIndex;
+        /** Data-class field values by field name, global index values by index name, keywords. */
+        final Map<String, String> values = new LinkedHashMap<>();
+        final Map<String, String> globalValues = new LinkedHashMap<>();
+        final List<String> keywords = new ArrayList<>();
+    }
+
+    /** A global index: a field every document may have a value for. */
+    static final class GlobalIndex {
+        int index, length;
+        String name, type;
     }
 
     /** An annotation group of a document page, as the image viewer saved it. */
@@ -120,6 +133,9 @@ final class Store {
     final List<Workitem> workitems = new ArrayList<>();
     final List<Folder> folders = new ArrayList<>();
     final List<DataClass> dataClasses = new ArrayList<>();
+    final List<GlobalIndex> globalIndexes = new ArrayList<>();
+    /** The cabinet's keywords by KeywordIndex. */
+    final Map<Integer, String> keywords = new LinkedHashMap<>();
     final List<Document> documents = new ArrayList<>();
     final List<Annotation> annotations = new ArrayList<>();
     /** Stamp image data per "documentIndex#page", stored as sent. */
@@ -464,6 +480,31 @@ final class Store {
                 d.created = f[9];
                 d.comment = f[10];
                 documents.add(d);
+                break;
+            }
+            case "globalindex": {
+                GlobalIndex g = new GlobalIndex();
+                g.index = Integer.parseInt(f[1]);
+                g.name = f[2];
+                g.type = f[3];
+                g.length = Integer.parseInt(f[4]);
+                globalIndexes.add(g);
+                break;
+            }
+            case "keyword": {
+                keywords.put(Integer.parseInt(f[1]), f[2]);
+                break;
+            }
+            case "docvalues": {
+                Document d = DocumentOptions.findDocument(this, Integer.parseInt(f[1]), -1);
+                d.dataClassIndex = Integer.parseInt(f[2]);
+                d.values.putAll(pairs(f[3]));
+                d.globalValues.putAll(pairs(f[4]));
+                d.keywords.addAll(list(f[5]));
+                break;
+            }
+            case "foldervalues": {
+                DocumentOptions.findFolder(this, Integer.parseInt(f[1])).values.putAll(pairs(f[2]));
                 break;
             }
             case "volume": {

@@ -70,3 +70,28 @@ var D_ACCESSED_DATE = "Accessed";
 var D_REVISED_DATE = "Revised";
 var D_CHECKED_OUT = "Checked out";
 var D_CREATEBY = "Created by";
+
+// Document and folder search: search.js, search_general.js, searchmain_option.js, search_toolbar.js,
+// searchdataclass.js, search_docclass.js, search_gi_main.js, searchresult_options.jsp, delete_query.jsp
+var LABEL_ANY_USER = "Any User";
+var LABEL_NO_SAVED_QUERY = "No saved query";
+var LABEL_SELECT_QUERY = "Select Query";
+var PROMPT_QUERY_NAME = "Please enter a name for the query.";
+var SELECT_QUERY = "Please select a saved query.";
+var CONFIRM_DELETE_QUERY = "Do you want to delete the selected query?";
+var ALERT_QRY_NOT_DEL = "The query could not be deleted.";
+var ALERT_FROM_DATE_AFTER_TO_DATE = "The first date is after the second one.";
+var INVALID_FIELD_VALUE = "Please enter a valid value for the field.";
+var SELECT_DATA_CLASS = "Please select a data class.";
+var SELECT_GLOBAL_INDEX = "Please select a global index.";
+var TITLE_WHOLE_NUMBER = "A whole number";
+var TITLE_NUMBER = "A number";
+var TITLE_BOOLEAN = "1 for yes, 0 for no";
+var TITLE_TEXT = "Text";
+var F_NAME = "Name";
+var F_OWNER = "Owner";
+var F_DATACLASS = "Data class";
+var F_CREATION_DATE = "Created";
+var F_MODIFIED_DATE = "Modified";
+var F_ACCESSED_DATE = "Accessed";
+var F_REVISED_DATE = "Revised";
