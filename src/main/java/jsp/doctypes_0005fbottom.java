@@ -326,6 +326,7 @@ if(strViewFlag.equalsIgnoreCase("D")) {
  out.write("\tvar noofpages = '");
  out.print( escapeJs(request.getParameter("NoOfPages")) );
  out.write("';\r\n");
+ out.write("\tvar dynamicData = \"FamilyName=\"+decode_utf8('" + WFUtility.encode(wfsession.getUserFamilyName()) + "')+\"&DocIndex=" + escapeJs(request.getParameter("DocIndex")) + "&DocType=\";\r\n");
  out.write("\r\n");
  out.write("\t");
  }

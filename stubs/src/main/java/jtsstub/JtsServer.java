@@ -52,7 +52,7 @@ public final class JtsServer {
         WorkitemOptions.register(this);
         WorkitemWindowOptions.register(this);
         DocumentOptions.register(this);
-        SearchOptions.register(this);
+        DmsSearchOptions.register(this);
     }
 
     /**

@@ -28,21 +28,21 @@ import jtsstub.Store.Document;
 import jtsstub.Store.Folder;
 import jtsstub.Store.GlobalIndex;
 
-final class SearchOptions {
+final class DmsSearchOptions {
     private static final Pattern DATA_DEF_INDEX = Pattern.compile("<DataDefIndex>(.*?)</DataDefIndex>");
     private static final Pattern KEYWORD = Pattern.compile("<Keyword>(.*?)</Keyword>");
 
-    private SearchOptions() {
+    private DmsSearchOptions() {
     }
 
     static void register(JtsServer s) {
-        s.add("NGOSearchDocumentExt", "UserDBId", SearchOptions::searchDocuments);
-        s.add("NGOSearchFolder", "UserDBId", SearchOptions::searchFolders);
-        s.add("NGOGetDataDefListExt", "UserDBId", SearchOptions::dataClasses);
-        s.add("NGOGetDataDefProperty", "UserDBId", SearchOptions::dataClassFields);
-        s.add("NGOGetGlobalIndexList", "UserDBId", SearchOptions::globalIndexes);
-        s.add("NGOGetKeywordsListExt", "UserDBId", SearchOptions::keywords);
-        s.add("NGOPickList", "UserDBId", SearchOptions::pickList);
+        s.add("NGOSearchDocumentExt", "UserDBId", DmsSearchOptions::searchDocuments);
+        s.add("NGOSearchFolder", "UserDBId", DmsSearchOptions::searchFolders);
+        s.add("NGOGetDataDefListExt", "UserDBId", DmsSearchOptions::dataClasses);
+        s.add("NGOGetDataDefProperty", "UserDBId", DmsSearchOptions::dataClassFields);
+        s.add("NGOGetGlobalIndexList", "UserDBId", DmsSearchOptions::globalIndexes);
+        s.add("NGOGetKeywordsListExt", "UserDBId", DmsSearchOptions::keywords);
+        s.add("NGOPickList", "UserDBId", DmsSearchOptions::pickList);
     }
 
     // ---- documents
