@@ -2,7 +2,8 @@
  * date.js - date helpers of the worklist, workitem and search pages.
  *
  * Provides: formatDate, replaceVarsWithVals (mail_bottom.jsp: the trigger's subject and message);
- * ComboGeneral, ComboMonths, ValidateDateFormat, LocalToDB, DBToLocal (the search pages).
+ * DBToLocal, LocalToDB, ValidateDateFormat (dates between the server's yyyy-mm-dd and the
+ * configured DateFormat), isDateType, GetTitles (these two read the page's dateFormat).
  */
 
 // A date the server sends (yyyy-MM-dd[ HH:mm:ss]) in the configured DateFormat (e.g. MM/DD/YYYY).
@@ -28,80 +29,53 @@ function replaceVarsWithVals(text, dateFormat)
 	});
 }
 
-// ---- the search pages (docsearchdate, searchmain_docclassdd/ddid, the global-index fields)
-
-var MONTH_NAMES = ['Jan', 'Feb', 'Mar', 'Apr', 'May', 'Jun', 'Jul', 'Aug', 'Sep', 'Oct', 'Nov', 'Dec'];
-
-// '<option>' list of the numbers from..to (days, years).
-function ComboGeneral(from, to)
+// separator ("/" unless the format has none, then "-") and field order of a date format
+function dateFormatParts(fmt)
 {
-	var s = '';
-	for (var i = from; i <= to; i++)
-		s += '<option value="' + i + '">' + i + '</option>';
-	return s;
+	var f = String(fmt).toUpperCase();
+	var sep = (f.indexOf("/") != -1) ? "/" : "-";
+	return { sep: sep, order: f.split(sep) };
 }
 
-// '<option>' list of the months, values 1..12.
-function ComboMonths()
+// a server date's date part in fmt (the search pages' name for formatDate)
+function DBToLocal(val, fmt)
 {
-	var s = '';
-	for (var i = 0; i < 12; i++)
-		s += '<option value="' + (i + 1) + '">' + MONTH_NAMES[i] + '</option>';
-	return s;
+	return formatDate(val, fmt);
 }
 
-// [year, month, day] of a date written in the user's format (DateFormat: DD, MM or MMM, YYYY in any
-// order with any separators), or null when it is not such a date.
-function parseLocalDate(val, dateFormat)
+// a date typed in fmt as yyyy-mm-dd; anything else as it is
+function LocalToDB(val, fmt)
 {
-	var parts = Trim(val).split(/[^0-9A-Za-z]+/);
-	var order = Trim(dateFormat).toUpperCase().split(/[^A-Z]+/);
-	if (parts.length != 3 || order.length != 3)
-		return null;
-	var y = 0, m = 0, d = 0;
-	for (var i = 0; i < 3; i++)
-	{
-		if (order[i] == 'MMM')
-		{
-			for (m = 12; m > 0 && MONTH_NAMES[m - 1].toUpperCase() != parts[i].toUpperCase(); m--);
-		}
-		else if (!/^\d+$/.test(parts[i]))
-			return null;
-		else if (order[i].charAt(0) == 'Y')
-			y = parseInt(parts[i], 10);
-		else if (order[i].charAt(0) == 'M')
-			m = parseInt(parts[i], 10);
-		else
-			d = parseInt(parts[i], 10);
-	}
-	var date = new Date(y, m - 1, d);
-	if (y < 1000 || date.getFullYear() != y || date.getMonth() != m - 1 || date.getDate() != d)
-		return null;
-	return [y, m, d];
-}
-
-// 1 when val is a date in the user's format, else 0.
-function ValidateDateFormat(val, dateFormat)
-{
-	return parseLocalDate(val, dateFormat) == null ? 0 : 1;
-}
-
-// A date in the user's format as the server's yyyy-mm-dd (as it is when it is no such date).
-function LocalToDB(val, dateFormat)
-{
-	var p = parseLocalDate(val, dateFormat);
-	if (p == null)
+	var f = dateFormatParts(fmt);
+	var pieces = Trim(val).split(f.sep);
+	if (pieces.length != 3 || f.order.length != 3)
 		return val;
-	return p[0] + '-' + (p[1] < 10 ? '0' : '') + p[1] + '-' + (p[2] < 10 ? '0' : '') + p[2];
+	var parts = {};
+	for (var i = 0; i < 3; i++)
+		parts[f.order[i].charAt(0)] = pieces[i];
+	return parts.Y + "-" + parts.M + "-" + parts.D;
 }
 
-// The server's yyyy-mm-dd[ time] in the user's format.
-function DBToLocal(val, dateFormat)
+// 1 when val is a date in fmt, else 0 after telling the user
+function ValidateDateFormat(val, fmt)
 {
-	var p = Trim(val).split(/[^0-9]+/);
-	if (p.length < 3 || p[0].length != 4)
-		return val == null ? '' : val;
-	var y = p[0], m = parseInt(p[1], 10), d = parseInt(p[2], 10);
-	return Trim(dateFormat).toUpperCase().replace('YYYY', y).replace('MMM', MONTH_NAMES[m - 1])
-		.replace('MM', (m < 10 ? '0' : '') + m).replace('DD', (d < 10 ? '0' : '') + d);
+	var d = LocalToDB(val, fmt).split("-");
+	var y = parseInt(d[0], 10), m = parseInt(d[1], 10), day = parseInt(d[2], 10);
+	if (d.length == 3 && /^\d{4}$/.test(d[0]) && /^\d{1,2}$/.test(d[1]) && /^\d{1,2}$/.test(d[2])
+		&& m >= 1 && m <= 12 && day >= 1 && day <= new Date(y, m, 0).getDate())
+		return 1;
+	alert(INVALID_DATE + " " + fmt);
+	return 0;
+}
+
+// label suffix of a variable type: the date format for dates
+function isDateType(type)
+{
+	return (parseInt(type, 10) == NG_VAR_DATE) ? "(" + dateFormat + ")" : "";
+}
+
+// tooltip of a criteria field: the date format for dates, else the value typed
+function GetTitles(obj, type)
+{
+	obj.title = (parseInt(type, 10) == NG_VAR_DATE) ? dateFormat : obj.value;
 }

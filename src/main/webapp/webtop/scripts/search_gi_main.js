@@ -5,15 +5,10 @@
  * _fieldsnet variant that search_gi_net.js names). The chosen indexes are kept in globIdArr of
  * the frame frmSearchOpt, from 1 on.
  *
- * Provides: add, init, giMainInit, getShortNameWithoutImage, giFieldsPage.
+ * Provides: add, init, giMainInit, giFieldsPage.
  */
 
 var giFieldsPage = 'searchmain_globalindex_fields.jsp';
-
-function getShortNameWithoutImage(name, len)
-{
-	return (name.length > len) ? name.substring(0, len - 3) + '...' : name;
-}
 
 function init()
 {
