@@ -150,7 +150,7 @@ synchronized (application) {
       out.print(genRSB.getString("Path"));
       out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<meta HTTP-EQUIV=\"content-type\" CONTENT=\"text/html;charset=");
       out.print(strEncoding);
-      out.write("\">\r\n</HEAD>\r\n<BODY>\r\n<script>\r\n// the result table the opener (workitem_center, doneworkitem_process) left in its parent's strHtml\r\nif (window.opener != null && window.opener.parent.strHtml != null)\r\n\tdocument.write(window.opener.parent.strHtml);\r\n</script>\r\n</BODY>\r\n</HTML>");
+      out.write("\">\r\n</HEAD>\r\n<BODY>\r\n<script>\r\n// the result table the opener (workitem_center, doneworkitem_process) left in its parent's strHtml,\r\n// or handed over by addwindow before the opener closed\r\nif (window.strHtml == null && window.opener != null && !window.opener.closed)\r\n\twindow.strHtml = window.opener.parent.strHtml;\r\nif (window.strHtml != null)\r\n\tdocument.write(window.strHtml);\r\n</script>\r\n</BODY>\r\n</HTML>");
     } catch (Throwable t) {
 	if (out != null && out.getBufferSize() != 0)
 	    out.clearBuffer();

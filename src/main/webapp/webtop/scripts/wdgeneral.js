@@ -102,11 +102,16 @@ function Trim(s)
 	return String(s).replace(/^\s+|\s+$/g, "");
 }
 
-// Remembers a popup so that closewindows can close it with its opener.
+// Remembers a popup so that closewindows can close it with its opener. A result list
+// (Failed.jsp shows its opener's parent.strHtml) gets that html at once: doneworkitem_process
+// closes its window right after opening it. The popup keeps this Window object when it loads
+// its same-origin page.
 function addwindow(winArray, win)
 {
 	if (winArray != null && win != null)
 		winArray[winArray.length] = win;
+	if (win != null && win.name == "FailureList" && win.opener != null)
+		win.strHtml = win.opener.parent.strHtml;
 }
 
 function closewindows(winArray)
