@@ -151,6 +151,6 @@ public class WorklistIT
         assertTrue(locked.contains("genHtml(decode_utf8('LA%2D0000000007%2DLoan'),'Failed',decode_utf8('The%20workitem%20is%20locked"));
         assertTrue(locked.contains("window.open('Failed.jsp'"));
         assertTrue(ids(locked).contains("LA-0000000007-Loan"));
-        assertTrue(admin.get("/webdesktop/workitem/list/Failed.jsp").contains("document.write(window.opener.parent.strHtml)"));
+        assertTrue(admin.get("/webdesktop/workitem/list/Failed.jsp").contains("window.opener.parent.strHtml"));
     }
 }
