@@ -2,7 +2,7 @@
  * wdgeneral.js - general helpers included by nearly every page.
  *
  * Provides: decode_utf8, encode_utf8, Trim, addwindow, closewindows, MakeUniqueNumber,
- * getShortComboName, getShortName, HelpClick, isNav, the popup sizes
+ * getShortComboName, getShortName, getShortNameWithoutImage, HelpClick, isNav, the popup sizes
  * windowW/H/X/Y, window1W/H/X/Y and windowVW/VH, SEPERATOR1, replace, and displayAction;
  * for the pages that add documents to a workitem (page global wi_object): doctypeCombo,
  * executeScanAction.
@@ -102,11 +102,16 @@ function Trim(s)
 	return String(s).replace(/^\s+|\s+$/g, "");
 }
 
-// Remembers a popup so that closewindows can close it with its opener.
+// Remembers a popup so that closewindows can close it with its opener. A result list
+// (Failed.jsp shows its opener's parent.strHtml) gets that html at once: doneworkitem_process
+// closes its window right after opening it. The popup keeps this Window object when it loads
+// its same-origin page.
 function addwindow(winArray, win)
 {
 	if (winArray != null && win != null)
 		winArray[winArray.length] = win;
+	if (win != null && win.name == "FailureList" && win.opener != null)
+		win.strHtml = win.opener.parent.strHtml;
 }
 
 function closewindows(winArray)
@@ -160,6 +165,13 @@ function getShortName(str, len)
 		return part + "...&nbsp;<img align=absbottom border=0 src=/webtop/images/arrow1.gif title='" + whole + "'>";
 	}
 	return whole;
+}
+
+// Text for an option: longer than len characters, cut to len followed by "...".
+function getShortNameWithoutImage(str, len)
+{
+	var s = (str == null) ? "" : String(str);
+	return (s.length > len) ? s.substring(0, len) + "..." : s;
 }
 
 // Opens a help page of the language folder (HELP_FOLDER in wdconstants.js).

@@ -51,7 +51,9 @@ public final class JtsServer {
         WorklistOptions.register(this);
         WorkitemOptions.register(this);
         WorkitemWindowOptions.register(this);
+        SearchOptions.register(this);
         DocumentOptions.register(this);
+        DmsSearchOptions.register(this);
         VersionOptions.register(this);
     }
 
