@@ -280,7 +280,7 @@ out.write("\">\r\n");
 
 out.write("\r\n<script>\r\nvar str = '<a  href=\"\" alt=\"");
 out.print( strDocFullName );
-out.write("\" onclick= \"download(); return false;\">';\r\nstr += '<span class = \"EWLabel1\" >");
+out.write("\" onclick= \"window.download(); return false;\">';\r\nstr += '<span class = \"EWLabel1\" >");
 out.print( genRSB.getString("DOWNLOAD") );
 out.write(":</span><span class = \"EWLabelBlue\" >' + getShortDownloadName()+'</span></a>';\r\ndocument.write(decode_utf8(encode_utf8(str)));\r\n</script>\r\n</p>\r\n<p align =\"");
 out.print( genRSB.getString("CENTER") );

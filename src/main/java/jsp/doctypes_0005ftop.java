@@ -237,7 +237,7 @@ public void _jspService(HttpServletRequest request, HttpServletResponse  respons
 
 	out.print( genRSB.getString("SET_AS_DEFAULT") );
 
-	out.write("');\r\n\t\tdocument.write('&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<a href=\"\" onclick=\"download();return false;\" class=\"EWTableContents\">");
+	out.write("');\r\n\t\tdocument.write('&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<a href=\"\" onclick=\"window.download();return false;\" class=\"EWTableContents\">");
 
 	out.print( genRSB.getString("LABEL_DOWNLOAD") );
 
@@ -258,7 +258,7 @@ public void _jspService(HttpServletRequest request, HttpServletResponse  respons
 
 	out.print( genRSB.getString("SET_AS_DEFAULT") );
 
-	out.write("');\r\n\t\t\tdocument.write('&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<a href=\"\" onclick=\"download();return false;\" class=\"EWTableContents\">");
+	out.write("');\r\n\t\t\tdocument.write('&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<a href=\"\" onclick=\"window.download();return false;\" class=\"EWTableContents\">");
 
 	out.print( genRSB.getString("LABEL_DOWNLOAD") );
 

@@ -355,7 +355,7 @@ if(Integer.parseInt(noOfRecFetched) < 2) {
 				
       out.write("\r\n\t\t\t\t\t<a href=\"");
       out.print(genRSB.getString("LABEL_VERSIONLIST"));
-      out.write("\" class=\"EWTableContents\" onclick='download(\"");
+      out.write("\" class=\"EWTableContents\" onclick='window.download(\"");
       out.print(isIndex);
       out.write("\",\"");
       out.print(extension);
