@@ -52,7 +52,10 @@ public final class JtsServer {
         WorkitemOptions.register(this);
         AssignmentOptions.register(this);
         WorkitemWindowOptions.register(this);
+        SearchOptions.register(this);
         DocumentOptions.register(this);
+        DmsSearchOptions.register(this);
+        VersionOptions.register(this);
     }
 
     /**

@@ -59,6 +59,11 @@ var BUTTON_OK = "OK";
 var BUTTON_CANCEL = "Cancel";
 var HTML_FOLDER = "/webtop/en_us/html/";
 
+// Check-out, check-in and versions: doctypes.js, chekcindoc.js, docversion.js
+var LABEL_CHECKED_OUT_BY = "Checked out by";
+var SELECT_CHECKIN_FILE = "Please choose the file to check in.";
+var SELECT_VERSION = "Please select a version.";
+
 // Column labels of document lists, by preference field (preferencemappings.js)
 var D_NAME = "Name";
 var D_TYPE = "Type";
@@ -79,3 +84,49 @@ var D_ACCESSED_DATE = "Accessed";
 var D_REVISED_DATE = "Revised";
 var D_CHECKED_OUT = "Checked out";
 var D_CREATEBY = "Created by";
+
+// Worklist filter and workitem search: workitem_list.js, workitem_top.js, query.js, wi_list.js,
+// save_query.jsp, query_top.jsp, delete_adv_filter.jsp, showentrylist.jsp
+var LABEL_DELETE_FILTER = "Delete Filter";
+var LIKE = "Like";
+var MONTH_NAMES = new Array("Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec");
+var ALERT_NO_QUERY_NAME = "Please specify a name.";
+var ALERT_QUERY_ALREADY_EXISTS = "A query with this name already exists.";
+var INVALID_CHARS_SRCH_QUERYNAME = "The name contains characters that are not allowed.";
+var INVALID_CHARS_SRCH_QUERY = "The workitem name contains characters that are not allowed.";
+var ALERT_SELECT_A_PROCESS_TO_FETCH_DATA = "Please select a process to search on its data.";
+var ALERT_SELECT_PRIORITY = "Please select a priority.";
+var ALERT_SELECT_USER = "Please select a user.";
+var ALERT_SELECT_QUERY = "Please select a saved query.";
+var ALERT_ENTER_VALUE = "Please enter a value.";
+var INDEX_VALUE_OUT_OF_RANGE = "The value is out of range.";
+var INVALID_DATE_RANGE = "The start date is after the end date.";
+var INVALID_DATE = "Please enter a valid date in the format";
+var INVALID_NUMERIC_VALUE = "Please enter a numeric value.";
+var INVALID_STRING = "The value contains characters that are not allowed.";
+var MAX_LENGTH_DOCNAME = "The name is too long.";
+
+// Document and folder search: search.js, search_general.js, searchmain_option.js, search_toolbar.js,
+// searchdataclass.js, search_docclass.js, search_gi_main.js, searchresult_options.jsp, delete_query.jsp
+var LABEL_ANY_USER = "Any User";
+var LABEL_NO_SAVED_QUERY = "No saved query";
+var LABEL_SELECT_QUERY = "Select Query";
+var PROMPT_QUERY_NAME = "Please enter a name for the query.";
+var SELECT_QUERY = "Please select a saved query.";
+var CONFIRM_DELETE_QUERY = "Do you want to delete the selected query?";
+var ALERT_QRY_NOT_DEL = "The query could not be deleted.";
+var ALERT_FROM_DATE_AFTER_TO_DATE = "The first date is after the second one.";
+var INVALID_FIELD_VALUE = "Please enter a valid value for the field.";
+var SELECT_DATA_CLASS = "Please select a data class.";
+var SELECT_GLOBAL_INDEX = "Please select a global index.";
+var TITLE_WHOLE_NUMBER = "A whole number";
+var TITLE_NUMBER = "A number";
+var TITLE_BOOLEAN = "1 for yes, 0 for no";
+var TITLE_TEXT = "Text";
+var F_NAME = "Name";
+var F_OWNER = "Owner";
+var F_DATACLASS = "Data class";
+var F_CREATION_DATE = "Created";
+var F_MODIFIED_DATE = "Modified";
+var F_ACCESSED_DATE = "Accessed";
+var F_REVISED_DATE = "Revised";
