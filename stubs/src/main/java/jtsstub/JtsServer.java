@@ -50,10 +50,13 @@ public final class JtsServer {
         PreferenceOptions.register(this);
         WorklistOptions.register(this);
         WorkitemOptions.register(this);
+        AssignmentOptions.register(this);
         WorkitemWindowOptions.register(this);
         SearchOptions.register(this);
         DocumentOptions.register(this);
         LinkOptions.register(this);
+        DmsSearchOptions.register(this);
+        VersionOptions.register(this);
     }
 
     /**

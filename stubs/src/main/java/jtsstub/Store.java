@@ -99,6 +99,8 @@ final class Store {
         String introducedBy, introductionDateTime, entryDateTime, validTill = "";
         String instrumentStatus = "N", checkListComplete = "N";
         final Map<String, String> attributes = new LinkedHashMap<>();
+        /** For a referred copy: the workitem that waits, suspended, until the referral ends. */
+        Workitem referredFrom;
         final Map<Integer, String> toDoValues = new LinkedHashMap<>();
         /** Exception definition index -> status (R raised, C cleared). */
         final Map<Integer, String> exceptionStatus = new LinkedHashMap<>();
@@ -109,6 +111,8 @@ final class Store {
     static final class Folder {
         int index, parentIndex, dataClassIndex;
         String name, type, owner, created;
+        /** Data-class field values by field name. */
+        final Map<String, String> values = new LinkedHashMap<>();
     }
 
     static final class DataClass {
@@ -122,6 +126,28 @@ final class Store {
         long size;
         String name, ext, isIndex, owner, created, comment;
         String version = "1.0", checkedOutBy = "";
+        int dataClassIndex;
+        /** Data-class field values by field name, global index values by index name, keywords. */
+        final Map<String, String> values = new LinkedHashMap<>();
+        final Map<String, String> globalValues = new LinkedHashMap<>();
+        final List<String> keywords = new ArrayList<>();
+        /** Oldest first; the last is the current content. Filled on first use (VersionOptions.versions). */
+        final List<Version> versions = new ArrayList<>();
+        /** Login of the user holding the NGOProcessLocks lock, or "". */
+        String lockedBy = "";
+    }
+
+    /** A version of a document: its own bytes in the image-server volume. */
+    static final class Version {
+        String number, isIndex, ext, comment, creator, created;
+        int pages;
+        long size;
+    }
+
+    /** A global index: a field every document may have a value for. */
+    static final class GlobalIndex {
+        int index, length;
+        String name, type;
     }
 
     /** An annotation group of a document page, as the image viewer saved it. */
@@ -158,6 +184,9 @@ final class Store {
     final List<Workitem> workitems = new ArrayList<>();
     final List<Folder> folders = new ArrayList<>();
     final List<DataClass> dataClasses = new ArrayList<>();
+    final List<GlobalIndex> globalIndexes = new ArrayList<>();
+    /** The cabinet's keywords by KeywordIndex. */
+    final Map<Integer, String> keywords = new LinkedHashMap<>();
     final List<Document> documents = new ArrayList<>();
     final List<Annotation> annotations = new ArrayList<>();
     /** Stamp image data per "documentIndex#page", stored as sent. */
@@ -310,6 +339,50 @@ final class Store {
         w.assignmentType = "N";
         w.referredBy = "";
         w.referredTo = "";
+    }
+
+    /**
+     * Refers w from user by to user to: w waits suspended with by, and a copy of it (the next
+     * workitem id of the instance) is assigned to to, marked as referred by by.
+     */
+    Workitem refer(Workitem w, String by, String to) {
+        Workitem c = new Workitem();
+        c.processInstanceId = w.processInstanceId;
+        for (Workitem x : workitems) {
+            if (x.processInstanceId.equals(w.processInstanceId)) {
+                c.workitemId = Math.max(c.workitemId, x.workitemId + 1);
+            }
+        }
+        c.processId = w.processId;
+        c.activityId = w.activityId;
+        c.queueId = w.queueId;
+        c.priority = w.priority;
+        c.folderIndex = w.folderIndex;
+        c.introducedBy = w.introducedBy;
+        c.introductionDateTime = w.introductionDateTime;
+        c.entryDateTime = now();
+        c.validTill = w.validTill;
+        c.attributes.putAll(w.attributes);
+        c.assignedTo = to;
+        c.assignmentType = "E";
+        c.referredBy = by;
+        c.referredFrom = w;
+        workitems.add(c);
+        w.state = "suspended";
+        w.assignmentType = "E";
+        w.assignedTo = by;
+        w.referredTo = to;
+        return c;
+    }
+
+    /** Ends the referral of w (the suspended workitem or its referred copy): the copy goes, the workitem is active again. */
+    Workitem endReferral(Workitem w) {
+        Workitem original = w.referredFrom == null ? w : w.referredFrom;
+        workitems.removeIf(x -> x.referredFrom == original);
+        original.state = "active";
+        original.assignmentType = "N";
+        original.referredTo = "";
+        return original;
     }
 
     Session newSession(User u) {
@@ -507,6 +580,31 @@ final class Store {
                 documents.add(d);
                 break;
             }
+            case "globalindex": {
+                GlobalIndex g = new GlobalIndex();
+                g.index = Integer.parseInt(f[1]);
+                g.name = f[2];
+                g.type = f[3];
+                g.length = Integer.parseInt(f[4]);
+                globalIndexes.add(g);
+                break;
+            }
+            case "keyword": {
+                keywords.put(Integer.parseInt(f[1]), f[2]);
+                break;
+            }
+            case "docvalues": {
+                Document d = DocumentOptions.findDocument(this, Integer.parseInt(f[1]), -1);
+                d.dataClassIndex = Integer.parseInt(f[2]);
+                d.values.putAll(pairs(f[3]));
+                d.globalValues.putAll(pairs(f[4]));
+                d.keywords.addAll(list(f[5]));
+                break;
+            }
+            case "foldervalues": {
+                DocumentOptions.findFolder(this, Integer.parseInt(f[1])).values.putAll(pairs(f[2]));
+                break;
+            }
             case "volume": {
                 DocumentOptions.seedVolume(this, Integer.parseInt(f[1]), f[2], f[3]);
                 break;
@@ -572,11 +670,7 @@ final class Store {
                 break;
             }
             case "referral": {
-                Workitem w = workitemOf(f[1], f[2]);
-                w.referredBy = f[3];
-                w.referredTo = f[4];
-                w.assignedTo = f[4];
-                w.assignmentType = "E";
+                refer(workitemOf(f[1], f[2]), f[3], f[4]);
                 break;
             }
             case "reminder": {

@@ -41,6 +41,12 @@ var SELECT_EXCEPTION = "Please select an exception.";
 // Conversation: document.js
 var SPECIFY_CONVERSATION = "Please type the conversation note.";
 
+// Change priority, refer, reassign and the user picker: priority.js, refer.js, reassign.js,
+// html/main/workitem_bottom.html, html/userlist/userlist_bottom.html (also BUTTON_OK, BUTTON_CANCEL),
+// wi_view.js (referWorkitem, reassignWorkitem)
+var SELECT_USER = "Please select a user.";
+var CONFIRM_SAVE_WORKITEM = "Do you want to save the changes of the workitem first?";
+
 // Workitem window: wi_view.js
 var TEXT_RAISED_EXCEPTIONS = "raised exception(s)";
 
@@ -60,6 +66,11 @@ var LABEL_ALL_FOLDERS = "All folders";
 var BUTTON_OK = "OK";
 var BUTTON_CANCEL = "Cancel";
 var HTML_FOLDER = "/webtop/en_us/html/";
+
+// Check-out, check-in and versions: doctypes.js, chekcindoc.js, docversion.js
+var LABEL_CHECKED_OUT_BY = "Checked out by";
+var SELECT_CHECKIN_FILE = "Please choose the file to check in.";
+var SELECT_VERSION = "Please select a version.";
 
 // Column labels of document lists, by preference field (preferencemappings.js)
 var D_NAME = "Name";
@@ -102,3 +113,28 @@ var INVALID_DATE = "Please enter a valid date in the format";
 var INVALID_NUMERIC_VALUE = "Please enter a numeric value.";
 var INVALID_STRING = "The value contains characters that are not allowed.";
 var MAX_LENGTH_DOCNAME = "The name is too long.";
+
+// Document and folder search: search.js, search_general.js, searchmain_option.js, search_toolbar.js,
+// searchdataclass.js, search_docclass.js, search_gi_main.js, searchresult_options.jsp, delete_query.jsp
+var LABEL_ANY_USER = "Any User";
+var LABEL_NO_SAVED_QUERY = "No saved query";
+var LABEL_SELECT_QUERY = "Select Query";
+var PROMPT_QUERY_NAME = "Please enter a name for the query.";
+var SELECT_QUERY = "Please select a saved query.";
+var CONFIRM_DELETE_QUERY = "Do you want to delete the selected query?";
+var ALERT_QRY_NOT_DEL = "The query could not be deleted.";
+var ALERT_FROM_DATE_AFTER_TO_DATE = "The first date is after the second one.";
+var INVALID_FIELD_VALUE = "Please enter a valid value for the field.";
+var SELECT_DATA_CLASS = "Please select a data class.";
+var SELECT_GLOBAL_INDEX = "Please select a global index.";
+var TITLE_WHOLE_NUMBER = "A whole number";
+var TITLE_NUMBER = "A number";
+var TITLE_BOOLEAN = "1 for yes, 0 for no";
+var TITLE_TEXT = "Text";
+var F_NAME = "Name";
+var F_OWNER = "Owner";
+var F_DATACLASS = "Data class";
+var F_CREATION_DATE = "Created";
+var F_MODIFIED_DATE = "Modified";
+var F_ACCESSED_DATE = "Accessed";
+var F_REVISED_DATE = "Revised";
