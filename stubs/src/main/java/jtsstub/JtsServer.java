@@ -52,6 +52,8 @@ public final class JtsServer {
         WorkitemOptions.register(this);
         WorkitemWindowOptions.register(this);
         DocumentOptions.register(this);
+        HistoryOptions.register(this);
+        SettingsOptions.register(this);
     }
 
     /**

@@ -1,6 +1,7 @@
 // Stand-in for the JTS server: its whole state in memory (cabinet, users, groups, processes
 // with activities and variables, queues, workitems, folders, data classes, documents,
-// preferences, reminders, sessions), loaded from the plain seed file (format in its header).
+// preferences, reminders, sessions, the workitems' audit log, diversions), loaded from the plain
+// seed file (format in its header).
 // Callers hold the Store's lock while they read or change it.
 package jtsstub;
 
@@ -150,6 +151,23 @@ final class Store {
         String processInstanceId, workitemId, from, to, cc, subject, message, queuedBy, queuedOn;
     }
 
+    /** An action done on a workitem (WFGetWorkItemHistory); details: FieldName, Name, Value, ExceptionName ... */
+    static final class AuditEntry {
+        int logId, workitemId, activityId, actionId;
+        String processInstanceId, activityName, user, dateTime;
+        final Map<String, String> details = new LinkedHashMap<>();
+    }
+
+    /** A user's diversion (WFSetDiversionforUser): the workitems of user go to toUser between the dates. */
+    static final class Diversion {
+        int user, toUser;
+        String from, to, currentWorkitems;
+    }
+
+    // ActionIds of the audit log, as the history pages print them
+    static final int CREATED = 1, COMPLETED = 2, DELETED = 7, WITHDRAWN = 8, EXCEPTION_RAISED = 9,
+        EXCEPTION_CLEARED = 10, SAVED = 13, INTRODUCED = 14, REASSIGNED = 17, PRIORITY_CHANGED = 19, DIVERTED = 34;
+
     Cabinet cabinet;
     final List<User> users = new ArrayList<>();
     final List<Group> groups = new ArrayList<>();
@@ -166,6 +184,9 @@ final class Store {
     final List<Reminder> reminders = new ArrayList<>();
     final Map<String, Session> sessions = new HashMap<>();
     final List<Mail> mails = new ArrayList<>();
+    final List<AuditEntry> auditLog = new ArrayList<>();
+    final Map<Integer, Diversion> diversions = new HashMap<>();
+    int nextLogId = 1;
     int nextPreference = 1;
     int nextReminder = 1;
     int nextAnnotation = 1;
@@ -308,6 +329,24 @@ final class Store {
         w.assignmentType = "N";
         w.referredBy = "";
         w.referredTo = "";
+    }
+
+    /** Appends an action on the workitem, at its current activity, to the audit log; details are tag, value pairs. */
+    void audit(Workitem w, int actionId, User u, String... details) {
+        AuditEntry e = new AuditEntry();
+        Activity a = activity(w.processId, w.activityId);
+        e.logId = nextLogId++;
+        e.processInstanceId = w.processInstanceId;
+        e.workitemId = w.workitemId;
+        e.activityId = w.activityId;
+        e.activityName = a == null ? "" : a.name;
+        e.actionId = actionId;
+        e.user = u == null ? "" : u.login;
+        e.dateTime = now();
+        for (int i = 0; i + 1 < details.length; i += 2) {
+            e.details.put(details[i], details[i + 1]);
+        }
+        auditLog.add(e);
     }
 
     Session newSession(User u) {

@@ -39,6 +39,7 @@ final class WorkitemOptions {
     static void complete(Request req, Reply out) throws JtsError {
         Workitem w = req.store.workitem(req.get("ProcessInstanceId"), req.get("WorkItemId"));
         req.store.checkLock(w, req.session.user);
+        req.store.audit(w, Store.COMPLETED, req.session.user);
         req.store.moveToNext(w);
     }
 
@@ -53,6 +54,7 @@ final class WorkitemOptions {
         st.checkLock(w, req.session.user);
         w.introducedBy = req.session.user.login;
         w.introductionDateTime = Store.now();
+        st.audit(w, Store.INTRODUCED, req.session.user);
         st.moveToNext(w);
     }
 
@@ -71,6 +73,7 @@ final class WorkitemOptions {
     static void deleteInstance(Request req, Reply out) throws JtsError {
         Store st = req.store;
         Workitem w = st.workitem(req.get("ProcessInstanceID"), null);
+        st.audit(w, Store.DELETED, req.session.user);
         st.workitems.removeIf(x -> x.processInstanceId.equals(w.processInstanceId));
         st.reminders.removeIf(r -> r.processInstanceId.equals(w.processInstanceId));
     }
@@ -105,6 +108,7 @@ final class WorkitemOptions {
         if (!w.referredBy.equalsIgnoreCase(req.session.user.login)) {
             throw new JtsError(JtsError.INVALID_PARAMETER, "The workitem " + w.processInstanceId + " was not referred by " + req.session.user.login + ".");
         }
+        req.store.audit(w, Store.WITHDRAWN, req.session.user);
         w.assignedTo = w.referredBy;
         w.assignmentType = "N";
         w.referredBy = "";

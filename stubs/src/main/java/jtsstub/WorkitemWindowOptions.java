@@ -296,18 +296,39 @@ final class WorkitemWindowOptions {
         Workitem w = st.workitem(req.get("ProcessInstanceId"), req.get("WorkItemId"));
         st.checkLock(w, req.session.user);
         Activity a = st.activity(w.processId, w.activityId);
-        for (String item : items(TODO, req.getOuter("ToDoLists"))) {
+        List<String> toDos = items(TODO, req.getOuter("ToDoLists"));
+        List<String> exceptions = items(EXCEPTION, req.getOuter("Exceptions"));
+        if (!toDos.isEmpty() || !exceptions.isEmpty()) {
+            auditSave(st, w, req.session.user);
+        }
+        for (String item : toDos) {
             Request t = new Request(item, st);
             w.toDoValues.put(t.intValue("ToDoIndex", -1), t.get("Value") == null ? "" : t.get("Value"));
         }
-        for (String item : items(EXCEPTION, req.getOuter("Exceptions"))) {
+        for (String item : exceptions) {
             Request e = new Request(item, st);
             int index = e.intValue("ExceptionDefIndex", -1);
             String status = e.value("Status", "R");
             w.exceptionStatus.put(index, status);
             w.exceptionHistory.add(new String[] {String.valueOf(index), status, a == null ? "" : a.name,
                 req.session.user.login, Store.now(), e.value("ExceptionComments", "")});
+            if (status.equals("R") || status.equals("C")) {
+                st.audit(w, status.equals("R") ? Store.EXCEPTION_RAISED : Store.EXCEPTION_CLEARED, req.session.user,
+                    "ExceptionName", e.value("ExceptionDefName", ""), "ExceptionComments", e.value("ExceptionComments", ""));
+            }
         }
+    }
+
+    /** Logs a save that stores something, once for the Options of the same save (the same second). */
+    private static void auditSave(Store st, Workitem w, User u) {
+        String now = Store.now();
+        for (int i = st.auditLog.size() - 1; i >= 0 && st.auditLog.get(i).dateTime.equals(now); i--) {
+            Store.AuditEntry e = st.auditLog.get(i);
+            if (e.actionId == Store.SAVED && e.processInstanceId.equals(w.processInstanceId) && e.user.equals(u.login)) {
+                return;
+            }
+        }
+        st.audit(w, Store.SAVED, u);
     }
 
     /** Sets the workitem's variables; PriorityLevel is its priority (1 to 4). */
@@ -321,9 +342,14 @@ final class WorkitemWindowOptions {
             String name = at.value("Name", "");
             String value = at.get("Value") == null ? "" : at.get("Value");
             if (name.equalsIgnoreCase("PriorityLevel")) {
+                int old = w.priority;
                 w.priority = Math.max(1, Math.min(4, at.intValue("Value", w.priority)));
+                if (w.priority != old) {
+                    st.audit(w, Store.PRIORITY_CHANGED, req.session.user);
+                }
             } else if (st.process(w.processId).variables.stream().anyMatch(v -> v.name.equals(name))) {
                 w.attributes.put(name, value);
+                auditSave(st, w, req.session.user);
             } else {
                 unknown.add(name);
             }
@@ -416,6 +442,7 @@ final class WorkitemWindowOptions {
         w.introductionDateTime = "";
         w.entryDateTime = Store.now();
         st.workitems.add(w);
+        st.audit(w, Store.CREATED, req.session.user);
         out.tag("ProcessInstanceId", w.processInstanceId);
     }
 

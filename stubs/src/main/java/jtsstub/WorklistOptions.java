@@ -1,6 +1,7 @@
 // Stand-in for the JTS server: the main window's lists. The user's queues, the worklist of
-// those queues (filtered by the FilterString's Q_UserId, QUEUETYPE <> and Q_QUEUEID parts and
-// by QueueId), the next unlocked workitem, workitem counts, queue variables and reminders.
+// those queues (filtered by the FilterString's Q_UserId, QUEUETYPE <>, Q_QUEUEID, ProcessInstanceId
+// and WorkitemId parts and by QueueId), the next unlocked workitem, workitem counts, queue
+// variables and reminders.
 package jtsstub;
 
 import java.util.ArrayList;
@@ -22,6 +23,8 @@ final class WorklistOptions {
     private static final Pattern FILTER_USER = Pattern.compile("Q_UserId\\s*=\\s*N?'?(\\d+)", Pattern.CASE_INSENSITIVE);
     private static final Pattern FILTER_NOT_TYPE = Pattern.compile("QUEUETYPE\\s*<>\\s*N?'(\\w)'", Pattern.CASE_INSENSITIVE);
     private static final Pattern FILTER_QUEUE = Pattern.compile("Q_QUEUEID\\s*=\\s*N?'?(-?\\d+)", Pattern.CASE_INSENSITIVE);
+    private static final Pattern FILTER_INSTANCE = Pattern.compile("ProcessInstanceId\\s*=\\s*N?'((?:[^']|'')*)'", Pattern.CASE_INSENSITIVE);
+    private static final Pattern FILTER_WORKITEM = Pattern.compile("\\bWorkitemId\\s*=\\s*'?(\\d+)", Pattern.CASE_INSENSITIVE);
 
     /** Worklist OrderBy code -> instrument field holding the order value. */
     private static final String[] WORKLIST_ORDER = {"", "PriorityLevel", "WorkItemName", "ActivityName", "LockedByUserName",
@@ -177,13 +180,19 @@ final class WorklistOptions {
         if (m.find()) {
             queueId = Integer.parseInt(m.group(1));
         }
+        m = FILTER_INSTANCE.matcher(filter);
+        String instance = m.find() ? m.group(1).replace("''", "'") : null;
+        m = FILTER_WORKITEM.matcher(filter);
+        String workitemId = m.find() ? m.group(1) : null;
         List<Queue> queues = st.queuesOf(u);
         List<Workitem> list = new ArrayList<>();
         for (Workitem w : st.workitems) {
             Queue q = st.queue(w.queueId);
             if (q == null || !queues.contains(q) || (queueId <= 0 && notType != null && notType.equalsIgnoreCase(q.type))
                     || (queueId > 0 && q.id != queueId) || (queueId == -1 && !shared(st, q))
-                    || (unlockedOnly && !w.lockedBy.isEmpty() && !w.lockedBy.equalsIgnoreCase(req.session.user.login))) {
+                    || (unlockedOnly && !w.lockedBy.isEmpty() && !w.lockedBy.equalsIgnoreCase(req.session.user.login))
+                    || (instance != null && !instance.equalsIgnoreCase(w.processInstanceId))
+                    || (workitemId != null && !workitemId.equals(String.valueOf(w.workitemId)))) {
                 continue;
             }
             list.add(w);
@@ -218,7 +227,7 @@ final class WorklistOptions {
                 req.get("LastValue"), lastId, req.get("NoOfRecordsToFetch"));
     }
 
-    private static void instrument(Store st, Workitem w, boolean data, Reply out) {
+    static void instrument(Store st, Workitem w, boolean data, Reply out) {
         out.open("Instrument").tags(instrumentFields(st, w));
         if (data) {
             out.open("Data");

@@ -73,3 +73,48 @@ var D_ACCESSED_DATE = "Accessed";
 var D_REVISED_DATE = "Revised";
 var D_CHECKED_OUT = "Checked out";
 var D_CREATEBY = "Created by";
+
+// The settings window: preference.js, user_setdiversion.js, changepassword.jsp
+var INVALID_BATCH_SIZE = "Please enter a batch size of one or more.";
+var DIVERSION_SELECT_USER = "Please select the user to divert to.";
+var DIVERSION_INVALID_DATES = "Please enter the dates as yyyy-mm-dd, the first not after the second.";
+var PASSWORD_MISMATCH = "The new password and its confirmation differ.";
+var Doc_Order_Name = new Array("Name", "Owner", "Revised", "Type", "Pages", "Size", "Order");
+var Sort_Order_Name = new Array("Ascending", "Descending");
+
+// Column labels of the worklist, folder lists and workdesk buttons, by preference field (settings tabs)
+var WL_PRIORITY = "Priority";
+var WL_LOCKSTATUS = "Lock Status";
+var WL_EXCP_STATUS = "Exception Status";
+var WL_REGISTRATION_NO = "Registration No.";
+var WL_WORKSTEP_NAME = "Workstep";
+var WL_ENTRY_DATE = "Entry Date";
+var WL_STATUS = "Status";
+var WL_LOCKED_BY = "Locked By";
+var WL_STATE = "State";
+var WL_VALID_TILL = "Valid Till";
+var WL_INTRODUCED_BY = "Introduced By";
+var WL_INTRODUCED_ON = "Introduced On";
+var WL_LOCKED_DATE = "Locked On";
+var WL_CHECKLIST_STATUS = "Checklist Complete";
+var WL_WORKITEM_NAME = "Workitem Name";
+var QUEUE_VARIABLES = "Queue Variables";
+var F_NAME = "Name";
+var F_OWNER = "Owner";
+var F_CREATION_DATE = "Created";
+var F_MODIFIED_DATE = "Modified";
+var F_ACCESSED_DATE = "Accessed";
+var F_REVISED_DATE = "Revised";
+var F_DATACLASS = "Data class";
+var WD_DONE_INTRO = "Done / Introduce";
+var WD_ACCEPT_REJECT = "Accept / Reject";
+var WD_SAVE = "Save";
+var WD_TOOLS = "Tools";
+var WD_PREV = "Previous workitem";
+var WD_NEXT = "Next workitem";
+var WD_HELP = "Help";
+
+// Workitem history: wi_history_display.jsp
+var CREATED_ON = "Created on";
+var BY = "by";
+var AT = "At";
