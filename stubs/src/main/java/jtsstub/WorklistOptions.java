@@ -1,7 +1,7 @@
 // Stand-in for the JTS server: the main window's lists. The user's queues, the worklist of
-// those queues (filtered by the FilterString's Q_UserId, QUEUETYPE <>, Q_QUEUEID, ProcessInstanceId
-// and WorkitemId parts and by QueueId), the next unlocked workitem, workitem counts, queue
-// variables and reminders.
+// those queues (filtered by the FilterString's Q_UserId, QUEUETYPE <> and Q_QUEUEID parts, by
+// QueueId and by the filter's conditions, SearchOptions), the next unlocked workitem, workitem
+// counts, queue variables and reminders.
 package jtsstub;
 
 import java.util.ArrayList;
@@ -23,8 +23,6 @@ final class WorklistOptions {
     private static final Pattern FILTER_USER = Pattern.compile("Q_UserId\\s*=\\s*N?'?(\\d+)", Pattern.CASE_INSENSITIVE);
     private static final Pattern FILTER_NOT_TYPE = Pattern.compile("QUEUETYPE\\s*<>\\s*N?'(\\w)'", Pattern.CASE_INSENSITIVE);
     private static final Pattern FILTER_QUEUE = Pattern.compile("Q_QUEUEID\\s*=\\s*N?'?(-?\\d+)", Pattern.CASE_INSENSITIVE);
-    private static final Pattern FILTER_INSTANCE = Pattern.compile("ProcessInstanceId\\s*=\\s*N?'((?:[^']|'')*)'", Pattern.CASE_INSENSITIVE);
-    private static final Pattern FILTER_WORKITEM = Pattern.compile("\\bWorkitemId\\s*=\\s*'?(\\d+)", Pattern.CASE_INSENSITIVE);
 
     /** Worklist OrderBy code -> instrument field holding the order value. */
     private static final String[] WORKLIST_ORDER = {"", "PriorityLevel", "WorkItemName", "ActivityName", "LockedByUserName",
@@ -180,19 +178,15 @@ final class WorklistOptions {
         if (m.find()) {
             queueId = Integer.parseInt(m.group(1));
         }
-        m = FILTER_INSTANCE.matcher(filter);
-        String instance = m.find() ? m.group(1).replace("''", "'") : null;
-        m = FILTER_WORKITEM.matcher(filter);
-        String workitemId = m.find() ? m.group(1) : null;
         List<Queue> queues = st.queuesOf(u);
+        List<SearchOptions.Condition> conditions = SearchOptions.conditions(filter);
         List<Workitem> list = new ArrayList<>();
         for (Workitem w : st.workitems) {
             Queue q = st.queue(w.queueId);
-            if (q == null || !queues.contains(q) || (queueId <= 0 && notType != null && notType.equalsIgnoreCase(q.type))
+            if (q == null || !queues.contains(q) || !SearchOptions.matches(st, w, conditions)
+                    || (queueId <= 0 && notType != null && notType.equalsIgnoreCase(q.type))
                     || (queueId > 0 && q.id != queueId) || (queueId == -1 && !shared(st, q))
-                    || (unlockedOnly && !w.lockedBy.isEmpty() && !w.lockedBy.equalsIgnoreCase(req.session.user.login))
-                    || (instance != null && !instance.equalsIgnoreCase(w.processInstanceId))
-                    || (workitemId != null && !workitemId.equals(String.valueOf(w.workitemId)))) {
+                    || (unlockedOnly && !w.lockedBy.isEmpty() && !w.lockedBy.equalsIgnoreCase(req.session.user.login))) {
                 continue;
             }
             list.add(w);
@@ -209,6 +203,11 @@ final class WorklistOptions {
     }
 
     private static Batch<Workitem> batch(Request req, List<Workitem> items) {
+        return batch(req, items, "LastProcessInstance", "LastWorkItem");
+    }
+
+    /** The batch of the workitems in the request's order; the cursor's instance and workitem tags are named. */
+    static Batch<Workitem> batch(Request req, List<Workitem> items, String lastInstanceTag, String lastWorkitemTag) {
         Store st = req.store;
         int code = req.intValue("OrderBy", 1);
         Function<Workitem, String> key;
@@ -221,8 +220,8 @@ final class WorklistOptions {
             String field = field(WORKLIST_ORDER, code, "PriorityLevel");
             key = w -> instrumentFields(st, w).get(field);
         }
-        String lastPi = req.value("LastProcessInstance", null);
-        String lastId = lastPi == null ? null : lastPi + "/" + req.value("LastWorkItem", "");
+        String lastPi = req.value(lastInstanceTag, null);
+        String lastId = lastPi == null ? null : lastPi + "/" + req.value(lastWorkitemTag, "");
         return new Batch<>(items, key, w -> w.processInstanceId + "/" + w.workitemId, req.get("SortOrder"),
                 req.get("LastValue"), lastId, req.get("NoOfRecordsToFetch"));
     }
@@ -230,14 +229,19 @@ final class WorklistOptions {
     static void instrument(Store st, Workitem w, boolean data, Reply out) {
         out.open("Instrument").tags(instrumentFields(st, w));
         if (data) {
-            out.open("Data");
-            for (Variable v : st.process(w.processId).variables) {
-                String value = w.attributes.get(v.name);
-                out.open("QueueData").tag("Name", v.alias).tag("Value", value == null ? "" : value).close("QueueData");
-            }
-            out.close("Data");
+            queueData(st, w, out);
         }
         out.close("Instrument");
+    }
+
+    /** The workitem's variables: <Data><QueueData><Name>alias</Name><Value>..</Value></QueueData>...</Data>. */
+    static void queueData(Store st, Workitem w, Reply out) {
+        out.open("Data");
+        for (Variable v : st.process(w.processId).variables) {
+            String value = w.attributes.get(v.name);
+            out.open("QueueData").tag("Name", v.alias).tag("Value", value == null ? "" : value).close("QueueData");
+        }
+        out.close("Data");
     }
 
     static Map<String, String> instrumentFields(Store st, Workitem w) {

@@ -82,7 +82,7 @@ var PASSWORD_MISMATCH = "The new password and its confirmation differ.";
 var Doc_Order_Name = new Array("Name", "Owner", "Revised", "Type", "Pages", "Size", "Order");
 var Sort_Order_Name = new Array("Ascending", "Descending");
 
-// Column labels of the worklist, folder lists and workdesk buttons, by preference field (settings tabs)
+// Column labels of the worklist, by preference field (settings tabs)
 var WL_PRIORITY = "Priority";
 var WL_LOCKSTATUS = "Lock Status";
 var WL_EXCP_STATUS = "Exception Status";
@@ -99,13 +99,54 @@ var WL_LOCKED_DATE = "Locked On";
 var WL_CHECKLIST_STATUS = "Checklist Complete";
 var WL_WORKITEM_NAME = "Workitem Name";
 var QUEUE_VARIABLES = "Queue Variables";
+
+// Worklist filter and workitem search: workitem_list.js, workitem_top.js, query.js, wi_list.js,
+// save_query.jsp, query_top.jsp, delete_adv_filter.jsp, showentrylist.jsp
+var LABEL_DELETE_FILTER = "Delete Filter";
+var LIKE = "Like";
+var MONTH_NAMES = new Array("Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec");
+var ALERT_NO_QUERY_NAME = "Please specify a name.";
+var ALERT_QUERY_ALREADY_EXISTS = "A query with this name already exists.";
+var INVALID_CHARS_SRCH_QUERYNAME = "The name contains characters that are not allowed.";
+var INVALID_CHARS_SRCH_QUERY = "The workitem name contains characters that are not allowed.";
+var ALERT_SELECT_A_PROCESS_TO_FETCH_DATA = "Please select a process to search on its data.";
+var ALERT_SELECT_PRIORITY = "Please select a priority.";
+var ALERT_SELECT_USER = "Please select a user.";
+var ALERT_SELECT_QUERY = "Please select a saved query.";
+var ALERT_ENTER_VALUE = "Please enter a value.";
+var INDEX_VALUE_OUT_OF_RANGE = "The value is out of range.";
+var INVALID_DATE_RANGE = "The start date is after the end date.";
+var INVALID_DATE = "Please enter a valid date in the format";
+var INVALID_NUMERIC_VALUE = "Please enter a numeric value.";
+var INVALID_STRING = "The value contains characters that are not allowed.";
+var MAX_LENGTH_DOCNAME = "The name is too long.";
+
+// Document and folder search: search.js, search_general.js, searchmain_option.js, search_toolbar.js,
+// searchdataclass.js, search_docclass.js, search_gi_main.js, searchresult_options.jsp, delete_query.jsp
+var LABEL_ANY_USER = "Any User";
+var LABEL_NO_SAVED_QUERY = "No saved query";
+var LABEL_SELECT_QUERY = "Select Query";
+var PROMPT_QUERY_NAME = "Please enter a name for the query.";
+var SELECT_QUERY = "Please select a saved query.";
+var CONFIRM_DELETE_QUERY = "Do you want to delete the selected query?";
+var ALERT_QRY_NOT_DEL = "The query could not be deleted.";
+var ALERT_FROM_DATE_AFTER_TO_DATE = "The first date is after the second one.";
+var INVALID_FIELD_VALUE = "Please enter a valid value for the field.";
+var SELECT_DATA_CLASS = "Please select a data class.";
+var SELECT_GLOBAL_INDEX = "Please select a global index.";
+var TITLE_WHOLE_NUMBER = "A whole number";
+var TITLE_NUMBER = "A number";
+var TITLE_BOOLEAN = "1 for yes, 0 for no";
+var TITLE_TEXT = "Text";
 var F_NAME = "Name";
 var F_OWNER = "Owner";
+var F_DATACLASS = "Data class";
+
+// The settings tabs' other folder columns (F_NAME, F_OWNER, F_DATACLASS above) and workdesk buttons
 var F_CREATION_DATE = "Created";
 var F_MODIFIED_DATE = "Modified";
 var F_ACCESSED_DATE = "Accessed";
 var F_REVISED_DATE = "Revised";
-var F_DATACLASS = "Data class";
 var WD_DONE_INTRO = "Done / Introduce";
 var WD_ACCEPT_REJECT = "Accept / Reject";
 var WD_SAVE = "Save";
@@ -118,3 +159,4 @@ var WD_HELP = "Help";
 var CREATED_ON = "Created on";
 var BY = "by";
 var AT = "At";
+
