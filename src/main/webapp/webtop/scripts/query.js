@@ -6,8 +6,8 @@
  * - query_top.jsp: data, addData, GenerateSearchXml, ChangeStatus, ValidateName, LocaleToDBValue;
  * - query_bottom.jsp: searchWin, saveQuery, deleteQuery;
  * - query_center1.jsp (General tab): ComboGeneral, ComboMonths, getNoOfDays, getNoOfYears,
- *   refreshDays, parseDate, selectPriority, selectDate, selectReferredByUser, getValues,
- *   window2W/H/X/Y;
+ *   refreshDays, parseDate, selectPriority, selectDate, selectReferredByUser, getValues (the
+ *   user picker's size window2W/H/X/Y is in wdgeneral.js);
  * - query_center3.jsp and query_data_top.jsp (Data tab): handler, handler1, DbToLocaleValue,
  *   FieldForSearch, advSrchSel, addToList, removeFromList, getPickList, getVal1.
  *
@@ -24,12 +24,6 @@ var QUERY_ROW_SEPARATOR = '\u00FC';
 // customForm's criteria that a query keeps (VarCriteria / AdvVarCriteria go to <QueryList>)
 var QUERY_FIELDS = new Array("ProcessName", "ProcessDefId", "ProcessInstanceName", "Priority", "CreatedDateRange",
 	"ExceptionId", "ReferByName", "ReferById", "QueueName", "QueueId", "AdvSearch", "Version", "VersionSort");
-
-// size of the user picker window (query_center1's showUserList)
-var window2W = 460;
-var window2H = 420;
-var window2X = Math.max(0, parseInt((window.screen.availHeight - window2H) / 2, 10));
-var window2Y = Math.max(0, parseInt((window.screen.availWidth - window2W) / 2, 10));
 
 // ---- the query as XML
 

@@ -3,7 +3,7 @@
  *
  * Provides: decode_utf8, encode_utf8, Trim, addwindow, closewindows, MakeUniqueNumber,
  * getShortComboName, getShortName, getShortNameWithoutImage, HelpClick, isNav, the popup sizes
- * windowW/H/X/Y, window1W/H/X/Y and windowVW/VH, SEPERATOR1, replace, and displayAction;
+ * windowW/H/X/Y, window1W/H/X/Y, window2W/H/X/Y and windowVW/VH, SEPERATOR1, replace, and displayAction;
  * for the pages that add documents to a workitem (page global wi_object): doctypeCombo,
  * executeScanAction.
  */
@@ -26,6 +26,11 @@ var window1W = 720;
 var window1H = 480;
 var window1X = Math.max(0, parseInt((window.screen.availHeight - window1H) / 2, 10));
 var window1Y = Math.max(0, parseInt((window.screen.availWidth - window1W) / 2, 10));
+// window2W/H/X/Y: the user picker (userlist_single.jsp).
+var window2W = 420;
+var window2H = 400;
+var window2X = Math.max(0, parseInt((window.screen.availHeight - window2H) / 2, 10));
+var window2Y = Math.max(0, parseInt((window.screen.availWidth - window2W) / 2, 10));
 // the small "workitem processed" dialogs (close.jsp, wiclose.jsp)
 var windowVW = 330;
 var windowVH = 170;

@@ -5,7 +5,9 @@
  * Provides: confirmComplete, done, introduce, setAuditStatus, saveData, browseWorkitem,
  * showActions, showAddMenu, closewin (close.jsp, wiclose.jsp), workitemChoice (wiclose.jsp's
  * choice, handed back by closewin), showExceptionCount (wi_view_bottom.jsp), FromView and
- * FromView1 (the form view, called on frame 1 = wi_view_bottom.jsp).
+ * FromView1 (the form view, called on frame 1 = wi_view_bottom.jsp); referWorkitem and
+ * reassignWorkitem (refer.jsp and reassign.jsp, opened from the toolbar or Tools, hand the
+ * chosen user to them).
  * The toolbar page has wi_object, winArray and the forms dataForm (to doneworkitem_process.jsp,
  * target "workitem") and saveForm (to save_wi_frameset.jsp). Needs wdgeneral.js, workitem.js,
  * wdsysconstants.js.
@@ -220,4 +222,67 @@ function FromView()
 function FromView1()
 {
 	FromView();
+}
+
+// whether wi has changes that are not saved yet
+function workitemChanged(wi)
+{
+	var values = workitemDataLists(wi);
+	for (var name in values)
+		if (values[name] != "")
+			return true;
+	return false;
+}
+
+// Posts dataForm with the operation's fields to doneworkitem_process.jsp, which saves the
+// changes (unless option has NOSAVE) and hands on to the operation's page.
+function assignWorkitem(option, fields)
+{
+	var frm = document.forms["dataForm"];
+	for (var name in fields)
+		frm.elements[name].value = fields[name];
+	submitWorkitem(option, false, null);
+}
+
+// refer.jsp's Refer: changes to keep are saved by doneworkitem_process (REFERSAVE); else
+// refer.jsp's referForm (reassignForm) goes to refer_dummy.jsp (REFERNOSAVE). Both hand on to
+// refer_view_process.jsp, which refers the workitem and shows it again in frame "workitem".
+function referWorkitem(targetUser, referForm)
+{
+	var wi = wi_object;
+	var fields = {ReferRegNo: wi.process_inst_id, ReferWorkitemId: wi.workitem_id, ReferAssignedTo: wi.assigned_user,
+		ReferQueueType: wi.queue_type, TargetUser: targetUser};
+	if (workitemChanged(wi) && confirm(CONFIRM_SAVE_WORKITEM))
+	{
+		assignWorkitem("REFERSAVE", fields);
+		return;
+	}
+	var from = document.forms["dataForm"];
+	for (var i = 0; i < referForm.elements.length; i++)
+	{
+		var e = referForm.elements[i], f = from.elements[e.name];
+		if (f != null && f.type == "hidden" && e.name != "Flag")
+			e.value = f.value;
+	}
+	fields.ProcessInstanceId = wi.process_inst_id;
+	fields.WorkitemId = wi.workitem_id;
+	fields.ProcessDefId = fields.RouteId = wi.process_id;
+	fields.ActivityId = wi.activity_id;
+	fields.QueueType = wi.queue_type;
+	fields.QueueId = wi.queue_id;
+	fields.Option = "REFERNOSAVE";
+	for (var name in fields)
+		referForm.elements[name].value = fields[name];
+	wi.wi_view_win.unlockFlag = false;
+	referForm.submit();
+}
+
+// reassign.jsp's Assign: doneworkitem_process saves the changes unless they are to be dropped
+// (REASSIGNSAVE, REASSIGNNOSAVE) and hands on to reassign_view_process.jsp.
+function reassignWorkitem(targetUser)
+{
+	var wi = wi_object;
+	var save = workitemChanged(wi) && confirm(CONFIRM_SAVE_WORKITEM);
+	assignWorkitem(save ? "REASSIGNSAVE" : "REASSIGNNOSAVE", {RegNo: wi.process_inst_id,
+		AssignedTo: (wi.assigned_user != "") ? wi.assigned_user : wi.user_name, TargetUser: targetUser});
 }

@@ -357,7 +357,7 @@ final class DocumentOptions {
     }
 
     /** A copy of the volume file that isIndex ("image#volume#") names, as a new isIndex. */
-    private static String copyVolumeFile(String isIndex) {
+    static String copyVolumeFile(String isIndex) {
         File src = new File(volumeDir(), isIndex.split("#")[0]);
         if (!src.isFile()) {
             return isIndex;

@@ -50,10 +50,12 @@ public final class JtsServer {
         PreferenceOptions.register(this);
         WorklistOptions.register(this);
         WorkitemOptions.register(this);
+        AssignmentOptions.register(this);
         WorkitemWindowOptions.register(this);
         SearchOptions.register(this);
         DocumentOptions.register(this);
         DmsSearchOptions.register(this);
+        VersionOptions.register(this);
         HistoryOptions.register(this);
         SettingsOptions.register(this);
     }

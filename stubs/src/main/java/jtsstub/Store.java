@@ -100,6 +100,8 @@ final class Store {
         String introducedBy, introductionDateTime, entryDateTime, validTill = "";
         String instrumentStatus = "N", checkListComplete = "N";
         final Map<String, String> attributes = new LinkedHashMap<>();
+        /** For a referred copy: the workitem that waits, suspended, until the referral ends. */
+        Workitem referredFrom;
         final Map<Integer, String> toDoValues = new LinkedHashMap<>();
         /** Exception definition index -> status (R raised, C cleared). */
         final Map<Integer, String> exceptionStatus = new LinkedHashMap<>();
@@ -130,6 +132,17 @@ final class Store {
         final Map<String, String> values = new LinkedHashMap<>();
         final Map<String, String> globalValues = new LinkedHashMap<>();
         final List<String> keywords = new ArrayList<>();
+        /** Oldest first; the last is the current content. Filled on first use (VersionOptions.versions). */
+        final List<Version> versions = new ArrayList<>();
+        /** Login of the user holding the NGOProcessLocks lock, or "". */
+        String lockedBy = "";
+    }
+
+    /** A version of a document: its own bytes in the image-server volume. */
+    static final class Version {
+        String number, isIndex, ext, comment, creator, created;
+        int pages;
+        long size;
     }
 
     /** A global index: a field every document may have a value for. */
@@ -178,7 +191,7 @@ final class Store {
     }
 
     // ActionIds of the audit log, as the history pages print them
-    static final int CREATED = 1, COMPLETED = 2, DELETED = 7, WITHDRAWN = 8, EXCEPTION_RAISED = 9,
+    static final int CREATED = 1, COMPLETED = 2, REFERRED = 6, DELETED = 7, WITHDRAWN = 8, EXCEPTION_RAISED = 9,
         EXCEPTION_CLEARED = 10, SAVED = 13, INTRODUCED = 14, REASSIGNED = 17, PRIORITY_CHANGED = 19, DIVERTED = 34;
 
     Cabinet cabinet;
@@ -363,6 +376,50 @@ final class Store {
             e.details.put(details[i], details[i + 1]);
         }
         auditLog.add(e);
+    }
+
+    /**
+     * Refers w from user by to user to: w waits suspended with by, and a copy of it (the next
+     * workitem id of the instance) is assigned to to, marked as referred by by.
+     */
+    Workitem refer(Workitem w, String by, String to) {
+        Workitem c = new Workitem();
+        c.processInstanceId = w.processInstanceId;
+        for (Workitem x : workitems) {
+            if (x.processInstanceId.equals(w.processInstanceId)) {
+                c.workitemId = Math.max(c.workitemId, x.workitemId + 1);
+            }
+        }
+        c.processId = w.processId;
+        c.activityId = w.activityId;
+        c.queueId = w.queueId;
+        c.priority = w.priority;
+        c.folderIndex = w.folderIndex;
+        c.introducedBy = w.introducedBy;
+        c.introductionDateTime = w.introductionDateTime;
+        c.entryDateTime = now();
+        c.validTill = w.validTill;
+        c.attributes.putAll(w.attributes);
+        c.assignedTo = to;
+        c.assignmentType = "E";
+        c.referredBy = by;
+        c.referredFrom = w;
+        workitems.add(c);
+        w.state = "suspended";
+        w.assignmentType = "E";
+        w.assignedTo = by;
+        w.referredTo = to;
+        return c;
+    }
+
+    /** Ends the referral of w (the suspended workitem or its referred copy): the copy goes, the workitem is active again. */
+    Workitem endReferral(Workitem w) {
+        Workitem original = w.referredFrom == null ? w : w.referredFrom;
+        workitems.removeIf(x -> x.referredFrom == original);
+        original.state = "active";
+        original.assignmentType = "N";
+        original.referredTo = "";
+        return original;
     }
 
     Session newSession(User u) {
@@ -650,11 +707,7 @@ final class Store {
                 break;
             }
             case "referral": {
-                Workitem w = workitemOf(f[1], f[2]);
-                w.referredBy = f[3];
-                w.referredTo = f[4];
-                w.assignedTo = f[4];
-                w.assignmentType = "E";
+                refer(workitemOf(f[1], f[2]), f[3], f[4]);
                 break;
             }
             case "reminder": {

@@ -62,7 +62,7 @@ final class WorkitemWindowOptions {
 
     /**
      * The workitem, locked to the caller: MainCode 16 (read only) when another user holds the
-     * lock, 300 when the caller is no member of its queue, 810 when it has left the queue it was
+     * lock, 300 when the caller is no member of its queue (nor its assignee), 810 when it has left the queue it was
      * listed in (or is completed). On a FIFO queue without ids: its first workitem the caller may lock.
      */
     static void workitemData(Request req, Reply out) throws JtsError {
@@ -94,7 +94,7 @@ final class WorkitemWindowOptions {
         if (!w.lockedBy.isEmpty() && !w.lockedBy.equalsIgnoreCase(u.login)) {
             out.code = JtsError.LOCKED;
             out.description = "The workitem is locked by " + w.lockedBy + ".";
-        } else if (!assignedToOther && !st.isMember(q, u)) {
+        } else if (w.assignedTo.isEmpty() && !st.isMember(q, u)) {
             out.code = NO_RIGHTS;
             out.description = "You are no member of the queue " + q.name + ".";
         } else if (!assignedToOther) {

@@ -33,6 +33,12 @@ var BUTTON_CLOSE = "Close";
 // Reminders: reminder.js
 var SELECT_REMINDER = "Please select at least one reminder.";
 
+// Change priority, refer, reassign and the user picker: priority.js, refer.js, reassign.js,
+// html/main/workitem_bottom.html, html/userlist/userlist_bottom.html (also BUTTON_OK, BUTTON_CANCEL),
+// wi_view.js (referWorkitem, reassignWorkitem)
+var SELECT_USER = "Please select a user.";
+var CONFIRM_SAVE_WORKITEM = "Do you want to save the changes of the workitem first?";
+
 // Workitem window: wi_view.js
 var TEXT_RAISED_EXCEPTIONS = "raised exception(s)";
 
@@ -52,6 +58,11 @@ var LABEL_ALL_FOLDERS = "All folders";
 var BUTTON_OK = "OK";
 var BUTTON_CANCEL = "Cancel";
 var HTML_FOLDER = "/webtop/en_us/html/";
+
+// Check-out, check-in and versions: doctypes.js, chekcindoc.js, docversion.js
+var LABEL_CHECKED_OUT_BY = "Checked out by";
+var SELECT_CHECKIN_FILE = "Please choose the file to check in.";
+var SELECT_VERSION = "Please select a version.";
 
 // Column labels of document lists, by preference field (preferencemappings.js)
 var D_NAME = "Name";
