@@ -35,6 +35,7 @@ final class AssignmentOptions {
         if (!w.referredTo.isEmpty()) {
             throw new JtsError(JtsError.INVALID_PARAMETER, "The workitem " + w.processInstanceId + " is already referred to " + w.referredTo + ".");
         }
+        req.store.audit(w, Store.REFERRED, target, "FieldName", req.store.activity(w.processId, w.activityId).name);
         req.store.refer(w, req.session.user.login, target.login);
     }
 
@@ -47,6 +48,7 @@ final class AssignmentOptions {
             throw new JtsError(JtsError.INVALID_PARAMETER, "The queue " + q.name + " does not allow reassignment.");
         }
         w.assignedTo = target(req).login;
+        req.store.audit(w, Store.REASSIGNED, req.session.user, "FieldName", w.assignedTo);
         w.assignmentType = "R";
         w.referredBy = "";
         w.referredTo = "";

@@ -57,6 +57,8 @@ public final class JtsServer {
         LinkOptions.register(this);
         DmsSearchOptions.register(this);
         VersionOptions.register(this);
+        HistoryOptions.register(this);
+        SettingsOptions.register(this);
     }
 
     /**

@@ -40,6 +40,7 @@ final class WorkitemOptions {
     static void complete(Request req, Reply out) throws JtsError {
         Workitem w = req.store.workitem(req.get("ProcessInstanceId"), req.get("WorkItemId"));
         req.store.checkLock(w, req.session.user);
+        req.store.audit(w, Store.COMPLETED, req.session.user);
         if (w.referredFrom != null) {
             // a referred workitem goes back to the user who referred it
             w.referredFrom.attributes.putAll(w.attributes);
@@ -60,6 +61,7 @@ final class WorkitemOptions {
         st.checkLock(w, req.session.user);
         w.introducedBy = req.session.user.login;
         w.introductionDateTime = Store.now();
+        st.audit(w, Store.INTRODUCED, req.session.user);
         st.moveToNext(w);
     }
 
@@ -78,6 +80,7 @@ final class WorkitemOptions {
     static void deleteInstance(Request req, Reply out) throws JtsError {
         Store st = req.store;
         Workitem w = st.workitem(req.get("ProcessInstanceID"), null);
+        st.audit(w, Store.DELETED, req.session.user);
         st.workitems.removeIf(x -> x.processInstanceId.equals(w.processInstanceId));
         st.reminders.removeIf(r -> r.processInstanceId.equals(w.processInstanceId));
     }
@@ -113,6 +116,7 @@ final class WorkitemOptions {
         if (original.referredTo.isEmpty() || !original.assignedTo.equalsIgnoreCase(req.session.user.login)) {
             throw new JtsError(JtsError.INVALID_PARAMETER, "The workitem " + w.processInstanceId + " was not referred by " + req.session.user.login + ".");
         }
+        req.store.audit(original, Store.WITHDRAWN, req.session.user);
         req.store.endReferral(original);
     }
 }

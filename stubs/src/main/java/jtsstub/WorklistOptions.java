@@ -232,7 +232,7 @@ final class WorklistOptions {
                 req.get("LastValue"), lastId, req.get("NoOfRecordsToFetch"));
     }
 
-    private static void instrument(Store st, Workitem w, boolean data, Reply out) {
+    static void instrument(Store st, Workitem w, boolean data, Reply out) {
         out.open("Instrument").tags(instrumentFields(st, w));
         if (data) {
             queueData(st, w, out);

@@ -93,6 +93,32 @@ var D_REVISED_DATE = "Revised";
 var D_CHECKED_OUT = "Checked out";
 var D_CREATEBY = "Created by";
 
+// The settings window: preference.js, user_setdiversion.js, changepassword.jsp
+var INVALID_BATCH_SIZE = "Please enter a batch size of one or more.";
+var DIVERSION_SELECT_USER = "Please select the user to divert to.";
+var DIVERSION_INVALID_DATES = "Please enter the dates as yyyy-mm-dd, the first not after the second.";
+var PASSWORD_MISMATCH = "The new password and its confirmation differ.";
+var Doc_Order_Name = new Array("Name", "Owner", "Revised", "Type", "Pages", "Size", "Order");
+var Sort_Order_Name = new Array("Ascending", "Descending");
+
+// Column labels of the worklist, by preference field (settings tabs)
+var WL_PRIORITY = "Priority";
+var WL_LOCKSTATUS = "Lock Status";
+var WL_EXCP_STATUS = "Exception Status";
+var WL_REGISTRATION_NO = "Registration No.";
+var WL_WORKSTEP_NAME = "Workstep";
+var WL_ENTRY_DATE = "Entry Date";
+var WL_STATUS = "Status";
+var WL_LOCKED_BY = "Locked By";
+var WL_STATE = "State";
+var WL_VALID_TILL = "Valid Till";
+var WL_INTRODUCED_BY = "Introduced By";
+var WL_INTRODUCED_ON = "Introduced On";
+var WL_LOCKED_DATE = "Locked On";
+var WL_CHECKLIST_STATUS = "Checklist Complete";
+var WL_WORKITEM_NAME = "Workitem Name";
+var QUEUE_VARIABLES = "Queue Variables";
+
 // Worklist filter and workitem search: workitem_list.js, workitem_top.js, query.js, wi_list.js,
 // save_query.jsp, query_top.jsp, delete_adv_filter.jsp, showentrylist.jsp
 var LABEL_DELETE_FILTER = "Delete Filter";
@@ -134,7 +160,22 @@ var TITLE_TEXT = "Text";
 var F_NAME = "Name";
 var F_OWNER = "Owner";
 var F_DATACLASS = "Data class";
+
+// The settings tabs' other folder columns (F_NAME, F_OWNER, F_DATACLASS above) and workdesk buttons
 var F_CREATION_DATE = "Created";
 var F_MODIFIED_DATE = "Modified";
 var F_ACCESSED_DATE = "Accessed";
 var F_REVISED_DATE = "Revised";
+var WD_DONE_INTRO = "Done / Introduce";
+var WD_ACCEPT_REJECT = "Accept / Reject";
+var WD_SAVE = "Save";
+var WD_TOOLS = "Tools";
+var WD_PREV = "Previous workitem";
+var WD_NEXT = "Next workitem";
+var WD_HELP = "Help";
+
+// Workitem history: wi_history_display.jsp
+var CREATED_ON = "Created on";
+var BY = "by";
+var AT = "At";
+
