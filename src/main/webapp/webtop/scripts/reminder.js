@@ -8,7 +8,8 @@
  * winArray, StartReminderId/Value and LastReminderId/Value.
  *
  * Also setreminders_frameset.jsp's frames: initReminderTime (setreminders_top: when),
- * init_mid, getlist, GroupBatch (setreminders_mid: whom; myself, a user or a group) and
+ * init_mid, getlist (setreminders_mid: whom; myself, a user or a group; its GroupBatch is in
+ * wdgeneral.js) and
  * saveReminder (setreminders_bottom: OK; also needs wdconstants.js SELECT_REMIND_WHOM,
  * SPECIFY_REMINDER_TIME).
  */
@@ -127,17 +128,6 @@ function getlist(choice, loading)
 		document.forms["dataForm"].GroupListCallFlag.value = "Y";
 		document.forms["dataForm"].submit();
 	}
-}
-
-// 'P' previous or 'N' next batch of the group list
-function GroupBatch(option)
-{
-	var frm = document.forms["dataForm"];
-	frm.GroupBatchOption.value = option;
-	frm.GroupLastValue.value = (option == "P") ? StartGroupValue : LastGroupValue;
-	frm.GroupLastId.value = (option == "P") ? StartGroupId : LastGroupId;
-	frm.GroupListCallFlag.value = "Y";
-	frm.submit();
 }
 
 // setreminders_bottom OK: the reminder of the top and middle frames to setreminderprocess.jsp

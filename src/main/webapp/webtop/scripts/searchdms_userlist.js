@@ -1,20 +1,9 @@
 /*
  * searchdms_userlist.js - the frames of the user picker (userlist_single.jsp).
- * userlist_singletop.jsp (frame userlist_top): GroupBatch, nextPrevImages.
+ * userlist_singletop.jsp (frame userlist_top): nextPrevImages (its GroupBatch is in wdgeneral.js).
  * userlist_singlemid.jsp (frames[1]): putValue, userBatch.
  * Needs wdgeneral.js and wdconstants.js (ALT_PREV_BATCH, ALT_NEXT_BATCH).
  */
-
-// top: previous ('P') or next ('N') batch of the group list (the page posts its dataForm to itself)
-function GroupBatch(option)
-{
-	var frm = document.forms["dataForm"];
-	frm.GroupBatchOption.value = option;
-	frm.GroupLastValue.value = (option == "P") ? StartGroupValue : LastGroupValue;
-	frm.GroupLastId.value = (option == "P") ? StartGroupId : LastGroupId;
-	frm.GroupListCallFlag.value = "Y";
-	frm.submit();
-}
 
 // top: the previous and next batch links of the user list shown in frames[1]
 function nextPrevImages(prev, next)

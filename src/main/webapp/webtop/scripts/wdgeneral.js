@@ -3,7 +3,8 @@
  *
  * Provides: decode_utf8, encode_utf8, Trim, addwindow, closewindows, MakeUniqueNumber,
  * getShortComboName, getShortName, getShortNameWithoutImage, HelpClick, isNav, the popup sizes
- * windowW/H/X/Y, window1W/H/X/Y, window2W/H/X/Y and windowVW/VH, SEPERATOR1, replace, and displayAction;
+ * windowW/H/X/Y, window1W/H/X/Y, window2W/H/X/Y and windowVW/VH, SEPERATOR1, replace, displayAction,
+ * GroupBatch (the group lists of setreminders_mid.jsp and userlist_singletop.jsp);
  * for the pages that add documents to a workitem (page global wi_object): doctypeCombo,
  * executeScanAction.
  */
@@ -195,6 +196,18 @@ function HelpClick(helpPage, winArray)
 function replace(str, find, repl)
 {
 	return String(str).split(find).join(repl);
+}
+
+// Previous ('P') or next ('N') batch of a page's group list: the page posts its dataForm to
+// itself from its StartGroupValue/Id or LastGroupValue/Id.
+function GroupBatch(option)
+{
+	var frm = document.forms["dataForm"];
+	frm.GroupBatchOption.value = option;
+	frm.GroupLastValue.value = (option == "P") ? StartGroupValue : LastGroupValue;
+	frm.GroupLastId.value = (option == "P") ? StartGroupId : LastGroupId;
+	frm.GroupListCallFlag.value = "Y";
+	frm.submit();
 }
 
 // The link that runs action n of the page's wi_object (summary.jsp, showactions.jsp): its
