@@ -5,9 +5,9 @@
  * Provides:
  * - query_top.jsp: data, addData, GenerateSearchXml, ChangeStatus, ValidateName, LocaleToDBValue;
  * - query_bottom.jsp: searchWin, saveQuery, deleteQuery;
- * - query_center1.jsp (General tab): ComboGeneral, ComboMonths, getNoOfDays, getNoOfYears,
- *   refreshDays, parseDate, selectPriority, selectDate, selectReferredByUser, getValues (the
- *   user picker's size window2W/H/X/Y is in wdgeneral.js);
+ * - query_center1.jsp (General tab): getNoOfDays, getNoOfYears, refreshDays, parseDate,
+ *   selectPriority, selectDate, selectReferredByUser, getValues (its ComboGeneral and ComboMonths
+ *   and the user picker's size window2W/H/X/Y are in wdgeneral.js);
  * - query_center3.jsp and query_data_top.jsp (Data tab): handler, handler1, DbToLocaleValue,
  *   FieldForSearch, advSrchSel, addToList, removeFromList, getPickList, getVal1.
  *
@@ -194,23 +194,6 @@ function deleteQuery()
 
 // ---- query_center1 (General tab)
 
-// options start .. start+count-1
-function ComboGeneral(start, count)
-{
-	var html = "";
-	for (var i = start; i < start + count; i++)
-		html += '<option value="' + i + '">' + i + '</option>';
-	return html;
-}
-
-function ComboMonths()
-{
-	var html = "";
-	for (var i = 0; i < 12; i++)
-		html += '<option value="' + (i + 1) + '">' + MONTH_NAMES[i] + '</option>';
-	return html;
-}
-
 // days of a month (1-12) of a year (Date.getYear() values count from 1900)
 function getNoOfDays(month, year)
 {
@@ -218,10 +201,10 @@ function getNoOfDays(month, year)
 	return new Date((year < 1000) ? year + 1900 : year, parseInt(month, 10), 0).getDate();
 }
 
-// the years 2000 .. this year
+// the last year of the year combos, ComboGeneral(2000, getNoOfYears()): this year
 function getNoOfYears()
 {
-	return new Date().getFullYear() - 2000 + 1;
+	return new Date().getFullYear();
 }
 
 // the day combo of 'from' or 'to' follows its month and year

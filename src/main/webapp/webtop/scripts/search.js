@@ -6,8 +6,8 @@
  * copies a tab's fields into it when the tab is left or the search runs, getValues brings them back.
  *
  * Provides: optionframe, searchOptionFrame, getValues, change, loader, allAI, forDocs,
- * duringPrevious, between, ComboGeneral, ComboMonths, SelectKeyword, showUserList, handler,
- * getPickList, showDiv.
+ * duringPrevious, between, SelectKeyword, showUserList, handler, getPickList, showDiv
+ * (docsearchdate's ComboGeneral and ComboMonths are in wdgeneral.js).
  */
 
 function searchOptionFrame()
@@ -130,24 +130,6 @@ function enableDates(d)
 	var names = ['dFrom', 'mFrom', 'yFrom', 'dTo', 'mTo', 'yTo'];
 	for (var i = 0; i < names.length; i++)
 		d.elements[names[i]].disabled = !(on && d.R2[1].checked);
-}
-
-// '<option>' list of the numbers from..to (days, years).
-function ComboGeneral(from, to)
-{
-	var s = '';
-	for (var i = from; i <= to; i++)
-		s += '<option value="' + i + '">' + i + '</option>';
-	return s;
-}
-
-// '<option>' list of the months, values 1..12 (MONTH_NAMES: wdconstants.js).
-function ComboMonths()
-{
-	var s = '';
-	for (var i = 0; i < 12; i++)
-		s += '<option value="' + (i + 1) + '">' + MONTH_NAMES[i] + '</option>';
-	return s;
 }
 
 function allAI(radio) { enableDates(radio.form); }

@@ -4,7 +4,8 @@
  * Provides: decode_utf8, encode_utf8, Trim, addwindow, closewindows, MakeUniqueNumber,
  * getShortComboName, getShortName, getShortNameWithoutImage, HelpClick, isNav, the popup sizes
  * windowW/H/X/Y, window1W/H/X/Y, window2W/H/X/Y and windowVW/VH, SEPERATOR1, replace, displayAction,
- * GroupBatch (the group lists of setreminders_mid.jsp and userlist_singletop.jsp);
+ * GroupBatch (the group lists of setreminders_mid.jsp and userlist_singletop.jsp), ComboGeneral
+ * and ComboMonths (the date combos of query_center1.jsp and docsearchdate.jsp);
  * for the pages that add documents to a workitem (page global wi_object): doctypeCombo,
  * executeScanAction.
  */
@@ -208,6 +209,24 @@ function GroupBatch(option)
 	frm.GroupLastId.value = (option == "P") ? StartGroupId : LastGroupId;
 	frm.GroupListCallFlag.value = "Y";
 	frm.submit();
+}
+
+// '<option>' list of the numbers from..to (days, years).
+function ComboGeneral(from, to)
+{
+	var s = "";
+	for (var i = from; i <= to; i++)
+		s += '<option value="' + i + '">' + i + '</option>';
+	return s;
+}
+
+// '<option>' list of the months, values 1..12 (MONTH_NAMES: wdconstants.js).
+function ComboMonths()
+{
+	var s = "";
+	for (var i = 0; i < 12; i++)
+		s += '<option value="' + (i + 1) + '">' + MONTH_NAMES[i] + '</option>';
+	return s;
 }
 
 // The link that runs action n of the page's wi_object (summary.jsp, showactions.jsp): its
