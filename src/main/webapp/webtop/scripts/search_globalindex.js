@@ -3,13 +3,8 @@
  * and _fieldsnet.jsp) and, in Internet Explorer, the global-index tab's main page: init shows the
  * kept operators and values again.
  *
- * Provides: init, giFieldsInit, replace.
+ * Provides: init, giFieldsInit (the pages' replace is in wdgeneral.js).
  */
-
-function replace(text, find, repl)
-{
-	return String(text).split(find).join(repl);
-}
 
 function init()
 {
