@@ -2,13 +2,13 @@
  * searchdms_userlist.js - the frames of the user picker (userlist_single.jsp).
  * userlist_singletop.jsp (frame userlist_top): nextPrevImages (its GroupBatch is in wdgeneral.js).
  * userlist_singlemid.jsp (frames[1]): putValue, userBatch.
- * Needs wdgeneral.js and wdconstants.js (ALT_PREV_BATCH, ALT_NEXT_BATCH).
+ * Needs wdgeneral.js and wdconstants.js (HTML_FOLDER, ALT_PREV_BATCH, ALT_NEXT_BATCH).
  */
 
 // top: the previous and next batch links of the user list shown in frames[1]
 function nextPrevImages(prev, next)
 {
-	var path = "/webtop/" + languagePath() + "images/";
+	var path = HTML_FOLDER.replace(/html\/$/, "images/");
 	var html = prev
 		? '<a href="#" onclick="window.parent.frames[1].userBatch(\'P\');return false;"><img border="0" src="' + path + 'prev.gif" alt="' + ALT_PREV_BATCH + '"></a>'
 		: '<img border="0" src="' + path + 'prev_dis.gif" alt="' + ALT_PREV_BATCH + '">';
@@ -18,19 +18,6 @@ function nextPrevImages(prev, next)
 	var div = document.getElementById("nextPrevDiv");
 	if (div != null)
 		div.innerHTML = html;
-}
-
-// the language folder of this page ("en_us/"), from its stylesheet link
-function languagePath()
-{
-	var links = document.getElementsByTagName("link");
-	for (var i = 0; i < links.length; i++)
-	{
-		var m = /\/webtop\/(.*)css\//.exec(links[i].getAttribute("href"));
-		if (m != null)
-			return m[1];
-	}
-	return "";
 }
 
 // mid: a user's radio button was clicked; sendClick hands the choice to the opener
