@@ -72,17 +72,9 @@ function refreshList(orderBy, fieldName)
 		frm.InstrumentListOrderBy.value = orderBy;
 		frm.InstrumentListSortOrder.value = "A";
 	}
-	frm.InstrumentListBatchOption.value = "";
-	frm.InstrumentListLastValue.value = "";
-	frm.InstrumentListLastProcessInstance.value = "";
-	frm.InstrumentListLastWorkItemId.value = "";
-	frm.InstrumentListLastProcessDefId.value = "";
-	frm.InstrumentListBatchNumber.value = "";
 	frm.boolPrevInstrumentListBatch.value = "false";
 	frm.boolNextInstrumentListBatch.value = "false";
-	frm.RefreshFlag.value = "";
-	frm.Option.value = "";
-	frm.submit();
+	refreshself();
 }
 
 function prevBatch(flag)
