@@ -17,10 +17,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.Function;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jtsstub.Store.DataClass;
@@ -54,10 +54,11 @@ final class DmsSearchOptions {
         Set<Integer> classes = dataClassIndexes(req);
         List<Request> dataConditions = criteria(req, "DataDefCriterion", "DataDefCriteria");
         List<Request> globalConditions = criteria(req, "GlobalIndexCriterion", "GlobalIndexCriteria");
-        List<String> keywords = all(KEYWORD, req.get("Keywords"));
+        List<String> keywords = Request.items(KEYWORD, req.get("Keywords"));
         String[] words = req.value("SearchText", "").toLowerCase().replace("\"", " ").trim().split("\\s+");
-        String[] size = last(req, "DocumentSizeCriteria").split(",");
-        String ext = last(req, "CreatedByAppName");
+        // the document search sends DocumentSizeCriteria and CreatedByAppName twice, the last counts
+        String[] size = Objects.toString(req.last("DocumentSizeCriteria"), "").split(",");
+        String ext = Objects.toString(req.last("CreatedByAppName"), "");
         String checkedOutBy = req.value("CheckOutByUser", "");
         boolean checkedOut = "Y".equalsIgnoreCase(req.value("CheckOutStatus", ""));
         List<Document> hits = new ArrayList<>();
@@ -186,7 +187,7 @@ final class DmsSearchOptions {
 
     private static Set<Integer> dataClassIndexes(Request req) {
         Set<Integer> set = new HashSet<>();
-        for (String index : all(DATA_DEF_INDEX, req.get("DataDefinitions"))) {
+        for (String index : Request.items(DATA_DEF_INDEX, req.get("DataDefinitions"))) {
             if (index.trim().matches("\\d+") && Integer.parseInt(index.trim()) > 0) {
                 set.add(Integer.parseInt(index.trim()));
             }
@@ -197,10 +198,8 @@ final class DmsSearchOptions {
     /** The conditions inside the list tag, each as a Request over its own XML. */
     private static List<Request> criteria(Request req, String listTag, String itemTag) {
         List<Request> list = new ArrayList<>();
-        Matcher m = Pattern.compile("<" + itemTag + ">(.*?)</" + itemTag + ">", Pattern.DOTALL)
-                .matcher(req.get(listTag) == null ? "" : req.get(listTag));
-        while (m.find()) {
-            list.add(new Request(m.group(1), req.store));
+        for (String item : Request.items(Pattern.compile("<" + itemTag + ">(.*?)</" + itemTag + ">", Pattern.DOTALL), req.get(listTag))) {
+            list.add(new Request(item, req.store));
         }
         return list;
     }
@@ -383,22 +382,6 @@ final class DmsSearchOptions {
             }
         }
         return null;
-    }
-
-    private static List<String> all(Pattern p, String xml) {
-        List<String> list = new ArrayList<>();
-        Matcher m = p.matcher(xml == null ? "" : xml);
-        while (m.find()) {
-            list.add(m.group(1));
-        }
-        return list;
-    }
-
-    /** The text of the last <tag>: the document search sends DocumentSizeCriteria and CreatedByAppName twice, the last counts. */
-    private static String last(Request req, String tag) {
-        int start = req.xml.lastIndexOf("<" + tag + ">");
-        int end = req.xml.indexOf("</" + tag + ">", start);
-        return start < 0 || end < 0 ? "" : req.xml.substring(start + tag.length() + 2, end);
     }
 
     private static int start(Request req) {

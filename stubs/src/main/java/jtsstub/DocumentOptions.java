@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -141,9 +140,8 @@ final class DocumentOptions {
         Folder dest = folder(st, req.intValue("DestFolderIndex", -1));
         List<Integer> failed = new ArrayList<>();
         List<Document> copies = new ArrayList<>();
-        Matcher m = DOCUMENT.matcher(req.getOuter("Documents") == null ? "" : req.getOuter("Documents"));
-        while (m.find()) {
-            Request item = new Request(m.group(1), st);
+        for (String xml : Request.items(DOCUMENT, req.getOuter("Documents"))) {
+            Request item = new Request(xml, st);
             int index = item.intValue("DocumentIndex", -1);
             Document d = findDocument(st, index, item.intValue("ParentFolderIndex", -1));
             if (d == null) {
@@ -189,15 +187,15 @@ final class DocumentOptions {
     static void addDocument(Request req, Reply out) throws JtsError {
         Store st = req.store;
         Folder parent = folder(st, req.intValue("ParentFolderIndex", -1));
-        String isIndex = last(req, "ISIndex");
+        String isIndex = req.last("ISIndex");
         if (isIndex == null || isIndex.trim().isEmpty()) {
             throw new JtsError(JtsError.INVALID_PARAMETER, "No ISIndex: the document's bytes are not stored.");
         }
         Document d = newDocument(st, parent.index, req.value("DocumentName", "Document"), req.value("CreatedByAppName", ""),
                 req.session.user.login, req.value("Comment", ""));
         d.isIndex = isIndex.trim();
-        d.pages = Integer.parseInt(last(req, "NoOfPages").trim());
-        d.size = Long.parseLong(last(req, "DocumentSize").trim());
+        d.pages = Integer.parseInt(req.last("NoOfPages").trim());
+        d.size = Long.parseLong(req.last("DocumentSize").trim());
         st.documents.add(d);
         documentFields(st, d, out.open("Document")).close("Document");
     }
@@ -271,9 +269,8 @@ final class DocumentOptions {
         int doc = document(st, req.intValue("DocumentIndex", -1)).index;
         int page = req.intValue("PageNo", 1);
         st.annotations.removeIf(a -> a.documentIndex == doc && a.page == page);
-        Matcher m = GROUP.matcher(req.xml);
-        while (m.find()) {
-            Request g = new Request(m.group(1), st);
+        for (String xml : Request.items(GROUP, req.xml)) {
+            Request g = new Request(xml, st);
             Annotation a = new Annotation();
             a.index = g.intValue("AnnotGroupIndex", 0);
             a.index = a.index == 0 ? st.nextAnnotation++ : a.index;
@@ -333,17 +330,6 @@ final class DocumentOptions {
             throw new JtsError(JtsError.INVALID_PARAMETER, "No document with index " + index + ".");
         }
         return d;
-    }
-
-    /** The text of the last <tag> of the request (AddDocument appends its values after the caller's). */
-    private static String last(Request req, String tag) {
-        int start = req.xml.lastIndexOf("<" + tag + ">");
-        if (start < 0) {
-            return null;
-        }
-        start += tag.length() + 2;
-        int end = req.xml.indexOf("</" + tag + ">", start);
-        return end < 0 ? req.xml.substring(start) : req.xml.substring(start, end);
     }
 
     static boolean isImage(String ext) {

@@ -3,6 +3,11 @@
 // client reads replies.
 package jtsstub;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 final class Request {
     final String xml;
     final String option;
@@ -37,6 +42,27 @@ final class Request {
         start += tag.length() + 2;
         int end = xml.lastIndexOf("</" + tag + ">");
         return end < start ? xml.substring(start) : xml.substring(start, end);
+    }
+
+    /** Text between the last <tag> and the next </tag>: for values the client sends twice, the last counting. */
+    String last(String tag) {
+        int start = xml.lastIndexOf("<" + tag + ">");
+        if (start < 0) {
+            return null;
+        }
+        start += tag.length() + 2;
+        int end = xml.indexOf("</" + tag + ">", start);
+        return end < 0 ? xml.substring(start) : xml.substring(start, end);
+    }
+
+    /** The text of each match of the item pattern (its group 1) in xml; none when xml is null. */
+    static List<String> items(Pattern p, String xml) {
+        List<String> l = new ArrayList<>();
+        Matcher m = p.matcher(xml == null ? "" : xml);
+        while (m.find()) {
+            l.add(m.group(1));
+        }
+        return l;
     }
 
     /** The tag's text, or dflt when it is absent, empty or "null". */

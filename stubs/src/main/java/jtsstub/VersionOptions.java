@@ -9,7 +9,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jtsstub.Store.Document;
@@ -50,9 +49,8 @@ final class VersionOptions {
         List<Document> done = new ArrayList<>();
         List<JtsError> failed = new ArrayList<>();
         List<Integer> failedIndexes = new ArrayList<>();
-        Matcher m = DOCUMENT.matcher(req.getOuter("Documents") == null ? "" : req.getOuter("Documents"));
-        while (m.find()) {
-            Request item = new Request(m.group(1), st);
+        for (String xml : Request.items(DOCUMENT, req.getOuter("Documents"))) {
+            Request item = new Request(xml, st);
             int index = item.intValue("DocumentIndex", -1);
             try {
                 Document d = DocumentOptions.document(st, index);

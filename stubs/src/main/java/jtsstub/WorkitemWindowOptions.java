@@ -296,8 +296,8 @@ final class WorkitemWindowOptions {
         Workitem w = st.workitem(req.get("ProcessInstanceId"), req.get("WorkItemId"));
         st.checkLock(w, req.session.user);
         Activity a = st.activity(w.processId, w.activityId);
-        List<String> toDos = items(TODO, req.getOuter("ToDoLists"));
-        List<String> exceptions = items(EXCEPTION, req.getOuter("Exceptions"));
+        List<String> toDos = Request.items(TODO, req.getOuter("ToDoLists"));
+        List<String> exceptions = Request.items(EXCEPTION, req.getOuter("Exceptions"));
         if (!toDos.isEmpty() || !exceptions.isEmpty()) {
             auditSave(st, w, req.session.user);
         }
@@ -338,7 +338,7 @@ final class WorkitemWindowOptions {
         Workitem w = st.workitem(req.get("ProcessInstanceId"), req.get("WorkItemId"));
         st.checkLock(w, req.session.user);
         List<String> unknown = new ArrayList<>();
-        for (String item : items(ATTRIBUTE, req.getOuter("Attributes"))) {
+        for (String item : Request.items(ATTRIBUTE, req.getOuter("Attributes"))) {
             Request at = new Request(item, st);
             String name = at.value("Name", "");
             String value = at.get("Value") == null ? "" : at.get("Value");
@@ -359,15 +359,6 @@ final class WorkitemWindowOptions {
             out.code = NOT_ALL_SET;
             out.description = "No variables of the process: " + String.join(", ", unknown) + ".";
         }
-    }
-
-    static List<String> items(Pattern p, String xml) {
-        List<String> l = new ArrayList<>();
-        Matcher m = p.matcher(xml == null ? "" : xml);
-        while (m.find()) {
-            l.add(m.group(1));
-        }
-        return l;
     }
 
     // ---- new process instance

@@ -358,7 +358,7 @@ final class WorklistOptions {
      */
     static void setReminders(Request req, Reply out) throws JtsError {
         Store st = req.store;
-        for (String item : WorkitemWindowOptions.items(REMINDER, req.getOuter("Reminders"))) {
+        for (String item : Request.items(REMINDER, req.getOuter("Reminders"))) {
             Request r = new Request(item, st);
             if ("D".equalsIgnoreCase(r.value("Operation", ""))) {
                 int index = r.intValue("RemIndex", -1);
