@@ -90,14 +90,7 @@ final class WorkitemOptions {
         Store st = req.store;
         int index = req.intValue("FolderIndex", -1);
         List<Integer> gone = new ArrayList<>();
-        for (Folder f : st.folders) {
-            if (f.index == index) {
-                gone.add(index);
-            }
-        }
-        if (gone.isEmpty()) {
-            throw new JtsError(JtsError.INVALID_PARAMETER, "No folder with index " + index + ".");
-        }
+        gone.add(DocumentOptions.folder(st, index).index);
         for (int i = 0; i < gone.size(); i++) {
             for (Folder f : st.folders) {
                 if (f.parentIndex == gone.get(i)) {

@@ -193,10 +193,8 @@ final class WorkitemWindowOptions {
     }
 
     private static void document(Document d, Reply out) {
-        String ext = d.ext == null ? "" : d.ext.toLowerCase();
-        boolean image = ext.matches("tif|tiff|bmp|jpeg|jpg|jif|gif");
         out.open("Document").tag("DocumentIndex", d.index).tag("DocumentName", d.name).tag("ISIndex", d.isIndex)
-                .tag("NoOfPages", d.pages).tag("AnnotationFlag", "N").tag("DocumentType", image ? "I" : "N")
+                .tag("NoOfPages", d.pages).tag("AnnotationFlag", "N").tag("DocumentType", DocumentOptions.isImage(d.ext) ? "I" : "N")
                 .tag("CreatedByAppName", d.ext).tag("CreationDateTime", d.created.contains(".") ? d.created : d.created + ".0")
                 .tag("VersionFlag", "N").tag("DocumentVersionNo", d.version)
                 .tag("CheckoutStatus", d.checkedOutBy.isEmpty() ? "N" : "Y").tag("CheckoutBy", d.checkedOutBy)
@@ -460,14 +458,12 @@ final class WorkitemWindowOptions {
     static void addFolder(Request req, Reply out) throws JtsError {
         Store st = req.store;
         int parent = req.intValue("ParentFolderIndex", -1);
-        int index = 0;
-        boolean found = false;
-        for (Folder f : st.folders) {
-            found |= f.index == parent;
-            index = Math.max(index, f.index + 1);
-        }
-        if (!found) {
+        if (DocumentOptions.findFolder(st, parent) == null) {
             throw new JtsError(NGO_NO_PARENT_FOLDER, "No folder with index " + parent + ".");
+        }
+        int index = 0;
+        for (Folder f : st.folders) {
+            index = Math.max(index, f.index + 1);
         }
         Folder f = new Folder();
         f.index = index;
