@@ -88,9 +88,8 @@ final class DmsSearchOptions {
             snippets.put(d, snippet);
             hits.add(d);
         }
-        List<Document> rows = page(req, hits, DocumentOptions.orderKey(req.value("OrderBy", "2")), d -> String.valueOf(d.index));
-        out.tag("TotalNoOfRecords", Math.max(0, hits.size() - start(req) + 1)).tag("MaximumHitCount", hits.size())
-                .tag("NoOfRecordsFetched", rows.size()).open("SearchResults");
+        List<Document> rows = page(req, out, hits, DocumentOptions.orderKey(req.value("OrderBy", "2")), d -> String.valueOf(d.index));
+        out.open("SearchResults");
         for (Document d : rows) {
             DocumentOptions.documentFields(st, d, out.open("SearchResult")).tag("TextValue", snippets.get(d)).close("SearchResult");
         }
@@ -143,9 +142,8 @@ final class DmsSearchOptions {
         }
         String orderBy = req.value("OrderBy", "2");
         Function<Folder, String> key = orderBy.equals("3") ? f -> f.owner : orderBy.matches("[4-7]") ? f -> f.created : f -> f.name;
-        List<Folder> rows = page(req, hits, key, f -> String.valueOf(f.index));
-        out.tag("TotalNoOfRecords", Math.max(0, hits.size() - start(req) + 1)).tag("MaximumHitCount", hits.size())
-                .tag("NoOfRecordsFetched", rows.size()).open("Folders");
+        List<Folder> rows = page(req, out, hits, key, f -> String.valueOf(f.index));
+        out.open("Folders");
         for (Folder f : rows) {
             DataClass c = dataClass(st, f.dataClassIndex);
             DocumentOptions.folderFields(st, f, out.open("Folder")).tag("DataDefName", c == null ? "" : c.name)
@@ -342,11 +340,8 @@ final class DmsSearchOptions {
                 values.add(v);
             }
         }
-        List<String> list = new ArrayList<>(values);
-        int from = Math.min(list.size(), start(req) - 1);
-        int size = req.intValue("NoOfRecordsToFetch", list.size());
-        List<String> rows = list.subList(from, Math.min(list.size(), from + (size <= 0 ? list.size() : size)));
-        out.tag("NoOfRecordsFetched", rows.size()).tag("TotalNoOfRecords", list.size());
+        List<String> rows = slice(req, new ArrayList<>(values));
+        out.tag("NoOfRecordsFetched", rows.size()).tag("TotalNoOfRecords", values.size());
         for (String v : rows) {
             out.tag("FieldValue", v);
         }
@@ -388,16 +383,18 @@ final class DmsSearchOptions {
         return Math.max(1, req.intValue("StartFrom", 1));
     }
 
-    /** The rows sorted by OrderBy's key in SortOrder, from StartFrom (1-based), at most NoOfRecordsToFetch. */
-    private static <T> List<T> page(Request req, List<T> rows, Function<T, String> key, Function<T, String> id) {
-        Comparator<T> order = (a, b) -> {
-            int r = Batch.compare(key.apply(a), key.apply(b));
-            return r != 0 ? r : Batch.compare(id.apply(a), id.apply(b));
-        };
-        List<T> sorted = new ArrayList<>(rows);
-        sorted.sort("D".equalsIgnoreCase(req.value("SortOrder", "A")) ? order.reversed() : order);
-        int from = Math.min(sorted.size(), start(req) - 1);
-        int size = req.intValue("NoOfRecordsToFetch", sorted.size());
-        return sorted.subList(from, Math.min(sorted.size(), from + (size <= 0 ? sorted.size() : size)));
+    /** The hits sorted by OrderBy's key in SortOrder (as Batch sorts), sliced; their counts are written to the reply. */
+    private static <T> List<T> page(Request req, Reply out, List<T> hits, Function<T, String> key, Function<T, String> id) {
+        List<T> rows = slice(req, new Batch<>(hits, key, id, req.value("SortOrder", "A"), null, null, null).rows);
+        out.tag("TotalNoOfRecords", Math.max(0, hits.size() - start(req) + 1)).tag("MaximumHitCount", hits.size())
+                .tag("NoOfRecordsFetched", rows.size());
+        return rows;
+    }
+
+    /** The rows from StartFrom (1-based) on, at most NoOfRecordsToFetch. */
+    private static <T> List<T> slice(Request req, List<T> list) {
+        int from = Math.min(list.size(), start(req) - 1);
+        int size = req.intValue("NoOfRecordsToFetch", list.size());
+        return list.subList(from, Math.min(list.size(), from + (size <= 0 ? list.size() : size)));
     }
 }
