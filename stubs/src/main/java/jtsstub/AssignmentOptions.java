@@ -104,7 +104,7 @@ final class AssignmentOptions {
         }
         int code = req.intValue("OrderBy", 2);
         String field = code > 1 && code < USER_ORDER.length ? USER_ORDER[code] : "Name";
-        list(req, out, rows, field, "UserList", "UserInfo");
+        Batch.list(req, out, rows, field, "UserList", "UserInfo");
     }
 
     /** Groups (GroupInfo: ID, GroupName); with a QueueID, the groups that are members of that queue. */
@@ -121,20 +121,6 @@ final class AssignmentOptions {
                 rows.add(m);
             }
         }
-        list(req, out, rows, "GroupName", "GroupList", "GroupInfo");
-    }
-
-    /** One batch of rows: TotalCount counts the rows from the cursor on, RetrievedCount those sent. */
-    private static void list(Request req, Reply out, List<Map<String, String>> rows, String field, String list, String item) {
-        Batch<Map<String, String>> b = new Batch<>(rows, r -> r.get(field), r -> r.get("ID"), req.get("SortOrder"),
-                req.get("LastValue"), req.get("LastIndex"), req.get("NoOfRecordsToFetch"));
-        out.tag("TotalCount", b.remaining).tag("RetrievedCount", b.rows.size()).open(list);
-        for (Map<String, String> r : b.rows) {
-            out.open(item).tags(r).close(item);
-        }
-        out.close(list);
-        if (b.rows.isEmpty()) {
-            out.noData();
-        }
+        Batch.list(req, out, rows, "GroupName", "GroupList", "GroupInfo");
     }
 }

@@ -6,6 +6,7 @@ package jtsstub;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 
 final class Batch<T> {
@@ -50,6 +51,23 @@ final class Batch<T> {
             if (rows.size() < limit) {
                 rows.add(row);
             }
+        }
+    }
+
+    /**
+     * Writes one batch of rows (each a map of tags, its id under ID) in the request's order and
+     * cursor: TotalCount counts the rows from the cursor on, RetrievedCount those sent.
+     */
+    static void list(Request req, Reply out, List<Map<String, String>> rows, String field, String list, String item) {
+        Batch<Map<String, String>> b = new Batch<>(rows, r -> r.get(field), r -> r.get("ID"), req.get("SortOrder"),
+                req.get("LastValue"), req.get("LastIndex"), req.get("NoOfRecordsToFetch"));
+        out.tag("TotalCount", b.remaining).tag("RetrievedCount", b.rows.size()).open(list);
+        for (Map<String, String> r : b.rows) {
+            out.open(item).tags(r).close(item);
+        }
+        out.close(list);
+        if (b.rows.isEmpty()) {
+            out.noData();
         }
     }
 

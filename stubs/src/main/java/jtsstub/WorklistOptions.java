@@ -68,17 +68,7 @@ final class WorklistOptions {
                 rows.add(queueFields(st, q));
             }
         }
-        String field = field(QUEUE_ORDER, req.intValue("OrderBy", 2), "Name");
-        Batch<Map<String, String>> b = new Batch<>(rows, r -> r.get(field), r -> r.get("ID"), req.get("SortOrder"),
-                req.get("LastValue"), req.get("LastIndex"), req.get("NoOfRecordsToFetch"));
-        out.tag("TotalCount", b.remaining).tag("RetrievedCount", b.rows.size()).open("QueueList");
-        for (Map<String, String> r : b.rows) {
-            out.open("QueueInfo").tags(r).close("QueueInfo");
-        }
-        out.close("QueueList");
-        if (b.rows.isEmpty()) {
-            out.noData();
-        }
+        Batch.list(req, out, rows, field(QUEUE_ORDER, req.intValue("OrderBy", 2), "Name"), "QueueList", "QueueInfo");
     }
 
     private static Map<String, String> queueFields(Store st, Queue q) {
