@@ -106,9 +106,9 @@ final class WorkitemWindowOptions {
             out.open("Attribute").tag("Name", a.getKey()).tag("Type", a.getValue()[0]).tag("Length", a.getValue()[1])
                     .tag("Value", a.getValue()[2]).close("Attribute");
         }
-        out.close("Attributes").open("ExternalData");
+        out.close("Attributes").open("ExternalData").open("ToDoListInterface");
         toDoStatus(w, out);
-        out.open("ExceptionInterface").open("Status").open("ExceptionStats");
+        out.close("ToDoListInterface").open("ExceptionInterface").open("Status").open("ExceptionStats");
         for (Map.Entry<Integer, String> e : w.exceptionStatus.entrySet()) {
             out.open("ExceptionStat").tag("ExceptionDefIndex", e.getKey()).tag("Status", e.getValue()).open("ExceptionHistories");
             for (String[] h : w.exceptionHistory) {
@@ -184,12 +184,13 @@ final class WorkitemWindowOptions {
         return m;
     }
 
+    /** The workitem's to-do values, as the Status of a ToDoListInterface. */
     private static void toDoStatus(Workitem w, Reply out) {
-        out.open("ToDoListInterface").open("Status").open("ToDoListStats");
+        out.open("Status").open("ToDoListStats");
         for (Map.Entry<Integer, String> v : w.toDoValues.entrySet()) {
             out.open("ToDoListStat").tag("ToDoIndex", v.getKey()).tag("Value", v.getValue()).close("ToDoListStat");
         }
-        out.close("ToDoListStats").close("Status").close("ToDoListInterface");
+        out.close("ToDoListStats").close("Status");
     }
 
     private static void document(Document d, Reply out) {
@@ -238,11 +239,8 @@ final class WorkitemWindowOptions {
             }
             out.close("ToDoListDefs").close("Definition");
         }
-        out.open("Status").open("ToDoListStats");
-        for (Map.Entry<Integer, String> v : w.toDoValues.entrySet()) {
-            out.open("ToDoListStat").tag("ToDoIndex", v.getKey()).tag("Value", v.getValue()).close("ToDoListStat");
-        }
-        out.close("ToDoListStats").close("Status").close("ToDoListInterface");
+        toDoStatus(w, out);
+        out.close("ToDoListInterface");
         if (!definitions) {
             return;
         }
