@@ -81,10 +81,7 @@ final class AssignmentOptions {
             throw new JtsError(JtsError.INVALID_PARAMETER, "No queue with id " + queueId + ".");
         }
         int groupId = req.intValue("GroupID", 0);
-        Group g = null;
-        for (Group x : st.groups) {
-            g = x.index == groupId ? x : g;
-        }
+        Group g = st.group(groupId);
         if (groupId > 0 && g == null) {
             throw new JtsError(JtsError.INVALID_PARAMETER, "No group with id " + groupId + ".");
         }

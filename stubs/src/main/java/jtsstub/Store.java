@@ -243,6 +243,15 @@ final class Store {
         return null;
     }
 
+    Group group(int index) {
+        for (Group g : groups) {
+            if (g.index == index) {
+                return g;
+            }
+        }
+        return null;
+    }
+
     Process process(int id) {
         for (Process p : processes) {
             if (p.id == id) {

@@ -360,7 +360,9 @@ final class WorklistOptions {
             int id = r.intValue("UserIndex", -1);
             List<String> logins = new ArrayList<>();
             if ("G".equalsIgnoreCase(r.value("UserType", "U"))) {
-                st.groups.stream().filter(g -> g.index == id).findFirst().ifPresent(g -> logins.addAll(g.members));
+                if (st.group(id) != null) {
+                    logins.addAll(st.group(id).members);
+                }
             } else if (st.user(id) != null) {
                 logins.add(st.user(id).login);
             }
