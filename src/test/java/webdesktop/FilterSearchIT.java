@@ -39,23 +39,13 @@ public class FilterSearchIT
         WebDesktop.login(admin, "admin", "admin");
     }
 
-    /** A new login of admin (ending the one before), as login_top's form confirms it. */
-    private static void newLogin() throws Exception
-    {
-        admin = new Browser();
-        admin.post("/webdesktop/login/main_frameset.jsp", "UserName", "admin", "Password", "admin", "EngineName", WebDesktop.CABINET,
-            "Locale", "en-US", "Source", "Top", "DataFlag", "N", "TimeZone", "", "CurrDateTime", "", "UserExist", "N");
-    }
-
     /** The workitems workitem_center lists (sorted), with InstrumentListCallFlag I (filter) or S (search). */
     private static List<String> listed(String callFlag, String filter) throws Exception
     {
         String page = admin.post(CENTER, "InstrumentListCallFlag", callFlag, "QueueId", "0", "FilterString", filter, "Flag", "N",
             "WIOption", "Wi");
         assertEquals(page, 200, admin.status);
-        List<String> ids = new ArrayList<String>();
-        for (Matcher m = Pattern.compile("wi\\[\\d+\\]\\[\"ProcessInstanceId\"\\]\\s*=\\s*(?:decode_utf8\\()?'([^']*)'").matcher(page); m.find(); )
-            ids.add(m.group(1).replace("%2D", "-"));
+        List<String> ids = WebDesktop.ids(page);
         Collections.sort(ids);
         return ids;
     }
@@ -98,13 +88,13 @@ public class FilterSearchIT
         String saved = admin.post(FILTER + "closefilter.jsp", "ObjectName", "Big loans", "Descrip", "", "Data",
             "Q_QUEUEID = '2' AND Amount > 10000", "Operation", "I", "ObjectType", "A", "Option", "new");
         String id = id(saved);
-        newLogin();
+        admin = WebDesktop.newSession("admin", "admin");
         String top = admin.get(TOP);
         assertTrue(top, top.contains("<option id = \"" + id + "\" value=\"Q_QUEUEID = &#39;2&#39; AND Amount &gt; 10000\">"));
         assertTrue(top, top.contains("decode_utf8('Big%20loans')"));
 
         admin.post("/webdesktop/workitem/list/delete_adv_filter.jsp", "Operation", "D", "ObjectType", "A", "ObjectId", id);
-        newLogin();
+        admin = WebDesktop.newSession("admin", "admin");
         assertFalse(admin.get(TOP).contains("Big%20loans"));
     }
 

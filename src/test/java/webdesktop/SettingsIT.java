@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,23 +22,10 @@ public class SettingsIT
         WebDesktop.register(new Browser());
     }
 
-    /** A session of the user's own, ending the user's others (each test logs in afresh). */
-    static Browser login(String user, String password) throws Exception
-    {
-        Browser browser = new Browser();
-        browser.post("/webdesktop/login/main_frameset.jsp", "UserName", user, "Password", password, "UserExist", "N",
-            "EngineName", WebDesktop.CABINET, "Source", "Top", "DataFlag", "N", "TimeZone", "", "CurrDateTime", "");
-        return browser;
-    }
-
     /** The worklist of all queues as the worklist frame first shows it: its row count. */
     static int rows(Browser browser) throws Exception
     {
-        Matcher m = Pattern.compile("wi\\[(\\d+)\\]\\[\"ProcessInstanceId\"\\]").matcher(browser.get(CENTER));
-        int rows = 0;
-        while (m.find())
-            rows = Math.max(rows, Integer.parseInt(m.group(1)) + 1);
-        return rows;
+        return WebDesktop.rows(browser.get(CENTER)).size();
     }
 
     /** closepref's request as settings_bottom posts it, with the given fields set. */
@@ -61,7 +45,7 @@ public class SettingsIT
     @Test
     public void aSavedBatchSizeAndHiddenColumnApplyToTheWorklistAndTheNextLogin() throws Exception
     {
-        Browser jdoe = login("jdoe", "jdoe");
+        Browser jdoe = WebDesktop.newSession("jdoe", "jdoe");
         assertEquals(10, rows(jdoe));
         String frameset = jdoe.get(PREFS + "settings_frameset.jsp");
         assertTrue(frameset, frameset.contains("var o_batchSize = '10';"));
@@ -71,7 +55,7 @@ public class SettingsIT
         assertEquals(4, rows(jdoe));
         assertFalse("the Workstep column is hidden", jdoe.get(CENTER).contains("refreshList('3',"));
 
-        Browser again = login("jdoe", "jdoe");
+        Browser again = WebDesktop.newSession("jdoe", "jdoe");
         assertEquals(4, rows(again));
         frameset = again.get(PREFS + "settings_frameset.jsp");
         assertTrue(frameset, frameset.contains("var o_batchSize = '4';") && frameset.contains("var o_notify = 'Y';"));
@@ -83,7 +67,7 @@ public class SettingsIT
     {
         String[] set = {"Option", "Set", "DivertUserIndex", "1", "DivertToUserIndex", "2", "DivertFromDate", "2030-01-01",
             "DivertToDate", "2030-01-31", "DivertCurrentWorkitemFlag", "N"};
-        Browser admin = login("admin", "admin");
+        Browser admin = WebDesktop.newSession("admin", "admin");
         assertTrue(admin.post(PREFS + "setdiversion.jsp", "DivertUserIndex", "1", "DivertUserName", "admin").contains("No diversion is set."));
         String reply = admin.post(PREFS + "setdiversion_process.jsp", set);
         assertTrue(reply, reply.contains("onload=\"Reload();") && reply.contains("TARGET=\"setdiversionfromuserview\""));
@@ -100,12 +84,12 @@ public class SettingsIT
     @Test
     public void thePasswordChangesOnlyWithTheOldOne() throws Exception
     {
-        Browser jdoe = login("jdoe", "jdoe");
+        Browser jdoe = WebDesktop.newSession("jdoe", "jdoe");
         String page = jdoe.post(PREFS + "changepassword.jsp", "OldPassword", "wrong", "NewPassword", "s3cret", "ConfirmPassword", "s3cret");
         assertTrue(page, page.contains("The old password is wrong."));
         page = jdoe.post(PREFS + "changepassword.jsp", "OldPassword", "jdoe", "NewPassword", "s3cret", "ConfirmPassword", "s3cret");
         assertTrue(page, page.contains("Your password has been changed."));
-        Browser again = login("jdoe", "s3cret");
+        Browser again = WebDesktop.newSession("jdoe", "s3cret");
         assertTrue(again.get(CENTER).contains("wi[0]"));
         // back to the seed's password for the other tests
         again.post(PREFS + "changepassword.jsp", "OldPassword", "s3cret", "NewPassword", "jdoe", "ConfirmPassword", "jdoe");

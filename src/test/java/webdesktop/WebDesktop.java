@@ -112,7 +112,20 @@ public final class WebDesktop
     /** Logs in as login_top's form does. */
     static String login(Browser browser, String user, String password) throws IOException
     {
-        return browser.post("/webdesktop/login/main_frameset.jsp", "UserName", user, "Password", password,
+        return login(browser, user, password, "Y");
+    }
+
+    /** A session of the user's own, ending the user's others, as the login's confirmation posts it (UserExist N). */
+    static Browser newSession(String user, String password) throws IOException
+    {
+        Browser browser = new Browser();
+        login(browser, user, password, "N");
+        return browser;
+    }
+
+    private static String login(Browser browser, String user, String password, String userExist) throws IOException
+    {
+        return browser.post("/webdesktop/login/main_frameset.jsp", "UserName", user, "Password", password, "UserExist", userExist,
             "EngineName", CABINET, "Locale", "en-US", "Source", "Top", "DataFlag", "N", "TimeZone", "", "CurrDateTime", "");
     }
 
@@ -139,6 +152,15 @@ public final class WebDesktop
             rows.get(i).put(m.group(2), URLDecoder.decode(m.group(3), "UTF-8"));
         }
         return rows;
+    }
+
+    /** The process instances of a worklist page's rows, in their order. */
+    static List<String> ids(String page) throws IOException
+    {
+        List<String> ids = new ArrayList<String>();
+        for (Map<String, String> row : rows(page))
+            ids.add(row.get("ProcessInstanceId"));
+        return ids;
     }
 
     /** The src of the named frame, resolved against the page's path. */

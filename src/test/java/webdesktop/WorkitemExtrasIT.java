@@ -156,7 +156,7 @@ public class WorkitemExtrasIT
     {
         admin.post(REMINDER + "setreminderprocess.jsp", "TimeZone", timeZone(), "ReminderData",
             "1" + S1 + "2024-01-16 09:00" + S1 + "Team review" + S1 + "G" + S1 + "LA-0000000005-Loan" + S1 + "1");
-        Browser jdoe = WorkitemIT.jdoe();
+        Browser jdoe = WebDesktop.newSession("jdoe", "jdoe");
         String list = jdoe.post(REMINDER + "getreminder.jsp", "DataFlag", "Y", "TimeZone", timeZone(), "CurrDateTime", "2024-01-16 09:00");
         assertTrue(list, list.contains("openWin('LA-0000000005-Loan'"));
         assertTrue(reminders("2024-01-16 09:00").contains("openWin('LA-0000000005-Loan'"));

@@ -32,15 +32,6 @@ public class WorkitemIT
         WebDesktop.login(admin, "admin", "admin");
     }
 
-    /** jdoe in a session of his own, ending his others. */
-    static Browser jdoe() throws Exception
-    {
-        Browser jdoe = new Browser();
-        jdoe.post("/webdesktop/login/main_frameset.jsp", "UserName", "jdoe", "Password", "jdoe", "UserExist", "N",
-            "EngineName", WebDesktop.CABINET, "Source", "Top", "DataFlag", "N", "TimeZone", "", "CurrDateTime", "");
-        return jdoe;
-    }
-
     /** Opens the workitem as the worklist's row does: the workitem window and its frame "workitem". */
     static String open(Browser browser, String processInstanceId, String queueId, String queueType) throws Exception
     {
@@ -141,7 +132,7 @@ public class WorkitemIT
     @Test
     public void releasingTheWindowUnlocksTheWorkitemAndKeepsItsLayout() throws Exception
     {
-        Browser jdoe = jdoe();
+        Browser jdoe = WebDesktop.newSession("jdoe", "jdoe");
         open(admin, "LA-0000000011-Loan", "2", "N");
         assertEquals("R", mode(open(jdoe, "LA-0000000011-Loan", "2", "N")));
         process(admin, "SAVEUNLOCK", "LA-0000000011-Loan", "ActivityId", "2", "Width", "900", "Height", "700", "Left", "250", "Right", "600");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -32,19 +31,6 @@ public class WorklistIT
         WebDesktop.login(admin, "admin", "admin");
     }
 
-    private static List<Map<String, String>> rows(String page) throws Exception
-    {
-        return WebDesktop.rows(page);
-    }
-
-    private static List<String> ids(String page) throws Exception
-    {
-        List<String> ids = new ArrayList<String>();
-        for (Map<String, String> row : rows(page))
-            ids.add(row.get("ProcessInstanceId"));
-        return ids;
-    }
-
     /** A queue's worklist as workitem_top's changeQueue shows it, with an operation's fields. */
     private static String worklist(String queueId, String... operation) throws Exception
     {
@@ -61,7 +47,7 @@ public class WorklistIT
     public void nextAndPreviousMoveThroughTheBatchesOfAllQueues() throws Exception
     {
         String first = worklist("0");
-        List<Map<String, String>> batch1 = rows(first);
+        List<Map<String, String>> batch1 = WebDesktop.rows(first);
         assertEquals(10, batch1.size());
         assertTrue("Next is offered", first.contains("window.parent.strNextBatch = \"true\""));
         Map<String, String> last = batch1.get(9);
@@ -69,18 +55,18 @@ public class WorklistIT
             "InstrumentListSortOrder", "A", "InstrumentListBatchOption", "N", "InstrumentListBatchNumber", "1",
             "InstrumentListLastValue", last.get("PriorityLevel"), "InstrumentListLastProcessInstance", last.get("ProcessInstanceId"),
             "InstrumentListLastWorkItemId", last.get("WorkitemId"));
-        List<String> batch2 = ids(second);
+        List<String> batch2 = WebDesktop.ids(second);
         assertFalse(batch2.isEmpty());
-        Set<String> both = new HashSet<String>(ids(first));
+        Set<String> both = new HashSet<String>(WebDesktop.ids(first));
         both.addAll(batch2);
         assertEquals("the second batch holds other rows", 10 + batch2.size(), both.size());
 
-        Map<String, String> top = rows(second).get(0);
+        Map<String, String> top = WebDesktop.rows(second).get(0);
         String back = admin.post(CENTER, "InstrumentListCallFlag", "I", "QueueId", "0", "InstrumentListOrderBy", "1",
             "InstrumentListSortOrder", "A", "InstrumentListBatchOption", "P", "InstrumentListBatchNumber", "2",
             "InstrumentListLastValue", top.get("PriorityLevel"), "InstrumentListLastProcessInstance", top.get("ProcessInstanceId"),
             "InstrumentListLastWorkItemId", top.get("WorkitemId"));
-        assertEquals("Previous returns the first batch", ids(first), ids(back));
+        assertEquals("Previous returns the first batch", WebDesktop.ids(first), WebDesktop.ids(back));
     }
 
     @Test
@@ -89,16 +75,16 @@ public class WorklistIT
         String page = worklist("2", "Option", "Done", "CompletePIdList", "LA-0000000002-Loan" + S8 + "LA-0000000006-Loan",
             "CompleteWIdList", "1" + S8 + "1", "CompleteProcessDefIdList", "1" + S8 + "1", "CompleteWorkStageIdList", "2" + S8 + "2");
         assertFalse(page, page.contains("Failed.jsp"));
-        assertFalse(ids(page).contains("LA-0000000002-Loan"));
-        assertFalse(ids(page).contains("LA-0000000006-Loan"));
-        List<String> approval = ids(worklist("3"));
+        assertFalse(WebDesktop.ids(page).contains("LA-0000000002-Loan"));
+        assertFalse(WebDesktop.ids(page).contains("LA-0000000006-Loan"));
+        List<String> approval = WebDesktop.ids(worklist("3"));
         assertTrue(approval.toString(), approval.contains("LA-0000000002-Loan") && approval.contains("LA-0000000006-Loan"));
     }
 
     @Test
     public void exportAnswersTheListedWorkitemsAsASpreadsheet() throws Exception
     {
-        List<String> listed = ids(worklist("2"));
+        List<String> listed = WebDesktop.ids(worklist("2"));
         String report = admin.post("/webdesktop/workitem/list/workitemlistreport.jsp", "InstrumentListCallFlag", "I", "QueueId", "2",
             "Flag", "Y", "RefreshFlag", "Y", "InstrumentListBatchOption", "");
         assertEquals(200, admin.status);
@@ -113,20 +99,20 @@ public class WorklistIT
     {
         String deleted = worklist("2", "Option", "Delete", "ProcessInstanceIdList", "LA-0000000009-Loan");
         assertFalse("the instance and its folder are deleted", deleted.contains("Failed.jsp"));
-        assertFalse(ids(deleted).contains("LA-0000000009-Loan"));
+        assertFalse(WebDesktop.ids(deleted).contains("LA-0000000009-Loan"));
 
         String introduced = worklist("1", "Option", "Introduce", "IntroducePIdList", "LA-0000000005-Loan", "ProcessDefIdList", "1",
             "IntroduceWorkStageIdList", "1");
         assertFalse(introduced, introduced.contains("Failed.jsp"));
-        assertTrue(ids(introduced).isEmpty());
-        assertTrue(ids(worklist("2")).contains("LA-0000000005-Loan"));
+        assertTrue(WebDesktop.ids(introduced).isEmpty());
+        assertTrue(WebDesktop.ids(worklist("2")).contains("LA-0000000005-Loan"));
 
         String revoked = worklist("2", "Option", "Revoke", "RevokeRegNo", "LA-0000000008-Loan" + S1 + "LA-0000000010-Loan",
             "RevokeWorkitemId", "1" + S1 + "1");
         assertTrue(revoked.contains("genHtml(decode_utf8('LA%2D0000000008%2DLoan'),'Success'"));
         assertTrue("only a referred workitem is revoked", revoked.contains("genHtml(decode_utf8('LA%2D0000000010%2DLoan'),'Failed'"));
         assertTrue(revoked.contains("endHtml += \"<p align=\\\"center\\\"><input"));
-        for (Map<String, String> row : rows(revoked))
+        for (Map<String, String> row : WebDesktop.rows(revoked))
         {
             if (row.get("ProcessInstanceId").equals("LA-0000000008-Loan"))
                 assertEquals("back to the user who referred it", "admin", row.get("AssignedTo"));
@@ -136,7 +122,7 @@ public class WorklistIT
             "CompleteProcessDefIdList", "1", "CompleteWorkStageIdList", "2");
         assertTrue(locked.contains("genHtml(decode_utf8('LA%2D0000000007%2DLoan'),'Failed',decode_utf8('The%20workitem%20is%20locked"));
         assertTrue(locked.contains("window.open('Failed.jsp'"));
-        assertTrue(ids(locked).contains("LA-0000000007-Loan"));
+        assertTrue(WebDesktop.ids(locked).contains("LA-0000000007-Loan"));
         assertTrue(admin.get("/webdesktop/workitem/list/Failed.jsp").contains("window.opener.parent.strHtml"));
     }
 }
