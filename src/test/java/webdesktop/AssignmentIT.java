@@ -24,10 +24,7 @@ public class AssignmentIT
     @BeforeClass
     public static void start() throws Exception
     {
-        WebDesktop.start();
-        admin = new Browser();
-        WebDesktop.register(admin);
-        WebDesktop.login(admin, "admin", "admin");
+        admin = WebDesktop.startAsAdmin();
         jdoe = new Browser();
         WebDesktop.login(jdoe, "jdoe", "jdoe");
     }

@@ -35,10 +35,7 @@ public class DocumentsIT
     @BeforeClass
     public static void start() throws Exception
     {
-        WebDesktop.start();
-        browser = new Browser();
-        WebDesktop.register(browser);
-        WebDesktop.login(browser, "admin", "admin");
+        browser = WebDesktop.startAsAdmin();
     }
 
     @Test

@@ -33,10 +33,7 @@ public class FilterSearchIT
     @BeforeClass
     public static void start() throws Exception
     {
-        WebDesktop.start();
-        admin = new Browser();
-        WebDesktop.register(admin);
-        WebDesktop.login(admin, "admin", "admin");
+        admin = WebDesktop.startAsAdmin();
     }
 
     /** The workitems workitem_center lists (sorted), with InstrumentListCallFlag I (filter) or S (search). */

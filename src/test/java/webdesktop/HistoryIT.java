@@ -20,10 +20,7 @@ public class HistoryIT
     @BeforeClass
     public static void start() throws Exception
     {
-        WebDesktop.start();
-        admin = new Browser();
-        WebDesktop.register(admin);
-        WebDesktop.login(admin, "admin", "admin");
+        admin = WebDesktop.startAsAdmin();
     }
 
     /** Saves a to-do value of the Review workitem as the save window does. */

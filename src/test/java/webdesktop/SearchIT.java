@@ -33,10 +33,7 @@ public class SearchIT
     @BeforeClass
     public static void start() throws Exception
     {
-        WebDesktop.start();
-        browser = new Browser();
-        WebDesktop.register(browser);
-        WebDesktop.login(browser, "admin", "admin");
+        browser = WebDesktop.startAsAdmin();
     }
 
     @Test

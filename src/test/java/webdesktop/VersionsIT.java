@@ -23,10 +23,7 @@ public class VersionsIT
     @BeforeClass
     public static void start() throws Exception
     {
-        WebDesktop.start();
-        admin = new Browser();
-        WebDesktop.register(admin);
-        WebDesktop.login(admin, "admin", "admin");
+        admin = WebDesktop.startAsAdmin();
     }
 
     @Test

@@ -89,6 +89,16 @@ public final class WebDesktop
         base = "http://127.0.0.1:" + connector.getLocalPort();
     }
 
+    /** start(), then a browser that has registered this class's stand-in and logged in as admin. */
+    static Browser startAsAdmin() throws Exception
+    {
+        start();
+        Browser admin = new Browser();
+        register(admin);
+        login(admin, "admin", "admin");
+        return admin;
+    }
+
     private static void deleteTree(File f)
     {
         File[] children = f.listFiles();

@@ -24,10 +24,7 @@ public class WorkitemExtrasIT
     @BeforeClass
     public static void start() throws Exception
     {
-        WebDesktop.start();
-        admin = new Browser();
-        WebDesktop.register(admin);
-        WebDesktop.login(admin, "admin", "admin");
+        admin = WebDesktop.startAsAdmin();
     }
 
     /** The worklist row of the process instance (its table row). */

@@ -26,10 +26,7 @@ public class WorkitemIT
     @BeforeClass
     public static void start() throws Exception
     {
-        WebDesktop.start();
-        admin = new Browser();
-        WebDesktop.register(admin);
-        WebDesktop.login(admin, "admin", "admin");
+        admin = WebDesktop.startAsAdmin();
     }
 
     /** Opens the workitem as the worklist's row does: the workitem window and its frame "workitem". */

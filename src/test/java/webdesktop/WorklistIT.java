@@ -25,10 +25,7 @@ public class WorklistIT
     @BeforeClass
     public static void start() throws Exception
     {
-        WebDesktop.start();
-        admin = new Browser();
-        WebDesktop.register(admin);
-        WebDesktop.login(admin, "admin", "admin");
+        admin = WebDesktop.startAsAdmin();
     }
 
     /** A queue's worklist as workitem_top's changeQueue shows it, with an operation's fields. */
