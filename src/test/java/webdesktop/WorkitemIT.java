@@ -26,19 +26,7 @@ public class WorkitemIT
     @BeforeClass
     public static void start() throws Exception
     {
-        WebDesktop.start();
-        admin = new Browser();
-        WebDesktop.register(admin);
-        WebDesktop.login(admin, "admin", "admin");
-    }
-
-    /** jdoe in a session of his own, ending his others. */
-    static Browser jdoe() throws Exception
-    {
-        Browser jdoe = new Browser();
-        jdoe.post("/webdesktop/login/main_frameset.jsp", "UserName", "jdoe", "Password", "jdoe", "UserExist", "N",
-            "EngineName", WebDesktop.CABINET, "Source", "Top", "DataFlag", "N", "TimeZone", "", "CurrDateTime", "");
-        return jdoe;
+        admin = WebDesktop.startAsAdmin();
     }
 
     /** Opens the workitem as the worklist's row does: the workitem window and its frame "workitem". */
@@ -141,7 +129,7 @@ public class WorkitemIT
     @Test
     public void releasingTheWindowUnlocksTheWorkitemAndKeepsItsLayout() throws Exception
     {
-        Browser jdoe = jdoe();
+        Browser jdoe = WebDesktop.newSession("jdoe", "jdoe");
         open(admin, "LA-0000000011-Loan", "2", "N");
         assertEquals("R", mode(open(jdoe, "LA-0000000011-Loan", "2", "N")));
         process(admin, "SAVEUNLOCK", "LA-0000000011-Loan", "ActivityId", "2", "Width", "900", "Height", "700", "Left", "250", "Right", "600");

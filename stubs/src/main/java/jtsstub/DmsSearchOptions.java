@@ -17,10 +17,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.Function;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jtsstub.Store.DataClass;
@@ -54,10 +54,11 @@ final class DmsSearchOptions {
         Set<Integer> classes = dataClassIndexes(req);
         List<Request> dataConditions = criteria(req, "DataDefCriterion", "DataDefCriteria");
         List<Request> globalConditions = criteria(req, "GlobalIndexCriterion", "GlobalIndexCriteria");
-        List<String> keywords = all(KEYWORD, req.get("Keywords"));
+        List<String> keywords = Request.items(KEYWORD, req.get("Keywords"));
         String[] words = req.value("SearchText", "").toLowerCase().replace("\"", " ").trim().split("\\s+");
-        String[] size = last(req, "DocumentSizeCriteria").split(",");
-        String ext = last(req, "CreatedByAppName");
+        // the document search sends DocumentSizeCriteria and CreatedByAppName twice, the last counts
+        String[] size = Objects.toString(req.last("DocumentSizeCriteria"), "").split(",");
+        String ext = Objects.toString(req.last("CreatedByAppName"), "");
         String checkedOutBy = req.value("CheckOutByUser", "");
         boolean checkedOut = "Y".equalsIgnoreCase(req.value("CheckOutStatus", ""));
         List<Document> hits = new ArrayList<>();
@@ -87,9 +88,8 @@ final class DmsSearchOptions {
             snippets.put(d, snippet);
             hits.add(d);
         }
-        List<Document> rows = page(req, hits, DocumentOptions.orderKey(req.value("OrderBy", "2")), d -> String.valueOf(d.index));
-        out.tag("TotalNoOfRecords", Math.max(0, hits.size() - start(req) + 1)).tag("MaximumHitCount", hits.size())
-                .tag("NoOfRecordsFetched", rows.size()).open("SearchResults");
+        List<Document> rows = page(req, out, hits, DocumentOptions.orderKey(req.value("OrderBy", "2")), d -> String.valueOf(d.index));
+        out.open("SearchResults");
         for (Document d : rows) {
             DocumentOptions.documentFields(st, d, out.open("SearchResult")).tag("TextValue", snippets.get(d)).close("SearchResult");
         }
@@ -142,9 +142,8 @@ final class DmsSearchOptions {
         }
         String orderBy = req.value("OrderBy", "2");
         Function<Folder, String> key = orderBy.equals("3") ? f -> f.owner : orderBy.matches("[4-7]") ? f -> f.created : f -> f.name;
-        List<Folder> rows = page(req, hits, key, f -> String.valueOf(f.index));
-        out.tag("TotalNoOfRecords", Math.max(0, hits.size() - start(req) + 1)).tag("MaximumHitCount", hits.size())
-                .tag("NoOfRecordsFetched", rows.size()).open("Folders");
+        List<Folder> rows = page(req, out, hits, key, f -> String.valueOf(f.index));
+        out.open("Folders");
         for (Folder f : rows) {
             DataClass c = dataClass(st, f.dataClassIndex);
             DocumentOptions.folderFields(st, f, out.open("Folder")).tag("DataDefName", c == null ? "" : c.name)
@@ -186,7 +185,7 @@ final class DmsSearchOptions {
 
     private static Set<Integer> dataClassIndexes(Request req) {
         Set<Integer> set = new HashSet<>();
-        for (String index : all(DATA_DEF_INDEX, req.get("DataDefinitions"))) {
+        for (String index : Request.items(DATA_DEF_INDEX, req.get("DataDefinitions"))) {
             if (index.trim().matches("\\d+") && Integer.parseInt(index.trim()) > 0) {
                 set.add(Integer.parseInt(index.trim()));
             }
@@ -197,10 +196,8 @@ final class DmsSearchOptions {
     /** The conditions inside the list tag, each as a Request over its own XML. */
     private static List<Request> criteria(Request req, String listTag, String itemTag) {
         List<Request> list = new ArrayList<>();
-        Matcher m = Pattern.compile("<" + itemTag + ">(.*?)</" + itemTag + ">", Pattern.DOTALL)
-                .matcher(req.get(listTag) == null ? "" : req.get(listTag));
-        while (m.find()) {
-            list.add(new Request(m.group(1), req.store));
+        for (String item : Request.items(Pattern.compile("<" + itemTag + ">(.*?)</" + itemTag + ">", Pattern.DOTALL), req.get(listTag))) {
+            list.add(new Request(item, req.store));
         }
         return list;
     }
@@ -343,11 +340,8 @@ final class DmsSearchOptions {
                 values.add(v);
             }
         }
-        List<String> list = new ArrayList<>(values);
-        int from = Math.min(list.size(), start(req) - 1);
-        int size = req.intValue("NoOfRecordsToFetch", list.size());
-        List<String> rows = list.subList(from, Math.min(list.size(), from + (size <= 0 ? list.size() : size)));
-        out.tag("NoOfRecordsFetched", rows.size()).tag("TotalNoOfRecords", list.size());
+        List<String> rows = slice(req, new ArrayList<>(values));
+        out.tag("NoOfRecordsFetched", rows.size()).tag("TotalNoOfRecords", values.size());
         for (String v : rows) {
             out.tag("FieldValue", v);
         }
@@ -385,36 +379,22 @@ final class DmsSearchOptions {
         return null;
     }
 
-    private static List<String> all(Pattern p, String xml) {
-        List<String> list = new ArrayList<>();
-        Matcher m = p.matcher(xml == null ? "" : xml);
-        while (m.find()) {
-            list.add(m.group(1));
-        }
-        return list;
-    }
-
-    /** The text of the last <tag>: the document search sends DocumentSizeCriteria and CreatedByAppName twice, the last counts. */
-    private static String last(Request req, String tag) {
-        int start = req.xml.lastIndexOf("<" + tag + ">");
-        int end = req.xml.indexOf("</" + tag + ">", start);
-        return start < 0 || end < 0 ? "" : req.xml.substring(start + tag.length() + 2, end);
-    }
-
     private static int start(Request req) {
         return Math.max(1, req.intValue("StartFrom", 1));
     }
 
-    /** The rows sorted by OrderBy's key in SortOrder, from StartFrom (1-based), at most NoOfRecordsToFetch. */
-    private static <T> List<T> page(Request req, List<T> rows, Function<T, String> key, Function<T, String> id) {
-        Comparator<T> order = (a, b) -> {
-            int r = Batch.compare(key.apply(a), key.apply(b));
-            return r != 0 ? r : Batch.compare(id.apply(a), id.apply(b));
-        };
-        List<T> sorted = new ArrayList<>(rows);
-        sorted.sort("D".equalsIgnoreCase(req.value("SortOrder", "A")) ? order.reversed() : order);
-        int from = Math.min(sorted.size(), start(req) - 1);
-        int size = req.intValue("NoOfRecordsToFetch", sorted.size());
-        return sorted.subList(from, Math.min(sorted.size(), from + (size <= 0 ? sorted.size() : size)));
+    /** The hits sorted by OrderBy's key in SortOrder (as Batch sorts), sliced; their counts are written to the reply. */
+    private static <T> List<T> page(Request req, Reply out, List<T> hits, Function<T, String> key, Function<T, String> id) {
+        List<T> rows = slice(req, new Batch<>(hits, key, id, req.value("SortOrder", "A"), null, null, null).rows);
+        out.tag("TotalNoOfRecords", Math.max(0, hits.size() - start(req) + 1)).tag("MaximumHitCount", hits.size())
+                .tag("NoOfRecordsFetched", rows.size());
+        return rows;
+    }
+
+    /** The rows from StartFrom (1-based) on, at most NoOfRecordsToFetch. */
+    private static <T> List<T> slice(Request req, List<T> list) {
+        int from = Math.min(list.size(), start(req) - 1);
+        int size = req.intValue("NoOfRecordsToFetch", list.size());
+        return list.subList(from, Math.min(list.size(), from + (size <= 0 ? list.size() : size)));
     }
 }

@@ -106,9 +106,9 @@ final class WorkitemWindowOptions {
             out.open("Attribute").tag("Name", a.getKey()).tag("Type", a.getValue()[0]).tag("Length", a.getValue()[1])
                     .tag("Value", a.getValue()[2]).close("Attribute");
         }
-        out.close("Attributes").open("ExternalData");
+        out.close("Attributes").open("ExternalData").open("ToDoListInterface");
         toDoStatus(w, out);
-        out.open("ExceptionInterface").open("Status").open("ExceptionStats");
+        out.close("ToDoListInterface").open("ExceptionInterface").open("Status").open("ExceptionStats");
         for (Map.Entry<Integer, String> e : w.exceptionStatus.entrySet()) {
             out.open("ExceptionStat").tag("ExceptionDefIndex", e.getKey()).tag("Status", e.getValue()).open("ExceptionHistories");
             for (String[] h : w.exceptionHistory) {
@@ -184,19 +184,18 @@ final class WorkitemWindowOptions {
         return m;
     }
 
+    /** The workitem's to-do values, as the Status of a ToDoListInterface. */
     private static void toDoStatus(Workitem w, Reply out) {
-        out.open("ToDoListInterface").open("Status").open("ToDoListStats");
+        out.open("Status").open("ToDoListStats");
         for (Map.Entry<Integer, String> v : w.toDoValues.entrySet()) {
             out.open("ToDoListStat").tag("ToDoIndex", v.getKey()).tag("Value", v.getValue()).close("ToDoListStat");
         }
-        out.close("ToDoListStats").close("Status").close("ToDoListInterface");
+        out.close("ToDoListStats").close("Status");
     }
 
     private static void document(Document d, Reply out) {
-        String ext = d.ext == null ? "" : d.ext.toLowerCase();
-        boolean image = ext.matches("tif|tiff|bmp|jpeg|jpg|jif|gif");
         out.open("Document").tag("DocumentIndex", d.index).tag("DocumentName", d.name).tag("ISIndex", d.isIndex)
-                .tag("NoOfPages", d.pages).tag("AnnotationFlag", "N").tag("DocumentType", image ? "I" : "N")
+                .tag("NoOfPages", d.pages).tag("AnnotationFlag", "N").tag("DocumentType", DocumentOptions.isImage(d.ext) ? "I" : "N")
                 .tag("CreatedByAppName", d.ext).tag("CreationDateTime", d.created.contains(".") ? d.created : d.created + ".0")
                 .tag("VersionFlag", "N").tag("DocumentVersionNo", d.version)
                 .tag("CheckoutStatus", d.checkedOutBy.isEmpty() ? "N" : "Y").tag("CheckoutBy", d.checkedOutBy)
@@ -240,11 +239,8 @@ final class WorkitemWindowOptions {
             }
             out.close("ToDoListDefs").close("Definition");
         }
-        out.open("Status").open("ToDoListStats");
-        for (Map.Entry<Integer, String> v : w.toDoValues.entrySet()) {
-            out.open("ToDoListStat").tag("ToDoIndex", v.getKey()).tag("Value", v.getValue()).close("ToDoListStat");
-        }
-        out.close("ToDoListStats").close("Status").close("ToDoListInterface");
+        toDoStatus(w, out);
+        out.close("ToDoListInterface");
         if (!definitions) {
             return;
         }
@@ -296,8 +292,8 @@ final class WorkitemWindowOptions {
         Workitem w = st.workitem(req.get("ProcessInstanceId"), req.get("WorkItemId"));
         st.checkLock(w, req.session.user);
         Activity a = st.activity(w.processId, w.activityId);
-        List<String> toDos = items(TODO, req.getOuter("ToDoLists"));
-        List<String> exceptions = items(EXCEPTION, req.getOuter("Exceptions"));
+        List<String> toDos = Request.items(TODO, req.getOuter("ToDoLists"));
+        List<String> exceptions = Request.items(EXCEPTION, req.getOuter("Exceptions"));
         if (!toDos.isEmpty() || !exceptions.isEmpty()) {
             auditSave(st, w, req.session.user);
         }
@@ -338,7 +334,7 @@ final class WorkitemWindowOptions {
         Workitem w = st.workitem(req.get("ProcessInstanceId"), req.get("WorkItemId"));
         st.checkLock(w, req.session.user);
         List<String> unknown = new ArrayList<>();
-        for (String item : items(ATTRIBUTE, req.getOuter("Attributes"))) {
+        for (String item : Request.items(ATTRIBUTE, req.getOuter("Attributes"))) {
             Request at = new Request(item, st);
             String name = at.value("Name", "");
             String value = at.get("Value") == null ? "" : at.get("Value");
@@ -359,15 +355,6 @@ final class WorkitemWindowOptions {
             out.code = NOT_ALL_SET;
             out.description = "No variables of the process: " + String.join(", ", unknown) + ".";
         }
-    }
-
-    static List<String> items(Pattern p, String xml) {
-        List<String> l = new ArrayList<>();
-        Matcher m = p.matcher(xml == null ? "" : xml);
-        while (m.find()) {
-            l.add(m.group(1));
-        }
-        return l;
     }
 
     // ---- new process instance
@@ -469,14 +456,12 @@ final class WorkitemWindowOptions {
     static void addFolder(Request req, Reply out) throws JtsError {
         Store st = req.store;
         int parent = req.intValue("ParentFolderIndex", -1);
-        int index = 0;
-        boolean found = false;
-        for (Folder f : st.folders) {
-            found |= f.index == parent;
-            index = Math.max(index, f.index + 1);
-        }
-        if (!found) {
+        if (DocumentOptions.findFolder(st, parent) == null) {
             throw new JtsError(NGO_NO_PARENT_FOLDER, "No folder with index " + parent + ".");
+        }
+        int index = 0;
+        for (Folder f : st.folders) {
+            index = Math.max(index, f.index + 1);
         }
         Folder f = new Folder();
         f.index = index;

@@ -68,17 +68,7 @@ final class WorklistOptions {
                 rows.add(queueFields(st, q));
             }
         }
-        String field = field(QUEUE_ORDER, req.intValue("OrderBy", 2), "Name");
-        Batch<Map<String, String>> b = new Batch<>(rows, r -> r.get(field), r -> r.get("ID"), req.get("SortOrder"),
-                req.get("LastValue"), req.get("LastIndex"), req.get("NoOfRecordsToFetch"));
-        out.tag("TotalCount", b.remaining).tag("RetrievedCount", b.rows.size()).open("QueueList");
-        for (Map<String, String> r : b.rows) {
-            out.open("QueueInfo").tags(r).close("QueueInfo");
-        }
-        out.close("QueueList");
-        if (b.rows.isEmpty()) {
-            out.noData();
-        }
+        Batch.list(req, out, rows, field(QUEUE_ORDER, req.intValue("OrderBy", 2), "Name"), "QueueList", "QueueInfo");
     }
 
     private static Map<String, String> queueFields(Store st, Queue q) {
@@ -358,7 +348,7 @@ final class WorklistOptions {
      */
     static void setReminders(Request req, Reply out) throws JtsError {
         Store st = req.store;
-        for (String item : WorkitemWindowOptions.items(REMINDER, req.getOuter("Reminders"))) {
+        for (String item : Request.items(REMINDER, req.getOuter("Reminders"))) {
             Request r = new Request(item, st);
             if ("D".equalsIgnoreCase(r.value("Operation", ""))) {
                 int index = r.intValue("RemIndex", -1);
@@ -370,7 +360,9 @@ final class WorklistOptions {
             int id = r.intValue("UserIndex", -1);
             List<String> logins = new ArrayList<>();
             if ("G".equalsIgnoreCase(r.value("UserType", "U"))) {
-                st.groups.stream().filter(g -> g.index == id).findFirst().ifPresent(g -> logins.addAll(g.members));
+                if (st.group(id) != null) {
+                    logins.addAll(st.group(id).members);
+                }
             } else if (st.user(id) != null) {
                 logins.add(st.user(id).login);
             }
