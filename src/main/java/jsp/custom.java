@@ -110,6 +110,16 @@ public class custom extends org.apache.jasper.runtime.HttpJspBase {
 			out.write("\r\n\r\n");
       	  java.util.ResourceBundle genRSB = wfsession.getRSB();
       	  java.util.ResourceBundle errRSB = wfsession.getErrRSB();
+      	  if (genRSB == null) {
+      		  String strLocale = request.getParameter("Locale");
+      		  strLocale = (strLocale == null || strLocale.equals("") || strLocale.equalsIgnoreCase("null")) ? java.util.Locale.getDefault().getLanguage() : new java.util.StringTokenizer(strLocale, ",").nextToken();
+      		  int i = strLocale.indexOf("-");
+      		  java.util.Locale userLocale = (i == -1) ? new java.util.Locale(strLocale, "") : new java.util.Locale(strLocale.substring(0, i), strLocale.substring(i + 1));
+      		  wfsession.setRSB((java.util.PropertyResourceBundle) java.util.ResourceBundle.getBundle("wdgen", userLocale));
+      		  wfsession.setErrRSB((java.util.PropertyResourceBundle) java.util.ResourceBundle.getBundle("wderrorCodes", userLocale));
+      		  genRSB = wfsession.getRSB();
+      		  errRSB = wfsession.getErrRSB();
+      	  }
   		  String strEncoding="";	
 			  strEncoding = WFConfiguration.getConfValue("Encoding",genRSB.getString("Encoding"));  
 	          request.setCharacterEncoding(strEncoding);
@@ -131,7 +141,7 @@ public class custom extends org.apache.jasper.runtime.HttpJspBase {
 		      out.print(genRSB.getString("Path"));
 			  out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n</head>\r\n\r\n<body topmargin=\"0\" leftmargin=\"0\" >\r\n<form name=\"dataform\">\r\n\r\n<table border=\"0\" width=\"70%\" align=\"center\" >\r\n<script src=\"/webtop/");
 		      out.print(genRSB.getString("Path"));
-			  out.write("scripts/wdconstants.js\"></script>\r\n<script language=javascript src=\"/webtop/scripts/date.js\"></script>\r\n<script language=javascript src=\"/webtop/scripts/wdgeneral.js\"></script>\r\n<script language=javascript src=\"/webtop/scripts/wdsysconstants.js\"></script>\r\n<script language=javascript src=\"/webtop/scripts/validation.js\"></script>\r\n<script>\r\n\t\r\n\tvar formviewFlag=\"");
+			  out.write("scripts/wdconstants.js\"></script>\r\n<script language=javascript src=\"/webtop/scripts/date.js\"></script>\r\n<script language=javascript src=\"/webtop/scripts/wdgeneral.js\"></script>\r\n<script language=javascript src=\"/webtop/scripts/wdsysconstants.js\"></script>\r\n<script language=javascript src=\"/webtop/scripts/validation.js\"></script>\r\n<script language=javascript src=\"/webtop/scripts/form.js\"></script>\r\n<script>\r\n\t\r\n\tvar formviewFlag=\"");
 		      out.print(escapeHtml(strFormViewFlag));
 			  out.write("\";\r\n\tif (formviewFlag == \"P\")\r\n\t\tvar wi_object= window.dialogArguments; \r\n\telse if (formviewFlag == \"N\")\r\n\t\tvar wi_object=  window.opener.top.wi_object;\r\n\telse\r\n\t\tvar wi_object= window.top.wi_object;\r\n\r\n\tvar sDateFormat = decode_utf8('");
 		      out.print( WFUtility.encode(WFConfiguration.getConfValue( "DateFormat" ) ));

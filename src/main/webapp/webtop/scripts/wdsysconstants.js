@@ -36,3 +36,8 @@ var OP_NOTEQUALTO = "4";
 var OP_GREATERTHAN = "5";
 var OP_GREATERTHANEQUALTO = "6";
 var OP_LIKE = "7";
+
+// custom.jsp (the HTML form view) leaves out a workitem attribute whose scope is the system's,
+// and shows one whose rw is read only as text.
+var DATA_TYPE_SYS_OBJECTS = "S";
+var DATA_ATTRIB_READ_ONLY = "R";

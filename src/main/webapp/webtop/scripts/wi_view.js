@@ -5,7 +5,8 @@
  * Provides: confirmComplete, done, introduce, setAuditStatus, saveData, browseWorkitem,
  * showActions, showAddMenu, closewin (close.jsp, wiclose.jsp), workitemChoice (wiclose.jsp's
  * choice, handed back by closewin), showExceptionCount (wi_view_bottom.jsp), FromView and
- * FromView1 (the form view, called on frame 1 = wi_view_bottom.jsp); referWorkitem and
+ * FromView1 (the form view, called on frame 1 = wi_view_bottom.jsp), yes (toinstallwc.jsp) and
+ * setSt (waitwin_web_control.jsp), the form control's install windows; referWorkitem and
  * reassignWorkitem (refer.jsp and reassign.jsp, opened from the toolbar or Tools, hand the
  * chosen user to them).
  * The toolbar page has wi_object, winArray and the forms dataForm (to doneworkitem_process.jsp,
@@ -222,6 +223,21 @@ function FromView()
 function FromView1()
 {
 	FromView();
+}
+
+// toinstallwc.jsp's Yes: the window goes on to install the form control (waitwin_web_control.jsp).
+function yes()
+{
+	window.location = serverPath + "/webdesktop/workitem/view/waitwin_web_control.jsp?rid=" + MakeUniqueNumber();
+}
+
+// waitwin_web_control.jsp: once the control (wdgc) has loaded, the window closes; until then it waits.
+function setSt()
+{
+	if (document.wdgc != null && document.wdgc.readyState == 4)
+		window.close();
+	else
+		setTimeout(setSt, 1000);
 }
 
 // whether wi has changes that are not saved yet

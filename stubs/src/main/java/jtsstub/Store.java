@@ -57,6 +57,9 @@ final class Store {
         final List<String[]> docTypes = new ArrayList<>();
         final List<Action> actions = new ArrayList<>();
         final List<String[]> exceptionDefs = new ArrayList<>();
+        // the activity's form (FormIndex, FormName, the form file's bytes); none when formIndex is empty
+        String formIndex = "", formName = "";
+        byte[] formBuffer = new byte[0];
     }
 
     /** A to-do item of an activity; indexes are unique within the process. */
@@ -708,6 +711,13 @@ final class Store {
             case "exceptiondef":
                 activity(f).exceptionDefs.add(new String[] {f[3], f[4], f[5], f[6]});
                 break;
+            case "form": {
+                Activity a = activity(f);
+                a.formIndex = f[3];
+                a.formName = f[4];
+                a.formBuffer = f[5].replace("\\n", "\n").getBytes(StandardCharsets.UTF_8);
+                break;
+            }
             case "todovalue":
                 workitemOf(f[1], f[2]).toDoValues.put(Integer.parseInt(f[3]), f[4]);
                 break;

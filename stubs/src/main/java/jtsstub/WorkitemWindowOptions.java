@@ -6,6 +6,7 @@
 package jtsstub;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -222,7 +223,12 @@ final class WorkitemWindowOptions {
         Activity a = activity(req, "ProcessDefinitionID", "ActivityID");
         Workitem w = req.store.workitem(req.get("ProcessInstanceId"), req.get("WorkItemId"));
         boolean definitions = "Y".equalsIgnoreCase(req.value("DefinitionFlag", "Y"));
-        out.tag("FormIndex", "").open("ToDoListInterface");
+        out.tag("FormIndex", a.formIndex).tag("FormName", a.formName);
+        if (definitions && !a.formIndex.isEmpty()) {
+            out.tag("FormBuffer", Base64.getEncoder().encodeToString(a.formBuffer)).tag("EncodedBinaryData", "Y")
+                    .tag("LengthFormBuffer", a.formBuffer.length);
+        }
+        out.open("ToDoListInterface");
         if (definitions) {
             out.open("Definition").open("ToDoListDefs");
             for (ToDoItem t : a.toDoItems) {

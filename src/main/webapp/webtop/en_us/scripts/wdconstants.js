@@ -179,3 +179,7 @@ var CREATED_ON = "Created on";
 var BY = "by";
 var AT = "At";
 
+
+// Form view: workitem_frameset.jsp (the form control is not installed), custom.jsp (the align of its fields)
+var CONFIRM_WEB_CONTROL_INSTALLATION = "The form needs the web control, which is not installed. Do you want to install it now?";
+var LEFT = "left";

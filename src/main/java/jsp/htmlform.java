@@ -1,0 +1,164 @@
+package jsp;
+
+import com.garlevel.wfdesktop.application.WFApplication;
+import com.garlevel.wfdesktop.session.WFSession;
+import com.garlevel.wfdesktop.util.WFConfiguration;
+import java.beans.Beans;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+
+import org.apache.jasper.runtime.HttpJspBase;
+import org.apache.jasper.runtime.JspException;
+
+/**
+ * /workitem/interfaces/form/htmlform.jsp?FormViewFlag=S|N|P&Mode: the HTML form view of an
+ * activity without a form (workitem_frameset's formviewUrl, wi_view.js FromView). Frames: the
+ * title bar htmlform_top.jsp (form_top) and the form custom.jsp (form_center), which edits
+ * wi_object.attribute_list. Like ngform.jsp, this page holds the workitem (wi_object) of a form
+ * window (N: its opener's, P: the dialog's), and the form frame takes it from window.top.
+ */
+public class htmlform extends HttpJspBase {
+
+    private static boolean _jspx_inited = false;
+
+    public final void _jspx_init() throws JspException {
+    }
+
+    public void _jspService(HttpServletRequest request, HttpServletResponse response)
+        throws IOException, ServletException {
+
+    JspFactory _jspxFactory = null;
+    PageContext pageContext = null;
+    HttpSession session = null;
+    ServletContext application = null;
+    ServletConfig config = null;
+    JspWriter out = null;
+    Object page = this;
+
+    try {
+      if (_jspx_inited == false) {
+        synchronized (this) {
+          if (_jspx_inited == false) {
+            _jspx_init();
+            _jspx_inited = true;
+          }
+        }
+      }
+      _jspxFactory = JspFactory.getDefaultFactory();
+      response.setContentType("text/html;charset=ISO-8859-1");
+      pageContext = _jspxFactory.getPageContext(this, request, response, "/general/errorpage.jsp", true, 8192, true);
+      application = pageContext.getServletContext();
+      config = pageContext.getServletConfig();
+      session = pageContext.getSession();
+      out = pageContext.getOut();
+
+	WFSession wfsession = null;
+	synchronized (session) {
+		wfsession = (WFSession) pageContext.getAttribute("wfsession", PageContext.SESSION_SCOPE);
+		if (wfsession == null) {
+			try {
+				wfsession = (WFSession) Beans.instantiate(getClass().getClassLoader(), "com.garlevel.wfdesktop.session.WFSession");
+			} catch (ClassNotFoundException exc) {
+				throw new InstantiationException(exc.getMessage());
+			} catch (Exception exc) {
+				throw new ServletException(" Cannot create bean of class com.garlevel.wfdesktop.session.WFSession", exc);
+			}
+			pageContext.setAttribute("wfsession", wfsession, PageContext.SESSION_SCOPE);
+		}
+	}
+
+	WFApplication wfapplication = null;
+	synchronized (application) {
+		wfapplication = (WFApplication) pageContext.getAttribute("wfapplication", PageContext.APPLICATION_SCOPE);
+		if (wfapplication == null) {
+			try {
+				wfapplication = (WFApplication) Beans.instantiate(getClass().getClassLoader(), "com.garlevel.wfdesktop.application.WFApplication");
+			} catch (ClassNotFoundException exc) {
+				throw new InstantiationException(exc.getMessage());
+			} catch (Exception exc) {
+				throw new ServletException(" Cannot create bean of class com.garlevel.wfdesktop.application.WFApplication", exc);
+			}
+			pageContext.setAttribute("wfapplication", wfapplication, PageContext.APPLICATION_SCOPE);
+		}
+	}
+
+	ResourceBundle genRSB = wfsession.getRSB();
+	ResourceBundle errRSB = wfsession.getErrRSB();
+	String strEncoding = "";
+	String strLocale = "";
+	if (genRSB == null) {
+		strLocale = request.getParameter("Locale");
+		strLocale = ((strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")) ? Locale.getDefault().getLanguage() + "" : strLocale);
+		Locale userLocale = null;
+		StringTokenizer st = new StringTokenizer(strLocale, ",");
+		if (st.hasMoreTokens()) {
+			strLocale = st.nextToken();
+		}
+		int i = strLocale.indexOf("-");
+		if (i == -1) {
+			userLocale = new Locale(strLocale, "");
+		} else {
+			userLocale = new Locale(strLocale.substring(0, i), strLocale.substring(i + 1));
+		}
+		PropertyResourceBundle genRSB1 = (PropertyResourceBundle) ResourceBundle.getBundle("wdgen", userLocale);
+		wfsession.setRSB(genRSB1);
+		PropertyResourceBundle errRSB1 = (PropertyResourceBundle) ResourceBundle.getBundle("wderrorCodes", userLocale);
+		wfsession.setErrRSB(errRSB1);
+		genRSB = wfsession.getRSB();
+		errRSB = wfsession.getErrRSB();
+	}
+
+	strEncoding = WFConfiguration.getConfValue("Encoding", genRSB.getString("Encoding"));
+	request.setCharacterEncoding(strEncoding);
+	response.setContentType("text/html;charset=" + strEncoding);
+	response.setHeader("Cache-Control", "no-store");
+	response.setHeader("Pragma", "no-cache");
+	response.setDateHeader("Expires", 0);
+
+      out.write("<script>\r\n\tvar ENCODING='");
+      out.print(strEncoding);
+      out.write("';\r\n</script>\r\n");
+
+	String strFormViewFlag = request.getParameter("FormViewFlag");
+	strFormViewFlag = ("N".equalsIgnoreCase(strFormViewFlag) || "P".equalsIgnoreCase(strFormViewFlag)) ? strFormViewFlag.toUpperCase() : "S";
+	String topFrameHeight = strFormViewFlag.equals("S") ? "25" : "80";
+
+      out.write("<html dir=");
+      out.print(genRSB.getString("HTML_DIR"));
+      out.write(">\r\n<head>\r\n<title>");
+      out.print(genRSB.getString("TITLE_DATAENTRY"));
+      out.write("</title>\r\n<meta HTTP-EQUIV=\"content-type\" CONTENT=\"text/html;charset=");
+      out.print(strEncoding);
+      out.write("\">\r\n<script>\r\nvar formviewFlag = \"");
+      out.print(strFormViewFlag);
+      out.write("\";\r\nif (formviewFlag == \"N\")\r\n\tvar wi_object = window.opener.top.wi_object;\r\nelse if (formviewFlag == \"P\")\r\n\tvar wi_object = window.dialogArguments;\r\nelse\r\n\tvar wi_object = window.top.wi_object;\r\n</script>\r\n</head>\r\n<frameset framespacing=\"0\" border=\"false\" frameborder=\"0\" rows=\"");
+      out.print(topFrameHeight);
+      out.write(",*\">\r\n  <frame name=\"form_top\" src=\"htmlform_top.jsp?FormViewFlag=");
+      out.print(strFormViewFlag);
+      out.write("&rid=");
+      out.print(com.garlevel.wfdesktop.util.WFUtility.MakeUniqueNumber());
+      out.write("\" scrolling=\"no\">\r\n  <frame name=\"form_center\" src=\"custom.jsp?FormViewFlag=S&rid=");
+      out.print(com.garlevel.wfdesktop.util.WFUtility.MakeUniqueNumber());
+      out.write("\" scrolling=\"auto\">\r\n</frameset>\r\n</html>");
+    } catch (Throwable t) {
+      if (out != null && out.getBufferSize() != 0)
+        out.clearBuffer();
+      if (pageContext != null) pageContext.handlePageException(t);
+    } finally {
+      if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
+    }
+  }
+}
