@@ -7,7 +7,7 @@
  * choice, handed back by closewin), showExceptionCount (wi_view_bottom.jsp), FromView and
  * FromView1 (the form view, called on frame 1 = wi_view_bottom.jsp); referWorkitem and
  * reassignWorkitem (refer.jsp and reassign.jsp, opened from the toolbar or Tools, hand the
- * chosen user to them).
+ * chosen user to them); generateResponse (a generate-response trigger, on wi_view_bottom.jsp).
  * The toolbar page has wi_object, winArray and the forms dataForm (to doneworkitem_process.jsp,
  * target "workitem") and saveForm (to save_wi_frameset.jsp). Needs wdgeneral.js, workitem.js,
  * wdsysconstants.js.
@@ -285,4 +285,62 @@ function reassignWorkitem(targetUser)
 	var save = workitemChanged(wi) && confirm(CONFIRM_SAVE_WORKITEM);
 	assignWorkitem(save ? "REASSIGNSAVE" : "REASSIGNNOSAVE", {RegNo: wi.process_inst_id,
 		AssignedTo: (wi.assigned_user != "") ? wi.assigned_user : wi.user_name, TargetUser: targetUser});
+}
+
+var DOCTYPE_GEN_RESP_URL = "/webdesktop/workitem/view/doctype_gen_resp.jsp";
+
+// A generate-response trigger t (wi_view_bottom.jsp): the new document's type is the trigger's,
+// or the one picked in doctype_gen_resp.jsp, a dialog that takes wi_object as its
+// dialogArguments and closes with the choice in its returnValue.
+function generateResponse(t)
+{
+	var argList = responseArgList(t.argList);
+	if (t.docType != "")
+	{
+		submitGenResp(t, t.docType, argList);
+		return;
+	}
+	var win = window.open(DOCTYPE_GEN_RESP_URL + "?url=" + encode_utf8(document.forms["genResp"].action) + "&params="
+		+ encode_utf8(argList) + "&rid=" + MakeUniqueNumber(), "GenRespDocType", "width=" + (windowVW + 150) + ",height="
+		+ windowVH + ",left=" + windowY + ",top=" + windowX);
+	win.dialogArguments = wi_object;
+	addwindow(wi_object.workitem_win.winArray, win);
+	var timer = window.setInterval(function() {
+		if (!win.closed)
+			return;
+		window.clearInterval(timer);
+		if (win.returnValue != null && win.returnValue != "")
+			submitGenResp(t, win.returnValue, argList);
+	}, 300);
+}
+
+// Form genResp to genresp_frameset.jsp in a window of its own, whose frame adds the response.
+function submitGenResp(t, docType, argList)
+{
+	var wi = wi_object, frm = document.forms["genResp"], target = "GenResponse" + MakeUniqueNumber();
+	frm.TemplateFile.value = t.fileName;
+	frm.DocType.value = docType;
+	frm.CreatedByAppName.value = t.appName;
+	frm.ParentFolderId.value = wi.folder_id;
+	frm.ProcessDefId.value = wi.process_id;
+	frm.ArgList.value = argList;
+	var win = window.open("", target, "width=" + windowW + ",height=" + windowVH + ",left=" + windowY + ",top=" + windowX);
+	frm.target = target;
+	frm.submit();
+	addwindow(wi.workitem_win.winArray, win);
+}
+
+// The trigger's GenArgList (variable names separated by ',') with the workitem's values: each
+// SEPERATOR1 name SEPERATOR2 value, joined by SEPERATOR4, which FetchAndUploadTemplate turns
+// into the template's placeholders &<name>& and their values.
+function responseArgList(names)
+{
+	var list = String(names).split(","), args = new Array();
+	for (var i = 0; i < list.length; i++)
+	{
+		var name = Trim(list[i]);
+		if (name != "")
+			args[args.length] = SEPERATOR1 + name + SEPERATOR2 + replaceVarsWithVals("&" + name + "&", sDateFormat);
+	}
+	return args.join(SEPERATOR4);
 }

@@ -139,6 +139,8 @@ trigger.prototype.fire = function()
 			wi.exception_list[e].added_flag = true;
 		}
 	}
+	else if (type == "G")
+		wi.workitem_win.frames["bottom"].generateResponse(t);
 	else if ((type == "U" || type == "E") && t.httpPath != "")
 		window.open(t.httpPath, "Trigger" + MakeUniqueNumber());
 };

@@ -59,6 +59,7 @@ public final class JtsServer {
         VersionOptions.register(this);
         HistoryOptions.register(this);
         SettingsOptions.register(this);
+        TemplateOptions.register(this);
     }
 
     /**

@@ -46,6 +46,8 @@ final class Store {
         final List<Activity> activities = new ArrayList<>();
         final List<Variable> variables = new ArrayList<>();
         final Map<Integer, Trigger> triggers = new LinkedHashMap<>();
+        /** Response templates (WFGetResponseFile): file name -> content. */
+        final Map<String, String> templates = new LinkedHashMap<>();
     }
 
     static final class Activity {
@@ -680,6 +682,9 @@ final class Store {
                 process(Integer.parseInt(f[1])).triggers.put(t.index, t);
                 break;
             }
+            case "template":
+                process(Integer.parseInt(f[1])).templates.put(f[2], f[3].replace("\\n", "\n"));
+                break;
             case "todoitem": {
                 ToDoItem t = new ToDoItem();
                 t.index = Integer.parseInt(f[3]);
