@@ -1,6 +1,10 @@
 // Stand-in for the JTS server: cabinet list, connect and disconnect, and the user calls of
-// registration and login. The WMConnect SessionId is also the NGO UserDBId.
+// registration and login, and userprop's custom query on the users. The WMConnect SessionId is
+// also the NGO UserDBId.
 package jtsstub;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jtsstub.Store.Session;
 import jtsstub.Store.User;
@@ -15,6 +19,7 @@ final class SessionOptions {
         s.add("WMDisConnect", "SessionID", SessionOptions::disconnect);
         s.add("NGOIsAdmin", "UserDBId", SessionOptions::isAdmin);
         s.add("NGOGetUserProperty", "UserDBId", SessionOptions::userProperty);
+        s.add("WFCustomQuery", "SessionId", SessionOptions::customQuery);
     }
 
     static void cabinets(Request req, Reply out) {
@@ -59,5 +64,37 @@ final class SessionOptions {
         }
         out.tag("UserIndex", u.index).tag("UserName", u.login).tag("PersonalName", u.personalName)
                 .tag("FamilyName", u.familyName).tag("EmailId", u.email);
+    }
+
+    /** The one query shape that is sent: Select <columns> from pdbuser [with (NOLOCK)] Where UserName = '<login>'. */
+    private static final Pattern USER_QUERY = Pattern.compile(
+            "(?is)\\s*select\\s+(.+?)\\s+from\\s+pdbuser\\b.*?\\bwhere\\s+username\\s*=\\s*'((?:[^']|'')*)'\\s*");
+
+    /** A row per matching user, a Row/Value per selected column; an unknown user is an error. */
+    static void customQuery(Request req, Reply out) throws JtsError {
+        Matcher m = USER_QUERY.matcher(req.value("Query", ""));
+        if (!m.matches()) {
+            throw new JtsError(JtsError.INVALID_PARAMETER, "Only the query of a user by name on pdbuser is served.");
+        }
+        String login = m.group(2).replace("''", "'");
+        User u = req.store.user(login);
+        if (u == null) {
+            throw new JtsError(JtsError.INVALID_PARAMETER, "No user named " + login + ".");
+        }
+        out.open("Rows");
+        for (String column : m.group(1).split(",")) {
+            out.open("Row").tag("Value", column(u, column.trim())).close("Row");
+        }
+        out.close("Rows");
+    }
+
+    private static Object column(User u, String column) throws JtsError {
+        switch (column.toLowerCase()) {
+            case "userindex": return u.index;
+            case "username": return u.login;
+            case "personalname": return u.personalName;
+            case "familyname": return u.familyName;
+            default: throw new JtsError(JtsError.INVALID_PARAMETER, "Unknown column " + column + " of pdbuser.");
+        }
     }
 }
