@@ -90,12 +90,7 @@ final class SearchOptions {
     static void processVariables(Request req, Reply out) throws JtsError {
         int id = req.intValue("ProcessDefinitionId", 0);
         String name = req.value("ProcessName", "");
-        Process found = null;
-        for (Process p : req.store.processes) {
-            if (id > 0 ? p.id == id : p.name.equalsIgnoreCase(name)) {
-                found = p;
-            }
-        }
+        Process found = id > 0 ? req.store.process(id) : req.store.process(name);
         if (found == null) {
             throw new JtsError(JtsError.INVALID_PARAMETER, "No process " + (id > 0 ? String.valueOf(id) : name) + ".");
         }

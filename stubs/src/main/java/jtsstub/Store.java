@@ -266,6 +266,15 @@ final class Store {
         return null;
     }
 
+    Process process(String name) {
+        for (Process p : processes) {
+            if (p.name.equalsIgnoreCase(name)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
     Activity activity(int processId, int activityId) {
         Process p = process(processId);
         if (p != null) {

@@ -33,18 +33,16 @@ final class TemplateOptions {
     /** The process named in Report/Name with its activities, in the order of the seed. */
     static void processDefinition(Request req, Reply out) throws JtsError {
         String name = req.value("Name", "");
-        for (Process p : req.store.processes) {
-            if (p.name.equalsIgnoreCase(name)) {
-                out.open("ProcessDefinition").tag("ProcessDefId", p.id).tag("ProcessName", p.name).tag("Version", p.version)
-                        .open("Activities");
-                for (Activity a : p.activities) {
-                    out.open("Activity").tag("ActivityId", a.id).tag("ActivityName", a.name).tag("ActivityType", a.type)
-                            .tag("NextActivityId", a.nextId).close("Activity");
-                }
-                out.close("Activities").close("ProcessDefinition");
-                return;
-            }
+        Process p = req.store.process(name);
+        if (p == null) {
+            throw new JtsError(JtsError.INVALID_PARAMETER, "No process named " + name + ".");
         }
-        throw new JtsError(JtsError.INVALID_PARAMETER, "No process named " + name + ".");
+        out.open("ProcessDefinition").tag("ProcessDefId", p.id).tag("ProcessName", p.name).tag("Version", p.version)
+                .open("Activities");
+        for (Activity a : p.activities) {
+            out.open("Activity").tag("ActivityId", a.id).tag("ActivityName", a.name).tag("ActivityType", a.type)
+                    .tag("NextActivityId", a.nextId).close("Activity");
+        }
+        out.close("Activities").close("ProcessDefinition");
     }
 }
