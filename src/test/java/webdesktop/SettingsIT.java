@@ -14,7 +14,7 @@ public class SettingsIT
 {
     static final String PREFS = "/webdesktop/workitem/preferences/";
     static final String CENTER = "/webdesktop/workitem/list/workitem_center.jsp";
-    static final String FIXED = "WL_PRIORITY,WL_LOCKSTATUS,WL_EXCP_STATUS,";
+    static final String FIXED = ",WL_PRIORITY,WL_LOCKSTATUS,WL_EXCP_STATUS";
     @BeforeClass
     public static void start() throws Exception
     {
@@ -50,7 +50,7 @@ public class SettingsIT
         String frameset = jdoe.get(PREFS + "settings_frameset.jsp");
         assertTrue(frameset, frameset.contains("var o_batchSize = '10';"));
         String reply = closepref(jdoe, "batchsize", "4", "NotifyByEmail", "Y", "wl_modified", "Y",
-            "wl_hide_fields", "WL_WORKSTEP_NAME,WL_STATE", "wl_disp_fields", FIXED + "WL_REGISTRATION_NO,WL_ENTRY_DATE");
+            "wl_hide_fields", "WL_WORKSTEP_NAME,WL_STATE", "wl_disp_fields", "WL_REGISTRATION_NO,WL_ENTRY_DATE" + FIXED);
         assertTrue(reply, reply.contains("window.close();"));
         assertEquals(4, rows(jdoe));
         assertFalse("the Workstep column is hidden", jdoe.get(CENTER).contains("refreshList('3',"));
@@ -60,6 +60,21 @@ public class SettingsIT
         frameset = again.get(PREFS + "settings_frameset.jsp");
         assertTrue(frameset, frameset.contains("var o_batchSize = '4';") && frameset.contains("var o_notify = 'Y';"));
         assertTrue(frameset, frameset.contains("var o_wl_hide_fields=new Array(\"WL_WORKSTEP_NAME\",\"WL_STATE\");"));
+    }
+
+    @Test
+    public void everyRowLinksToItsWorkitemAlsoAfterTheColumnsChanged() throws Exception
+    {
+        Browser msmith = WebDesktop.newSession("msmith", "msmith");
+        for (String columns : new String[] {null, "WL_WORKSTEP_NAME,WL_REGISTRATION_NO" + FIXED})
+        {
+            if (columns != null)
+                closepref(msmith, "wl_modified", "Y", "wl_hide_fields", "WL_ENTRY_DATE", "wl_disp_fields", columns);
+            String page = msmith.get(CENTER);
+            int rows = WebDesktop.rows(page).size();
+            assertTrue(rows > 0);
+            assertEquals(page, rows, page.split("javascript:view_wi\\(", -1).length - 1);
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -31,27 +32,28 @@ public class WorklistIT
     /** A queue's worklist as workitem_top's changeQueue shows it, with an operation's fields. */
     private static String worklist(String queueId, String... operation) throws Exception
     {
+        return worklist(admin, queueId, operation);
+    }
+
+    private static String worklist(Browser user, String queueId, String... operation) throws Exception
+    {
         String[] fields = {"InstrumentListCallFlag", "I", "QueueId", queueId, "Flag", "Y", "RefreshFlag", "Y", "InstrumentListBatchOption", ""};
         String[] all = new String[fields.length + operation.length];
         System.arraycopy(fields, 0, all, 0, fields.length);
         System.arraycopy(operation, 0, all, fields.length, operation.length);
-        String page = admin.post(CENTER, all);
-        assertEquals(page, 200, admin.status);
+        String page = user.post(CENTER, all);
+        assertEquals(page, 200, user.status);
         return page;
     }
 
     @Test
-    public void nextAndPreviousMoveThroughTheBatchesOfAllQueues() throws Exception
+    public void nextAndPreviousMoveThroughTheBatchesOfAllQueuesAndTheCountIsTheRows() throws Exception
     {
         String first = worklist("0");
         List<Map<String, String>> batch1 = WebDesktop.rows(first);
         assertEquals(10, batch1.size());
         assertTrue("Next is offered", first.contains("window.parent.strNextBatch = \"true\""));
-        Map<String, String> last = batch1.get(9);
-        String second = admin.post(CENTER, "InstrumentListCallFlag", "I", "QueueId", "0", "InstrumentListOrderBy", "1",
-            "InstrumentListSortOrder", "A", "InstrumentListBatchOption", "N", "InstrumentListBatchNumber", "1",
-            "InstrumentListLastValue", last.get("PriorityLevel"), "InstrumentListLastProcessInstance", last.get("ProcessInstanceId"),
-            "InstrumentListLastWorkItemId", last.get("WorkitemId"));
+        String second = next(admin, "0", first, 1);
         List<String> batch2 = WebDesktop.ids(second);
         assertFalse(batch2.isEmpty());
         Set<String> both = new HashSet<String>(WebDesktop.ids(first));
@@ -64,6 +66,33 @@ public class WorklistIT
             "InstrumentListLastValue", top.get("PriorityLevel"), "InstrumentListLastProcessInstance", top.get("ProcessInstanceId"),
             "InstrumentListLastWorkItemId", top.get("WorkitemId"));
         assertEquals("Previous returns the first batch", WebDesktop.ids(first), WebDesktop.ids(back));
+
+        // admin referred a Review workitem to jdoe, who sees the copy and not the original
+        for (Browser user : new Browser[] {admin, WebDesktop.newSession("jdoe", "jdoe")})
+            for (String queue : new String[] {"0", "2"})
+            {
+                List<String> ids = new ArrayList<String>();
+                String page = worklist(user, queue);
+                for (int batch = 1; ; page = next(user, queue, page, batch++))
+                {
+                    ids.addAll(WebDesktop.ids(page));
+                    if (!page.contains("window.parent.strNextBatch = \"true\""))
+                        break;
+                }
+                assertEquals("the count of queue " + queue + " is its rows", "<WiCount>" + ids.size() + "</WiCount>",
+                    user.get("/webdesktop/servlet/WICountServlet?QueueId=" + queue));
+            }
+    }
+
+    /** The batch after a worklist page, as its Next link posts it. */
+    private static String next(Browser user, String queueId, String page, int batchNumber) throws Exception
+    {
+        List<Map<String, String>> rows = WebDesktop.rows(page);
+        Map<String, String> last = rows.get(rows.size() - 1);
+        return user.post(CENTER, "InstrumentListCallFlag", "I", "QueueId", queueId, "InstrumentListOrderBy", "1",
+            "InstrumentListSortOrder", "A", "InstrumentListBatchOption", "N", "InstrumentListBatchNumber", "" + batchNumber,
+            "InstrumentListLastValue", last.get("PriorityLevel"), "InstrumentListLastProcessInstance", last.get("ProcessInstanceId"),
+            "InstrumentListLastWorkItemId", last.get("WorkitemId"));
     }
 
     @Test

@@ -102,8 +102,8 @@ function saveSettings()
 	else
 	{
 		var lists = doc.forms["textfrm"], prefix = LIST_PREFIXES[t.sel];
-		t[prefix + "_hide_fields"] = fixedFields(t[prefix + "_hide_fields"], prefix).concat(optionValues(lists.hidden));
-		t[prefix + "_disp_fields"] = fixedFields(t[prefix + "_disp_fields"], prefix).concat(optionValues(lists.displayed));
+		t[prefix + "_hide_fields"] = optionValues(lists.hidden).concat(fixedFields(t[prefix + "_hide_fields"], prefix));
+		t[prefix + "_disp_fields"] = optionValues(lists.displayed).concat(fixedFields(t[prefix + "_disp_fields"], prefix));
 		if (t.sel == 3)
 		{
 			t.docOrder = lists.docorder.value;

@@ -132,18 +132,9 @@ final class WorklistOptions {
         instrument(req.store, w, "Y".equalsIgnoreCase(req.value("DataFlag", "Y")), out);
     }
 
+    /** The number of workitems the caller's worklist of the queue (QueueID; 0: all queues) holds. */
     static void workitemCount(Request req, Reply out) throws JtsError {
-        Store st = req.store;
-        int queueId = req.intValue("QueueID", 0);
-        int count = 0;
-        if (queueId > 0) {
-            for (Workitem w : st.workitems) {
-                count += w.queueId == queueId ? 1 : 0;
-            }
-        } else {
-            count = worklist(req, false).size();
-        }
-        out.tag("WorkitemCount", count);
+        out.tag("WorkitemCount", worklist(req, false).size());
     }
 
     /**
