@@ -53,18 +53,14 @@ public class WorklistIT
         List<Map<String, String>> batch1 = WebDesktop.rows(first);
         assertEquals(10, batch1.size());
         assertTrue("Next is offered", first.contains("window.parent.strNextBatch = \"true\""));
-        String second = next(admin, "0", first, 1);
+        String second = batch(admin, "0", first, "N", 1);
         List<String> batch2 = WebDesktop.ids(second);
         assertFalse(batch2.isEmpty());
         Set<String> both = new HashSet<String>(WebDesktop.ids(first));
         both.addAll(batch2);
         assertEquals("the second batch holds other rows", 10 + batch2.size(), both.size());
 
-        Map<String, String> top = WebDesktop.rows(second).get(0);
-        String back = admin.post(CENTER, "InstrumentListCallFlag", "I", "QueueId", "0", "InstrumentListOrderBy", "1",
-            "InstrumentListSortOrder", "A", "InstrumentListBatchOption", "P", "InstrumentListBatchNumber", "2",
-            "InstrumentListLastValue", top.get("PriorityLevel"), "InstrumentListLastProcessInstance", top.get("ProcessInstanceId"),
-            "InstrumentListLastWorkItemId", top.get("WorkitemId"));
+        String back = batch(admin, "0", second, "P", 2);
         assertEquals("Previous returns the first batch", WebDesktop.ids(first), WebDesktop.ids(back));
 
         // admin referred a Review workitem to jdoe, who sees the copy and not the original
@@ -73,7 +69,7 @@ public class WorklistIT
             {
                 List<String> ids = new ArrayList<String>();
                 String page = worklist(user, queue);
-                for (int batch = 1; ; page = next(user, queue, page, batch++))
+                for (int batch = 1; ; page = batch(user, queue, page, "N", batch++))
                 {
                     ids.addAll(WebDesktop.ids(page));
                     if (!page.contains("window.parent.strNextBatch = \"true\""))
@@ -84,15 +80,15 @@ public class WorklistIT
             }
     }
 
-    /** The batch after a worklist page, as its Next link posts it. */
-    private static String next(Browser user, String queueId, String page, int batchNumber) throws Exception
+    /** The batch after (option N, from its last row) or before (P, from its first row) a worklist page, as Next and Previous post it. */
+    private static String batch(Browser user, String queueId, String page, String option, int batchNumber) throws Exception
     {
         List<Map<String, String>> rows = WebDesktop.rows(page);
-        Map<String, String> last = rows.get(rows.size() - 1);
+        Map<String, String> cursor = rows.get(option.equals("N") ? rows.size() - 1 : 0);
         return user.post(CENTER, "InstrumentListCallFlag", "I", "QueueId", queueId, "InstrumentListOrderBy", "1",
-            "InstrumentListSortOrder", "A", "InstrumentListBatchOption", "N", "InstrumentListBatchNumber", "" + batchNumber,
-            "InstrumentListLastValue", last.get("PriorityLevel"), "InstrumentListLastProcessInstance", last.get("ProcessInstanceId"),
-            "InstrumentListLastWorkItemId", last.get("WorkitemId"));
+            "InstrumentListSortOrder", "A", "InstrumentListBatchOption", option, "InstrumentListBatchNumber", "" + batchNumber,
+            "InstrumentListLastValue", cursor.get("PriorityLevel"), "InstrumentListLastProcessInstance", cursor.get("ProcessInstanceId"),
+            "InstrumentListLastWorkItemId", cursor.get("WorkitemId"));
     }
 
     @Test
