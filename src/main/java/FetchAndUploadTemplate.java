@@ -34,7 +34,7 @@ public class FetchAndUploadTemplate extends HttpServlet
     public native int showPreview(String sProcDefIn,String sWIHDataIn,String strImageName);
 
 
-    public void service(HttpServletRequest request,HttpServletResponse response) throws ServletException,IOException,SecurityException,UnsatisfiedLinkError
+    public synchronized void service(HttpServletRequest request,HttpServletResponse response) throws ServletException,IOException,SecurityException,UnsatisfiedLinkError
     {
        String encoding="";
        try{
@@ -313,7 +313,7 @@ public class FetchAndUploadTemplate extends HttpServlet
 				if(!f.exists() || !f.isDirectory())
 	            f.mkdirs();
 
-                strImageFolder += File.separator + sImageName + "_" + wfsession.getUserIndex() + ".gif";
+                strImageFolder += File.separator + new File(String.valueOf(sImageName)).getName() + "_" + wfsession.getUserIndex() + ".gif";
                 
 				WFCallBroker.generateLog("webxml","\n\t strImageFolder = " + strImageFolder);
 
