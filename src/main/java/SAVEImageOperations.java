@@ -49,7 +49,10 @@ public class SAVEImageOperations extends HttpServlet
 			bw.close();
 			annot = null;
 		}
-		catch(Exception e){}
+		catch(Exception e)
+		{
+			throw new ServletException(e);
+		}
 	}
 	
 	private String saveTransformation(HttpServletRequest request, HttpServletResponse response) throws IOException, WFException, Exception
@@ -174,20 +177,20 @@ public class SAVEImageOperations extends HttpServlet
 			int RotateStatus = imaging.RotateAnyFile(strFileName,strFileName,strCurrentPage,iRotationAngle);
 			System.out.println("Status of Rotate image is ="+ (RotateStatus == 0 ? "False" : "True"));
 		}
-		String apiInput = WFDms.DeleteDocumentFromImageServer(session,  wfsession.getEngineName(), wfsession.getDMSSessionId(),DocumentIndex,null,IsIndex,null);
-		WFXmlResponse response1 = new WFXmlResponse(apiInput);
-		if(Integer.parseInt(response1.getVal("Status"))!= 0)
-		{
-			throw new WFException(response1.getVal("Status"),"","","",response1.getVal("Error"),"conversation_process.jsp");
-		}
-				
-		apiInput = WFDms.addDocumentToImageServer(session, wfsession.getEngineName(),wfsession.getDMSSessionId(),wfsession.getVolumeId(),docExt,strFileName);
+		String apiInput = WFDms.addDocumentToImageServer(session, wfsession.getEngineName(),wfsession.getDMSSessionId(),wfsession.getVolumeId(),docExt,strFileName);
 		WFXmlResponse xmlParser = new WFXmlResponse(apiInput); 
 		
 		if(Integer.parseInt(xmlParser.getVal("Status"))!= 0)
 		{
 			tmpFileObj.delete();
 			throw new WFException(xmlParser.getVal("Status"),"","","",xmlParser.getVal("Error"),"Rotated tif Adding");
+		}
+				
+		apiInput = WFDms.DeleteDocumentFromImageServer(session,  wfsession.getEngineName(), wfsession.getDMSSessionId(),DocumentIndex,null,IsIndex,null);
+		WFXmlResponse response1 = new WFXmlResponse(apiInput);
+		if(Integer.parseInt(response1.getVal("Status"))!= 0)
+		{
+			throw new WFException(response1.getVal("Status"),"","","",response1.getVal("Error"),"conversation_process.jsp");
 		}
 		
 			
@@ -238,8 +241,8 @@ public class SAVEImageOperations extends HttpServlet
 			if(i != strCurrentPage)
 			{
 				String annotGroups = "";
-				String tempGroups = allGroups.substring(allGroups.indexOf("<AnnotationGroups>"), allGroups.indexOf("</AnnotationGroups>") + "</AnnotationGroups>".length() - 1);
-				allGroups = allGroups.substring(allGroups.indexOf("</AnnotationGroups>") + "</AnnotationGroups>".length() - 1);
+				String tempGroups = allGroups.substring(allGroups.indexOf("<AnnotationGroups>"), allGroups.indexOf("</AnnotationGroups>") + "</AnnotationGroups>".length());
+				allGroups = allGroups.substring(allGroups.indexOf("</AnnotationGroups>") + "</AnnotationGroups>".length());
 				if(tempGroups.indexOf("PageNo") != -1)
 					apiInput = WFDms.setAnnotations(session,wfsession.getEngineName(),wfsession.getDMSSessionId(),DocumentIndex,String.valueOf(i),tempGroups);
 			}
