@@ -42,8 +42,8 @@ public class WFPreferences
 	public static final int DISPLAY = 0;
 	public static final int HIDDEN = 1;
 	final private int D_BATCH_SIZE = 1;
-	final private int D_DOC_ORDER = 1;
-	final private int D_DOC_ORDER_BY = 1;
+	final private int D_DOC_ORDER = 128;
+	final private int D_DOC_ORDER_BY = 128;
 	final private int D_WORKLIST = 2;
 	final private int D_FOLD_SEARCH = 4;
 	final private int D_DOC_SEARCH = 8;
