@@ -96,6 +96,10 @@ public class NIPLJImageOperations  extends Panel
 						if(jp == null)
 						{
 							System.out.println("jpeg is null");
+							fos.close();
+							randominstream.close();
+							new File("~orig.tif").delete();
+							return 0;
 						}
 						else
 						{
@@ -128,7 +132,7 @@ public class NIPLJImageOperations  extends Panel
 
 						NG_ImageProducer nipljproducer = new NG_ImageProducer( ngimg, new Rectangle(ngimg.ImageDimension.width, ngimg.ImageDimension.height), new Rectangle(ngimg.ImageDimension.width, ngimg.ImageDimension.height), 1);
 						encparam = new Tif6EncodeParam(6);
-						randomoutstream = new RandomOutputStreamSource(fnout).getStream();
+						randomoutstream = new RandomOutputStreamSource(fnouttmp).getStream();
 						Tif6Encoder nipljTifencoder = new Tif6Encoder((Tif6EncodeParam)encparam, randomoutstream, "~rotated.tif");
 
 						nipljproducer.startProduction(nipljTifencoder);
@@ -145,7 +149,9 @@ public class NIPLJImageOperations  extends Panel
 						File forig = new File("~orig.tif");
 						forig.delete();
 						forig = null;
-						return 1;
+						// rotated page is already written: skip the generic decode and encode below
+						filformat = 0;
+						break;
 					}
 					encparam  = new Tif6EncodeParam(compressionType);
 					break;
