@@ -1948,7 +1948,7 @@ else
 
 					else if(type.equals("10"))
 					{
-						stTemp= WFUtility.getShortName(stTemp,30);
+						stTemp= WFUtility.getShortName(varNamesList.getVal("Value"),30);
 							
 							if(i==0 && queueCount==1 && !isDisabled)
 							{

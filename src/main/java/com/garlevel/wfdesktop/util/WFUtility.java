@@ -43,9 +43,7 @@ public class WFUtility
      */
     public static String MakeUniqueNumber()
     {
-        Calendar cal = Calendar.getInstance();
-        long l1 = cal.getTime().getTime();
-        Random random = new Random(l1);
+        Random random = new Random();
         return Long.toString(random.nextLong());
     }
 
@@ -335,14 +333,14 @@ public class WFUtility
     public static int getDateDiff(GregorianCalendar startDate, GregorianCalendar endDate, String frequency)
     {
         GregorianCalendar temp = new GregorianCalendar();
-        int startYear = startDate.get(Calendar.YEAR);
-        int endYear = endDate.get(Calendar.YEAR);
         if(startDate.after(endDate))
         {
             temp = startDate;
             startDate = endDate;
             endDate = temp;
         }
+        int startYear = startDate.get(Calendar.YEAR);
+        int endYear = endDate.get(Calendar.YEAR);
         int daysCount = 0;
         switch(frequency.charAt(0))
         {
@@ -1165,14 +1163,14 @@ public class WFUtility
           {
              String str2 = str.substring(0,shortLength);
              String str1 = str;
-             str1 = WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(str1,"\"","&quot;"),"'","&lsquo;"),"\r\n","\n"),"\n","<BR>");
-             str2 = WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(str2,"\"","&quot;"),"'","&lsquo;"),"\r\n","\n"),"\n","<BR>");
+             str1 = WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(str1,"&","&amp;"),"<","&lt;"),">","&gt;"),"\"","&quot;"),"'","&lsquo;"),"\r\n","\n"),"\n","<BR>");
+             str2 = WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(str2,"&","&amp;"),"<","&lt;"),">","&gt;"),"\"","&quot;"),"'","&lsquo;"),"\r\n","\n"),"\n","<BR>");
              str = str2 + "...&nbsp;<img align=absbottom border=0 src=/webtop/images/arrow1.gif title='" + str1 + "'>";
           }
           else
           {
             String str1 = str;
-            str1 = WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(str1,"\"","&quot;"),"'","&lsquo;"),"\r\n","\n"),"\n","<BR>");
+            str1 = WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(WFUtility.Replace(str1,"&","&amp;"),"<","&lt;"),">","&gt;"),"\"","&quot;"),"'","&lsquo;"),"\r\n","\n"),"\n","<BR>");
             str = str1;
           }
           return str;
@@ -1219,14 +1217,14 @@ public class WFUtility
                 len = -1;
                 byBuff = new byte[1024];
 
-                StringBuffer tempbuff=new StringBuffer(100);
+                ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
                 while( ( len = g.read( byBuff, 0, byBuff.length ) ) != -1 )
                 {
-                    tempbuff.append(new String(byBuff,0,len,strEncoding));
+                    bytesOut.write(byBuff,0,len);
                     byBuff = new byte[1024];
                 }
 
-                return tempbuff.toString();
+                return new String(bytesOut.toByteArray(),strEncoding);
 
             }
             else
@@ -1446,16 +1444,19 @@ public class WFUtility
      */
     public static String getLocaleToDBValue(String strVal, String strLang) throws WFException
     {
-        double dblNo = Double.parseDouble(strVal);
         if (strLang.equalsIgnoreCase("lt"))
         {
             NumberFormat numbFormat = NumberFormat.getInstance (Locale.getDefault());
             try {
-                Number TempVal = numbFormat.parse(numbFormat.format(dblNo));
+                Number TempVal = numbFormat.parse(strVal);
                 strVal = TempVal + "";
             } catch (ParseException ex) {
                 ex.printStackTrace();
             }
+        }
+        else
+        {
+            Double.parseDouble(strVal);
         }
         return strVal;
     }
@@ -1497,6 +1498,7 @@ public class WFUtility
 
                     }
                 }
+                dir.delete( );
             }
             else
             {
