@@ -26,6 +26,7 @@ public class WFDms {
 		objWFInputXML.appendTagAndValue("IndexName", p_strIndexName);
 		objWFInputXML.appendTagAndValue("IndexType", p_strIndexType);
 		objWFInputXML.appendTagAndValue("IndexValue", p_strIndexValue);
+		objWFInputXML.appendTagEnd("Index");
 		objWFInputXML.appendEndCallName("NGOAddGlobalIndex", "Input");
 		DMSImpl objDmsImpl = new DMSImpl();
 		return objDmsImpl.AddGlobalIndex(objWFInputXML.toString(), p_objHttpSession);
@@ -150,6 +151,7 @@ public class WFDms {
 		objWFInputXML.appendTagAndValue("CreatedByApp", p_strCreatedByApp);
 		objWFInputXML.appendTagAndValue("CreatedByAppName", p_strCreatedByAppName);
 		objWFInputXML.appendTagAndValue("ISIndex", p_strISIndex);
+		objWFInputXML.appendTagAndValue("TextISIndex", p_strTextISIndex);
 
 		objWFInputXML.appendTagAndValue("ODMADocumentIndex", p_strODMADocumentIndex);
 		objWFInputXML.appendTagAndValue("Comment", p_strComment);
@@ -158,6 +160,7 @@ public class WFDms {
 		objWFInputXML.appendTagAndValue("EnableLog", p_strEnableLog);
 
 		objWFInputXML.appendTagAndValue("FTSFlag", p_strFTSFlag);
+		objWFInputXML.appendTagAndValue("DataDefinition", p_strDataDefinition);
 		objWFInputXML.appendTagAndValue("Keywords", p_strKeywords);
 		objWFInputXML.appendTagAndValue("VolumeIndex", p_strVolumeIndex);
 		objWFInputXML.appendTagAndValue("FilePath", p_strFilePath);
