@@ -45,7 +45,7 @@ public class WFQueue
         obj.appendTagAndValue("EngineName",sEngineName);
         obj.appendTagAndValue("SessionId",sSessionID);
         obj.appendTagAndValue("ZipBuffer","Y");
-        if(sProcessDefID!=null || sQueueAssociation!=null || sStreamID!=null || sQueueType!=null || sQueueType!=null || sUserID!=null )
+        if(sProcessDefID!=null || sQueueAssociation!=null || sStreamID!=null || sActivityID!=null || sQueueType!=null || sUserID!=null )
         {
             obj.appendTagStart("Filter");
             obj.appendTagAndValue("UserId",sUserID);
