@@ -15,7 +15,7 @@ public class WFUser
         wfinputxml.appendTagAndValue("EngineName", sEngineName);
         wfinputxml.appendTagAndValue("SessionId", sSessionID);
         wfinputxml.appendTagAndValue("DataFlag", sDataFlag);
-        if(sProcessDefID!=null || sActivityID!=null || sQueueID!=null || sUserStatus!=null || sDateFrom!=null || sDateTo!=null)
+        if(sProcessDefID!=null || sActivityID!=null || sQueueID!=null || sUserStatus!=null || sGroupID!=null || sDateFrom!=null || sDateTo!=null)
         {
             wfinputxml.appendTagStart("Filter");
             wfinputxml.appendTagAndValue("ProcessDefinitionID",sProcessDefID);
