@@ -648,7 +648,7 @@ public class WFWorkitem {
 		ipXml.appendTagAndValue("ProcessInstanceID", processInstanceId);
 		ipXml.appendTagAndValue("LinkedProcessInstanceID", linkedProcessInstanceId);
 		ipXml.appendTagAndValue("WorkItemID", workItemId);
-		ipXml.appendEndCallName("WFLinkWorkItem", "Input");
+		ipXml.appendEndCallName("WFLinkWorkitem", "Input");
 		outXml = WFXmlWrapper.execute(ipXml.toString(), serverName, port,
 				sessionType, null);
 		return outXml;
@@ -888,7 +888,7 @@ public class WFWorkitem {
 		ipXml.appendTagAndValue("EngineName", cabinetName);
 		ipXml.appendTagAndValue("SessionId", sassionId);
 		ipXml.appendTagAndValue("Reminders", reminders);
-		ipXml.appendEndCallName("WFSetReminder", "Input");
+		ipXml.appendEndCallName("WFSetReminders", "Input");
 		outXml = WFXmlWrapper.execute(ipXml.toString(), serverName, port,
 				sessionType, null);
 		return outXml;
@@ -913,7 +913,7 @@ public class WFWorkitem {
 		ipXml.appendTagAndValue("NoOfRecordsToFetch", NoOfRecordsToFetch);
 		ipXml.appendTagAndValue("DataFlag", DataFlag);
 		ipXml.appendTagAndValue("OrderBy", OrderBy);
-		ipXml.appendEndCallName("WFGetReminder", "Input");
+		ipXml.appendEndCallName("WFGetReminders", "Input");
 
 		outXml = WFXmlWrapper.execute(ipXml.toString(), serverName, port,
 				sessionType, null);
