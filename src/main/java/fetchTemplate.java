@@ -18,12 +18,11 @@ import javax.servlet.http.HttpSession;
 public class fetchTemplate extends HttpServlet
 {
 	
-	 WFSession wfsession;
 	 
 	 public void service(HttpServletRequest request, HttpServletResponse response) throws  ServletException, IOException
 	 {
 	    HttpSession session = request.getSession(true);
-		wfsession = (WFSession)session.getAttribute("wfsession");
+		WFSession wfsession = (WFSession)session.getAttribute("wfsession");
 		String encoding = "";
 		try
 		{
@@ -44,6 +43,7 @@ public class fetchTemplate extends HttpServlet
 			throws IOException 
 	{
 		DataOutputStream dos = null;
+		WFSession wfsession = (WFSession)request.getSession(true).getAttribute("wfsession");
 		String strUserAgent = request.getHeader("User-Agent");
 		boolean isMsie = false;
 		
