@@ -49,10 +49,18 @@ public class generateImage extends HttpServlet{
 		WFSession wfsession = (WFSession)session.getAttribute("wfsession");
 		DateFormat dtFrmt = new SimpleDateFormat("dd-MM-yyyy H:mm:ss");
 
+		if (wfsession == null) {
+			response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+			return;
+		}
 		String sUserName = wfsession.getUserName();
 	    String sDocType = request.getParameter("DocType");
 		String sStampName = request.getParameter("StampName");
 		String sDocIndex = request.getParameter("DocIndex");
+		if (hasPathPart(sDocIndex) || hasPathPart(sStampName)) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		String sTifName  = "";
 		String sStampFile = "";
 
@@ -109,7 +117,10 @@ public class generateImage extends HttpServlet{
       try {
      		 fileI = new FileInputStream(sStampPath);
      		 lFileLength = tifFile.length();
-    	  }catch(Exception e){}
+    	  }catch(Exception e){
+    		 response.sendError(HttpServletResponse.SC_NOT_FOUND);
+    		 return;
+    	  }
 
 		response.setContentType("image/tif");
 
@@ -148,6 +159,10 @@ public class generateImage extends HttpServlet{
         }
         return b;
     }
+
+	private static boolean hasPathPart(String s) {
+		return s != null && (s.indexOf('/') >= 0 || s.indexOf('\\') >= 0 || s.indexOf("..") >= 0);
+	}
 
 	private String getTifFileName(String stampName, String sTomcatPath) throws IOException
     {
