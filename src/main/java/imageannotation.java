@@ -35,7 +35,8 @@ public class imageannotation extends HttpServlet {
 		option = (String) hashtab.get("Option");
 		try {
 			saveAnnotation(request, response, hashtab);
-		} catch (Exception ignore) {
+		} catch (Exception ex) {
+			throw new ServletException(ex);
 		} finally {
 			hashtab = null;
 		}
@@ -63,6 +64,9 @@ public class imageannotation extends HttpServlet {
 		}
 		String v_objectid = (String) htab.get("DocId");
 		String v_pageno = (String) htab.get("PageNo");
+		if (!isSafeName(v_objectid) || !isSafeName(v_pageno)) {
+			throw new Exception("Invalid document or page");
+		}
 		BufferedReader v_bufferreader = new BufferedReader(
 				new InputStreamReader(request.getInputStream(),encoding));
 		StringBuffer v_buffer = new StringBuffer();
@@ -111,7 +115,7 @@ public class imageannotation extends HttpServlet {
 			}
 
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw ex;
 		} finally {  
 			try {
 				if (v_bufferreader != null) {
@@ -238,6 +242,9 @@ public class imageannotation extends HttpServlet {
 							String TomcatPath = "";
 								if (docName != null && !docName.equalsIgnoreCase("") && !docName.equalsIgnoreCase("null")) {
 									
+									if (!isSafeName(docName)) {
+										throw new Exception("Invalid stamp document name");
+									}
 									isFromDB=true;
 									strModified = docName;
 							}else{
@@ -327,7 +334,7 @@ public class imageannotation extends HttpServlet {
 			String v_version_no = v_docinfo_response.getVal(
 					"DocumentVersionNo");
 		
-		if (v_databasefile !=null) {
+		if (v_databasefile.exists()) {
 			byte[] annotData = getStampData(v_databasefile);
 			if(!"8859_1".equalsIgnoreCase(encoding)) {
 					StringBuffer sb1 = new StringBuffer();
@@ -356,6 +363,12 @@ public class imageannotation extends HttpServlet {
 	 } catch(Exception ex) {
 		 throw ex;	 
 	 }
+	}
+
+	// True when the name holds no path separator or parent-directory step
+	private boolean isSafeName(String p_name) {
+		return p_name == null || (p_name.indexOf('/') == -1
+				&& p_name.indexOf('\\') == -1 && p_name.indexOf("..") == -1);
 	}
 
 	// Splits the query on the delimiter into name=value pairs
