@@ -38,6 +38,46 @@ public class cabinetfolderdoclist_0005fmain extends HttpJspBase {
     public final void _jspx_init() throws JspException {
     }
 
+    // Makes a value safe to place inside a quoted script string
+    private static String jsEscape(String s) {
+        if (s == null)
+            return "null";
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int k = 0; k < s.length(); k++) {
+            char c = s.charAt(k);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '"': sb.append("\\\""); break;
+                case '<': sb.append("\\x3C"); break;
+                case '>': sb.append("\\x3E"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\n': sb.append("\\n"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    // Makes a value safe to place inside a quoted HTML attribute
+    private static String htmlEscape(String s) {
+        if (s == null)
+            return "null";
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int k = 0; k < s.length(); k++) {
+            char c = s.charAt(k);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws IOException, ServletException {
 
@@ -327,19 +367,19 @@ response.setDateHeader ("Expires", 0);
             out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">  \r\n<script language=\"javascript\" src=\"/webtop/");
             out.print(genRSB.getString("Path"));
             out.write("scripts/wdconstants.js\"></script>\r\n<script language=\"javascript\" src=\"/webtop/scripts/wdgeneral.js\"></script>\r\n<script language=\"javascript\" src=\"/webtop/scripts/date.js\"></script>\r\n<script language=\"javascript\" src=\"/webtop/scripts/adddoc.js\"></script>\r\n<script LANGUAGE=\"JavaScript\" SRC=\"/webtop/scripts/preferencemappings.js\"></script>\r\n</head>\r\n<script>\r\nvar fold = \"");
-            out.print(folder);
+            out.print(jsEscape(folder));
             out.write("\";\r\nvar CurrentOrderBy;\r\nvar allDocumentExpiryFlag = new Array(100);\r\nvar allDocumentsData = new Array(100);\r\nvar allDocumentExtension = new Array(100);\r\nvar allDocumentName = new Array(100);\r\nvar allDocumentsDataIndex;\r\nvar noOfDocsSelected;\r\nvar DocCount;\r\nvar SelFolderId;\r\nvar SelFolderName;\r\nvar SortOrder;\r\nvar currentBatch=\"\";\r\nvar StartDocId;\r\nvar StartDocName;\r\nvar EndDocId;\r\nvar EndDocName;\r\nvar OrderBy;\r\nvar DateFormat=decode_utf8('");
             out.print(WFUtility.encode(WFConfiguration.getConfValue("DateFormat")));
             out.write("');\r\nwindow.top.docList.length = 0;\r\nwindow.top.docIdsToLink = '';\r\n\r\n// WCL_5.0.1_337  Code cut from funtion init() and paste here\r\nSortOrder =\"");
-            out.print(sortOrder);
+            out.print(jsEscape(sortOrder));
             out.write("\";\r\nCurrentOrderBy = \"");
-            out.print(orderBy);
+            out.print(jsEscape(orderBy));
             out.write("\";\r\nnoOfDocsSelected = new Number(0);\t\r\nDocCount = \"");
             out.print(outputXml.getVal("NoOfRecordsFetched"));
             out.write("\";\r\nSelFolderId = \"");
-            out.print(request.getParameter("DocListFolderId"));
+            out.print(jsEscape(request.getParameter("DocListFolderId")));
             out.write("\";\t\r\nSelFolderName= decode_utf8('");
-            out.print( strFoldName);
+            out.print( jsEscape(strFoldName));
             out.write("');\t\r\ncurrentBatch=\"");
             out.print(wfsession.getPrefObject().getBatchSize());
             out.write("\";\r\nStartDocId=\"");
@@ -351,13 +391,13 @@ response.setDateHeader ("Expires", 0);
             out.write("\";\r\nEndDocName=decode_utf8('");
             out.print( WFUtility.encode(endDocName));
             out.write("');\r\nOrderBy=\"");
-            out.print( orderBy);
+            out.print( jsEscape(orderBy));
             out.write("\";\r\n\r\nfunction init()\r\n{\r\n\t// WCL_5.0.1_337  Code cut from here and paste above\r\n\t//showSelected();\r\n\twindow.parent.frames['okcancel'].location=\"cabinetfolderokcancel.jsp\" ;\r\n}\r\n</script>\r\n</head>\r\n\r\n<body onLoad=\"init();\" class=\"EWGeneral\"  bgproperties=\"fixed\"  marginwidth=\"0\" marginheight=\"0\" leftmargin=\"0\">\r\n<form>\r\n<br>\r\n<div align=\"");
             out.print( genRSB.getString("LEFT"));
             out.write("\">\r\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"100%\">\r\n      <tr>\r\n        <td width=\"10%\" height=\"21\" valign=\"");
             out.print( genRSB.getString("TOP"));
             out.write("\"><img src=\"/webtop/images/icon_documents.gif\" width=\"28\" height=\"26\" alt=\"");
-            out.print( strFoldName);
+            out.print( htmlEscape(strFoldName));
             out.write("\"></td>\r\n        <td width=\"40%\" height=\"21\" valign=\"");
             out.print( genRSB.getString("MIDDLE"));
             out.write("\" class=\"EWLabel\">\r\n<script>\r\n\t//var Name= decode_utf8(\"");
@@ -480,9 +520,9 @@ if (prevOrNext == null || prevOrNext.equals("null"))
             out.write("\r\n\t\t\twriteTRContents('");
             out.print(pref[i]);
             out.write("','");
-            out.print(orderBy);
+            out.print(jsEscape(orderBy));
             out.write("','");
-            out.print(sortOrder);
+            out.print(jsEscape(sortOrder));
             out.write("');\r\n\t\t");
 
 	} 
@@ -526,7 +566,7 @@ if (prevOrNext == null || prevOrNext.equals("null"))
             out.write("] = new docAttachment('");
             out.print(docsList.getVal("DocumentIndex"));
             out.write("','");
-            out.print(request.getParameter("DocListFolderId"));
+            out.print(jsEscape(request.getParameter("DocListFolderId")));
             out.write("',decode_utf8('");
             out.print(WFUtility.encode(docsList.getVal("DocumentName")));
             out.write("'),'');\r\n\t</script>\r\n\t<input type=\"checkbox\" name=\"rbSel");
@@ -546,7 +586,7 @@ if (prevOrNext == null || prevOrNext.equals("null"))
             out.write("'),'");
             out.print(pref[i]);
             out.write("','");
-            out.print(orderBy);
+            out.print(jsEscape(orderBy));
             out.write("');\r\n\t");
 
 		}else {
@@ -554,7 +594,7 @@ if (prevOrNext == null || prevOrNext.equals("null"))
             out.write("\r\n\t\twriteTDContents(");
             out.print(i);
             out.write(",'");
-            out.print(docsList.getVal((String) mappingArray.get(pref[i])));
+            out.print(jsEscape(docsList.getVal((String) mappingArray.get(pref[i]))));
             out.write("','");
             out.print(pref[i]);
             out.write("',OrderBy);\r\n\t");
