@@ -43,6 +43,20 @@ public class cabinetfolderlist extends HttpJspBase {
     public final void _jspx_init() throws JspException {
     }
 
+    private static String jsEscape(String s) {
+	if (s == null) return "null";
+	StringBuffer sb = new StringBuffer();
+	for (int k = 0; k < s.length(); k++) {
+	    char c = s.charAt(k);
+	    if (c == '\\' || c == '"' || c == '\'' || c == '<' || c == '>' || c == '&' || c < 0x20 || c == 0x2028 || c == 0x2029) {
+		sb.append("\\u").append(Integer.toHexString(0x10000 | c).substring(1));
+	    } else {
+		sb.append(c);
+	    }
+	}
+	return sb.toString();
+    }
+
     public void _jspService(HttpServletRequest request, HttpServletResponse  response)
 	throws IOException, ServletException {
 
@@ -308,13 +322,13 @@ public class cabinetfolderlist extends HttpJspBase {
 	    out.write("\";\r\nvar StartFolderID=\"\";\r\nvar TotalNoOfRecords = \"");
 	    out.print(totalNoOfRecords );
 	    out.write("\";\r\nvar BatchOption = \"");
-	    out.print(batchOption );
+	    out.print(jsEscape(batchOption) );
 	    out.write("\";\r\nvar TotalImages=\"0\";\r\nvar ParentFolderIndex= \"");
-	    out.print(parentFolderId );
+	    out.print(jsEscape(parentFolderId) );
 	    out.write("\"; // folderindex the subfolders of which are displayed\r\nvar DoclistFolderId = \"");
-	    out.print(docListFolderId );
+	    out.print(jsEscape(docListFolderId) );
 	    out.write("\";\r\nvar refresh = \"");
-	    out.print(refresh );
+	    out.print(jsEscape(refresh) );
 	    out.write("\";\r\nvar arr1 = new Array(100);\r\nvar img;\r\n\r\n");
 
 	String level = request.getParameter("level");
@@ -347,7 +361,7 @@ public class cabinetfolderlist extends HttpJspBase {
 
 
 	    out.write("\r\nvar tempLevel = '");
-	    out.print(tempLevel );
+	    out.print(jsEscape(tempLevel) );
 	    out.write("';\r\n</script>\r\n</head>\r\n<body leftmargin = \"0\" topmargin = \"0\" marginheight = \"0\" marginwidth = \"0\" onload=\"loadBottom();return false;\">\r\n<table border=\"0\" cellpadding=\"1\" cellspacing=\"1\" width=\"100%\">\r\n<tr>\r\n\t<td width=\"18\" align=\"");
 	    out.print(genRSB.getString("CENTER"));
 	    out.write("\"><img src=\"/webtop/images/true.gif\"></td>\r\n\t<td Valign=\"");
