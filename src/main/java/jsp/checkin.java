@@ -263,7 +263,7 @@ strName = WFUtility.Replace(strName,"\"","\\\"");
       out.write("\r\n\t\t<script>document.write(decode_utf8(getShortName('");
       out.print( WFUtility.encode(strName));
       out.write("')+\".\"+\"");
-      out.print(escapeJs(docExt));
+      out.print(escapeJs(escapeHtml(docExt)));
       out.write("\"));</script>\r\n\t");
 }
       		        else
