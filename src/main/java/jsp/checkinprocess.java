@@ -355,12 +355,12 @@ response.setDateHeader ("Expires", 0);
             list.reInitialize();
             while(list.hasMoreElements())
             {
-                nWorkitemMainCode = Integer.parseInt(CheckInNewVersion.getVal("Status"));
+                nWorkitemMainCode = Integer.parseInt(list.getVal("StatusCode"));
                 if(nWorkitemMainCode != 0)
                 {
                     f.delete();
-                    throw new WFException(CheckInNewVersion.getVal("Status"), "", "", "",
-                            CheckInNewVersion.getVal("Error"), "checkinprocess.jsp");
+                    throw new WFException(list.getVal("StatusCode"), "", "", "",
+                            list.getVal("Error"), "checkinprocess.jsp");
                 }
                 list.skip();
             }
