@@ -210,9 +210,9 @@ out.write("\r\n\r\n");
     WFXmlList list = NGOCheckinCheckoutExt.createList("FailedDocuments","FailedDocument");	
 	for ( list.reInitialize(); list.hasMoreElements(); list.skip())
 	{
-		nMainCode = Integer.parseInt(NGOCheckinCheckoutExt.getVal("Status"));
+		nMainCode = Integer.parseInt(list.getVal("StatusCode"));
 		if(!(nMainCode==0)){
-			throw new WFException(NGOCheckinCheckoutExt.getVal("Status"),"","","",NGOCheckinCheckoutExt.getVal("Error"),"checkout_main.jsp");
+			throw new WFException(list.getVal("StatusCode"),"","","",list.getVal("Error"),"checkout_main.jsp");
 		}
 	}
 
