@@ -274,7 +274,7 @@ out.write("\r\n\r\n" );
 
 		// Get document name
 		docName=multiReq.getParameter("DocName");
-		String Comments = (multiReq.getOriginalFileName(docFirstName));
+		String Comments = (multiReq.getOriginalFileName(docFirstName) == null ? "" : multiReq.getOriginalFileName(docFirstName));
 		int dotIndex = Comments.indexOf(".");
 		Comments = (Comments).substring(0, dotIndex > -1 ? dotIndex : Comments.length());
 		
