@@ -261,20 +261,12 @@ public class conversation_0005fprocess extends HttpJspBase {
 					fos.write(prev);
 					fos.close();
 
-					String strOutputXml = WFDms.DeleteDocumentFromImageServer(session, wfsession.getEngineName(),
-							wfsession.getDMSSessionId(), docIndex, null, strISIndex, null);
-
-					WFXmlResponse deleteDocumentXml = new WFXmlResponse(strOutputXml);
-					int statusCode = Integer.parseInt(deleteDocumentXml.getVal("Status"));
-					if (statusCode != 0) {
-						throw new WFException(deleteDocumentXml.getVal("Status"), "", "", "", deleteDocumentXml
-								.getVal("Error"), "conversation_process.jsp");
-					}
-					strOutputXml = WFDms.addDocumentToImageServer(session, wfsession.getEngineName(), wfsession
+					String strOldISIndex = strISIndex;
+					String strOutputXml = WFDms.addDocumentToImageServer(session, wfsession.getEngineName(), wfsession
 							.getDMSSessionId(), strVolumeIndex, strCreatedByAppName, strFileName);
 
 					addDocumentXml = new WFXmlResponse(strOutputXml);
-					statusCode = Integer.parseInt(addDocumentXml.getVal("Status"));
+					int statusCode = Integer.parseInt(addDocumentXml.getVal("Status"));
 					if (statusCode != 0) {
 						newFile.delete();
 						throw new WFException(addDocumentXml.getVal("Status"), "", "", "", addDocumentXml
@@ -322,6 +314,16 @@ public class conversation_0005fprocess extends HttpJspBase {
 						newFile.delete();
 						throw new WFException(changeDocProp.getVal("Status"), "", "", "", changeDocProp.getVal("Error"),
 								"conversation_process.jsp");
+					}
+					strOutputXml = WFDms.DeleteDocumentFromImageServer(session, wfsession.getEngineName(),
+							wfsession.getDMSSessionId(), docIndex, null, strOldISIndex, null);
+
+					WFXmlResponse deleteDocumentXml = new WFXmlResponse(strOutputXml);
+					statusCode = Integer.parseInt(deleteDocumentXml.getVal("Status"));
+					if (statusCode != 0) {
+						newFile.delete();
+						throw new WFException(deleteDocumentXml.getVal("Status"), "", "", "", deleteDocumentXml
+								.getVal("Error"), "conversation_process.jsp");
 					}
 					newFile.delete();
 				}
@@ -371,7 +373,7 @@ public class conversation_0005fprocess extends HttpJspBase {
 			out.write("\r\n\r\nif(wi_object.wi_view_win.documenttypesWin!=null && !wi_object.wi_view_win.documenttypesWin.closed)\r\n{\r\n\r\n\t");
 			if (strAddAsNew.equals("N")) {
 				out.write("\r\n\t\tvar tempDocIndex = '");
-				out.print(docIndex);
+				out.print(escapeJs(docIndex));
 				out.write("';\r\n\t");
 			} else {
 				out.write("\r\n\t\tvar tempDocIndex = '");
