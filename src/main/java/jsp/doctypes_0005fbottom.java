@@ -60,6 +60,23 @@ public class doctypes_0005fbottom extends HttpJspBase
 		return escaped.toString();
 	}
 
+	// Escapes a value for an HTML attribute, then for a quoted JavaScript string
+	private static String escapeHtmlJs(String value)
+	{
+		String text = String.valueOf(value);
+		StringBuffer html = new StringBuffer(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '&') html.append("&amp;");
+			else if (c == '<') html.append("&lt;");
+			else if (c == '>') html.append("&gt;");
+			else if (c == '"') html.append("&quot;");
+			else if (c == '\'') html.append("&#39;");
+			else html.append(c);
+		}
+		return escapeJs(html.toString());
+	}
+
 	public void _jspService(HttpServletRequest request, HttpServletResponse response)
 			throws IOException, ServletException
 	{
@@ -301,20 +318,20 @@ if(strViewFlag.equalsIgnoreCase("D")) {
  out.print(WFUtility.encode(request.getParameter( "ISIndex" )));
  out.write("';\r\n");
  out.write("\tvar url = servletPath +'/getdocument?ISIndex='+isindex+'&DocExt=");
- out.print(escapeJs(request.getParameter( "DocExt" )));
+ out.print(escapeHtmlJs(request.getParameter( "DocExt" )));
  out.write("&DocIndex=");
- out.print(escapeJs(request.getParameter( "DocIndex" )));
+ out.print(escapeHtmlJs(request.getParameter( "DocIndex" )));
  out.write("&PageNo=1';\r\n");
  out.write("\r\n");
  out.write("\tvar writeUrl = servletPath +'/imageannotation/DocId=");
- out.print(escapeJs(request.getParameter( "DocIndex" )));
+ out.print(escapeHtmlJs(request.getParameter( "DocIndex" )));
  out.write("&Option=SaveAnnot&VersionNo=1.0&PageNo=1';\r\n");
  out.write("\tvar annotUrl = servletPath +'/viewimageannotation?DocId=");
- out.print(escapeJs(request.getParameter( "DocIndex" )));
+ out.print(escapeHtmlJs(request.getParameter( "DocIndex" )));
  out.write("&Version=1.0&PageNo=1';\r\n");
  out.write("\tvar stampPath = servletRef.substring(0, servletRef.indexOf(\"/webdesktop\")) + '/webtop/applet/stamps/stamp.ini';\r\n");
  out.write("\tvar stampUrl = servletPath +'/viewimagestamp?DocId=");
- out.print(escapeJs(request.getParameter( "DocIndex" )));
+ out.print(escapeHtmlJs(request.getParameter( "DocIndex" )));
  out.write("&Version=1.0&PageNo=1';\r\n");
  out.write("\tvar toolbarPath = servletRef.substring(0, servletRef.indexOf(\"/webdesktop\")) + '/webtop/applet/AnnotationToolbar.properties';\r\n");
  out.write("\tvar printOption= '");
@@ -324,9 +341,9 @@ if(strViewFlag.equalsIgnoreCase("D")) {
  out.print(WFUtility.encode(wfsession.getUserName()));
  out.write("');\r\n");
  out.write("\tvar noofpages = '");
- out.print( escapeJs(request.getParameter("NoOfPages")) );
+ out.print( escapeHtmlJs(request.getParameter("NoOfPages")) );
  out.write("';\r\n");
- out.write("\tvar dynamicData = \"FamilyName=\"+decode_utf8('" + WFUtility.encode(wfsession.getUserFamilyName()) + "')+\"&DocIndex=" + escapeJs(request.getParameter("DocIndex")) + "&DocType=\";\r\n");
+ out.write("\tvar dynamicData = \"FamilyName=\"+decode_utf8('" + WFUtility.encode(wfsession.getUserFamilyName()) + "')+\"&DocIndex=" + escapeHtmlJs(request.getParameter("DocIndex")) + "&DocType=\";\r\n");
  out.write("\r\n");
  out.write("\t");
  }
