@@ -39,6 +39,29 @@ public class docversionlist_0005fmain extends HttpJspBase
     {
     }
 
+    private static String jsEscape(String s)
+    {
+        if (s == null)
+            return "null";
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
+                || c == ' ' || c == '_' || c == '.' || c == ',' || c == '-')
+                sb.append(c);
+            else
+            {
+                String hex = Integer.toHexString(c);
+                sb.append("\\u");
+                for (int j = hex.length(); j < 4; j++)
+                    sb.append('0');
+                sb.append(hex);
+            }
+        }
+        return sb.toString();
+    }
+
     public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws IOException, ServletException
     {
@@ -230,13 +253,13 @@ if(Integer.parseInt(noOfRecFetched) < 2) {
       out.write("\r\n<script>\r\nvar wi_object= window.top.wi_object;\r\nvar loggedInUser = Trim(decode_utf8('");
       out.print(WFUtility.encode(wfsession.getUserName()));
       out.write("'));\r\nvar AttachmentIndex = '");
-      out.print(request.getParameter("AttachmentIndex"));
+      out.print(jsEscape(request.getParameter("AttachmentIndex")));
       out.write("';\r\nvar queueType = wi_object.queue_type;\r\nvar lockstatus = (wi_object.lock_status.toLowerCase()=='y')?true:false;\r\nvar assigneduser = Trim(wi_object.assigned_user);\r\nvar toUser = (assigneduser.toLowerCase() == loggedInUser.toLowerCase())?true:false;\r\nvar deleteFlag = Trim(\"");
-      out.print(request.getParameter("DeleteFlag"));
+      out.print(jsEscape(request.getParameter("DeleteFlag")));
       out.write("\");\r\nvar allowDelete =   (deleteFlag.toLowerCase() == 'true')?true:false;//(toUser && queueType.toLowerCase()!='i')? true : false;\r\nvar DocCount\t= \"");
       out.print(noOfRecFetched);
       out.write("\";\r\nvar documentId  = \"");
-      out.print(request.getParameter("DocId"));
+      out.print(jsEscape(request.getParameter("DocId")));
       out.write("\";\r\nvar DocInfoXml = \"\";\r\nvar ImageDocCount='0';\r\nvar LogUserIndex = '");
       out.print(wfsession.getUserIndex());
       out.write("';\r\nvar loggedInUserName=decode_utf8('");
@@ -244,13 +267,13 @@ if(Integer.parseInt(noOfRecFetched) < 2) {
       out.write("');\r\nvar loggedInIndex = '");
       out.print(wfsession.getUserIndex());
       out.write("';\r\nvar AccessDateTime;\r\nvar RevisedDateTime;\r\nvar CheckoutBy;\r\nvar arrNo=new Array();\r\nvar arrComment=new Array();\r\nvar DocName='");
-      out.print(request.getParameter("DocName"));
+      out.print(jsEscape(request.getParameter("DocName")));
       out.write("';\r\nvar DocId='");
-      out.print(request.getParameter("DocId"));
+      out.print(jsEscape(request.getParameter("DocId")));
       out.write("';\r\nvar CheckoutBy=decode_utf8('");
       out.print(WFUtility.encode(request.getParameter("CheckoutBy")));
       out.write("');\r\nvar DeleteFlag='");
-      out.print(request.getParameter("DeleteFlag"));
+      out.print(jsEscape(request.getParameter("DeleteFlag")));
       out.write("';\r\nvar wfprotocol = '");
       out.print(WFUtility.getProtocol(request.getProtocol()));
       out.write("';\r\nvar wfservername = '");
