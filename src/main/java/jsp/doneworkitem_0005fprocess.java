@@ -438,6 +438,7 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 					StringTokenizer strProcessIds = new StringTokenizer( strIntroduceIdList, strSeperator );
 					WFXmlResponse ProcessInstanceXmlResponse = new WFXmlResponse("");
 					int nFetchInstancesMainCode = 0;
+					StringTokenizer strWorkStageIds = null;
 					while( strProcessIds.hasMoreTokens() )
 					{
 						strProcessID = strProcessIds.nextToken();
@@ -448,11 +449,12 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 							int nPIAttributeValueMainCode = 0;
 							if(errorFlag.equals("Y"))
 							{
-								StringTokenizer strWorkStageIds = new StringTokenizer( strIntroduceWorkStageIdList, strSeperator );
+								if( strWorkStageIds == null )
+									strWorkStageIds = new StringTokenizer( strIntroduceWorkStageIdList, strSeperator );
 								strWorkStageId=strWorkStageIds.nextToken();
 
 								// External data is cached per engine, process and work stage
-								String strWIFolder = WFConfiguration.getConfValue("TmpDir") + File.separator + wfsession.getEngineName() + "_" + strProcessDefID + "_" + strWorkStageId;
+								String strWIFolder = WFConfiguration.getConfValue("TmpDir") + File.separator + wfsession.getEngineName() + "_" + new File( strProcessDefID ).getName() + "_" + new File( strWorkStageId ).getName();
 								File fWI = new File( strWIFolder );
 								if ( !fWI.exists() || !fWI.isDirectory() )							
 									fWI.mkdirs();
@@ -621,6 +623,7 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 					StringTokenizer strProcessIds = new StringTokenizer( strIntroduceIdList, strSeperator );
 					WFXmlResponse ProcessInstanceXmlResponse = new WFXmlResponse("");
 					int nFetchInstancesMainCode = 0;
+					StringTokenizer strWorkStageIds = null;
 					while( strProcessIds.hasMoreTokens() )
 					{
 						strProcessID = strProcessIds.nextToken();
@@ -631,11 +634,12 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 							int nPIAttributeValueMainCode = 0;
 							if(errorFlag.equals("Y"))
 							{
-								StringTokenizer strWorkStageIds = new StringTokenizer( strIntroduceWorkStageIdList, strSeperator );
+								if( strWorkStageIds == null )
+									strWorkStageIds = new StringTokenizer( strIntroduceWorkStageIdList, strSeperator );
 								strWorkStageId=strWorkStageIds.nextToken();
 
 								// External data is cached per engine, process and work stage
-								String strWIFolder = WFConfiguration.getConfValue("TmpDir") + File.separator + wfsession.getEngineName() + "_" + strProcessDefID + "_" + strWorkStageId;
+								String strWIFolder = WFConfiguration.getConfValue("TmpDir") + File.separator + wfsession.getEngineName() + "_" + new File( strProcessDefID ).getName() + "_" + new File( strWorkStageId ).getName();
 								File fWI = new File( strWIFolder );
 								if ( !fWI.exists() || !fWI.isDirectory() )							
 									fWI.mkdirs();
