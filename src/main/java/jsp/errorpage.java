@@ -299,7 +299,8 @@ private static String htmlEscape(String value)
 	}
 	catch(NullPointerException nex)
 	{
-		errRSB = wfsession.getErrRSB();
+		if (wfsession.getErrRSB() != null)
+			errRSB = wfsession.getErrRSB();
 		strError = errRSB.getString("UNKNOWN_ERROR");
 	}
 	catch(WFException wf)
@@ -308,7 +309,7 @@ private static String htmlEscape(String value)
 		source = wf.getSource();
 	}
 
-	if ( (strMainCode.equals("-50146")) || (strMainCode.equals("4002")) || (strMainCode.equals("11")) || (strMainCode.equals("4020")) )
+	if ( ("-50146".equals(strMainCode)) || ("4002".equals(strMainCode)) || ("11".equals(strMainCode)) || ("4020".equals(strMainCode)) )
 	{
 		session.invalidate();
 		out.write(generateHtml(("webtop/" + genRSB.getString("Path") + "html/main/logout.html"),windowName,strMainCode,null));
