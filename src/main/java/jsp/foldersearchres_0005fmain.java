@@ -51,6 +51,36 @@ public class foldersearchres_0005fmain extends HttpJspBase {
 	return sb.toString();
   }
 
+  private static String escHtml(String str){
+	String s = String.valueOf(str);
+	StringBuffer sb = new StringBuffer();
+	for(int i=0;i<s.length();i++){
+		char c = s.charAt(i);
+		if(c=='&') sb.append("&amp;");
+		else if(c=='<') sb.append("&lt;");
+		else if(c=='>') sb.append("&gt;");
+		else if(c=='"') sb.append("&quot;");
+		else if(c=='\'') sb.append("&#39;");
+		else sb.append(c);
+	}
+	return sb.toString();
+  }
+
+  private static String escJs(String str){
+	String s = String.valueOf(str);
+	StringBuffer sb = new StringBuffer();
+	for(int i=0;i<s.length();i++){
+		char c = s.charAt(i);
+		if(Character.isLetterOrDigit(c) && c < 128){
+			sb.append(c);
+		}else{
+			String h = Integer.toHexString(c);
+			sb.append("\\u").append("0000".substring(h.length())).append(h);
+		}
+	}
+	return sb.toString();
+  }
+
 	public static  String getShortName(String source,ResourceBundle genRSB)
 	{																
 		if(source.length() > 20)
@@ -474,7 +504,7 @@ response.setDateHeader ("Expires", 0);
     out.print( recordsFetched );
     out.write("\";\r\n");
     out.write("\r\n\r\nvar CurBatch=\"");
-    out.print( request.getParameter("CurrentBatch") );
+    out.print( escJs(request.getParameter("CurrentBatch")) );
     out.write("\";\r\nvar LogUserIndex = '");
     out.print(wfsession.getUserIndex() );
     out.write("';\r\nvar DocInfoXml = \"\";\r\nvar ImageDocCount='0';\r\nvar DateFormat=decode_utf8('");
@@ -482,9 +512,9 @@ response.setDateHeader ("Expires", 0);
     out.write("');\r\nfunction ReInitializeState()\r\n{\r\n   var batchForm = window.document.forms[\"batchForm\"];\r\n   batchForm.NoOfRecordsFetched.value = DocCount;\r\n   batchForm.TotalNoOfRecords.value = \"");
     out.print( totalNoOfDocs );
     out.write("\";\r\n   batchForm.SortOrder.value = \"");
-    out.print( request.getParameter("SortOrder") );
+    out.print( escJs(request.getParameter("SortOrder")) );
     out.write("\";\r\n   batchForm.SortBy.value = \"");
-    out.print( request.getParameter("SortBy") );
+    out.print( escJs(request.getParameter("SortBy")) );
     out.write("\";\r\n   batchForm.submit();\r\n\r\n\twindow.parent.selTab = 0;\r\n}\r\n\r\nfunction hitcountUpdate()\r\n{\r\n\tif('");
     out.print( HitCount );
     out.write("' != '0'){\r\n\t");
@@ -496,9 +526,9 @@ response.setDateHeader ("Expires", 0);
     out.write("\t\r\n\tvar pageText = \"<font face='Arial' size='1'><b>\"+\"");
     out.print(hitCountStr );
     out.write("\".replace(\"<lastpos>\",recupto)+\"</b></font>\";\r\n\tmyBrowser = navigator.appName;\r\n\tif (myBrowser != \"Netscape\")\r\n\t\twindow.parent.frames[\"frmSearchResultBatch\"].hitCountDiv.innerHTML = pageText;\r\n\telse{\r\n\t\twindow.parent.frames[\"frmSearchResultBatch\"].document.layers.hitCountLayer.document.open();\r\n\t\twindow.parent.frames[\"frmSearchResultBatch\"].document.layers.hitCountLayer.document.write(pageText);\r\n\t\twindow.parent.frames[\"frmSearchResultBatch\"].document.layers.hitCountLayer.document.close();\r\n\t}}\r\n}\r\nfunction setSel(foldId)\r\n{\r\n\tSelId = foldId;\r\n}\r\n\r\nfunction writeTRContents(head)\r\n{\r\n\tvar tableContents = '';\r\n\ttableContents += eval(head);\r\n\r\n\tif(head!=\"F_DATACLASS\")\r\n\t{\r\n\t\tvar cls = ('");
-    out.print( request.getParameter("SortBy") );
+    out.print( escJs(request.getParameter("SortBy")) );
     out.write("' == f_orderByArray[head])?'EWSortedBy':'EWSubHeaderText';\r\n\t\ttableContents = '<a href=\"#\" onclick=\"MainSubmit('+f_orderByArray[head]+',\\'");
-    out.print( request.getParameter("SortOrder") );
+    out.print( escJs(escJs(request.getParameter("SortOrder"))) );
     out.write("\\')\" class=\"'+cls+'\">' + tableContents + '</a>';\r\n\t}\r\n\t\r\n\ttableContents = '<td nowrap class=\"EWSubHeaderText\" width=\"'+f_widthMappings[head]+'\">' + tableContents + '</td>';\r\n\tdocument.write(decode_utf8(encode_utf8(tableContents)));\r\n}\r\n</script>\r\n</head>\r\n<body onLoad=\"ReInitializeState();\" class=\"EWGeneral1\" bgproperties=\"fixed\" topmargin=\"0\" leftmargin=\"0\" marginwidth=\"0\" marginheight=\"0\">\r\n<form name=\"mainForm\">\r\n");
 
 String strDocAnnotated = "";
@@ -636,55 +666,55 @@ else{
 }
 
 	out.write("\r\n</form>\r\n\r\n<form name=\"batchForm\" action=\"foldersearchres_batch.jsp\" method=\"POST\" target=\"frmSearchResultBatch\">\r\n<input type=\"hidden\" name=\"Name\" value=\"");
-    out.print( request.getParameter("Name") );
+    out.print( escHtml(request.getParameter("Name")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"Owner\" value=\"");
-    out.print( request.getParameter("Owner") );
+    out.print( escHtml(request.getParameter("Owner")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"incsubfolder\" value=\"");
-    out.print( request.getParameter("incsubfolder") );
+    out.print( escHtml(request.getParameter("incsubfolder")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"SelectedDataDefIndex\" value=\"");
-    out.print( request.getParameter("SelectedDataDefIndex") );
+    out.print( escHtml(request.getParameter("SelectedDataDefIndex")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"DDCriteria\" value=\"");
-    out.print( WFUtility.encode(request.getParameter("DDCriteria")) );
+    out.print( escHtml(WFUtility.encode(request.getParameter("DDCriteria"))) );
     out.write("\">\r\n<input type=\"hidden\" name=\"dateCriteria\" value=\"");
-    out.print( request.getParameter("dateCriteria") );
+    out.print( escHtml(request.getParameter("dateCriteria")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"DateFrom\" value = \"");
-    out.print( request.getParameter("DateFrom") );
+    out.print( escHtml(request.getParameter("DateFrom")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"DateTo\" value= \"");
-    out.print( request.getParameter("DateTo") );
+    out.print( escHtml(request.getParameter("DateTo")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"SortBy\" value=\"");
-    out.print( request.getParameter("SortBy") );
+    out.print( escHtml(request.getParameter("SortBy")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"LookInFolder\" value=\"");
-    out.print( request.getParameter("LookInFolder") );
+    out.print( escHtml(request.getParameter("LookInFolder")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"SortOrder\" value=\"");
-    out.print( request.getParameter("SortOrder") );
+    out.print( escHtml(request.getParameter("SortOrder")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"CurrentBatch\" value=\"");
-    out.print( request.getParameter("CurrentBatch") );
+    out.print( escHtml(request.getParameter("CurrentBatch")) );
     out.write("\">\r\n<input type=\"Hidden\" name=\"NoOfRecordsFetched\" value=\"\">\r\n<input type=\"Hidden\" name=\"TotalNoOfRecords\" value=\"\">\r\n</form>\r\n\r\n<form name=\"MainForm\" method=\"Post\" action=\"foldersearchres_main.jsp\" target=\"_self\">\r\n<input type=\"hidden\" name=\"Name\" value=\"");
-    out.print( request.getParameter("Name") );
+    out.print( escHtml(request.getParameter("Name")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"Owner\" value=\"");
-    out.print( request.getParameter("Owner") );
+    out.print( escHtml(request.getParameter("Owner")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"incsubfolder\" value=\"");
-    out.print( request.getParameter("incsubfolder") );
+    out.print( escHtml(request.getParameter("incsubfolder")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"SelectedDataDefIndex\" value=\"");
-    out.print( request.getParameter("SelectedDataDefIndex") );
+    out.print( escHtml(request.getParameter("SelectedDataDefIndex")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"DDCriteria\" value=\"");
-    out.print( request.getParameter("DDCriteria") );
+    out.print( escHtml(request.getParameter("DDCriteria")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"dateCriteria\" value=\"");
-    out.print( request.getParameter("dateCriteria") );
+    out.print( escHtml(request.getParameter("dateCriteria")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"DateFrom\" value = \"");
-    out.print( request.getParameter("DateFrom") );
+    out.print( escHtml(request.getParameter("DateFrom")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"DateTo\" value= \"");
-    out.print( request.getParameter("DateTo") );
+    out.print( escHtml(request.getParameter("DateTo")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"SortBy\" value=\"");
-    out.print( request.getParameter("SortBy") );
+    out.print( escHtml(request.getParameter("SortBy")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"CallerFlag\" value=\"");
-    out.print( request.getParameter("CallerFlag") );
+    out.print( escHtml(request.getParameter("CallerFlag")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"LookInFolder\" value=\"");
-    out.print( request.getParameter("LookInFolder") );
+    out.print( escHtml(request.getParameter("LookInFolder")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"SortOrder\" value=\"");
-    out.print( request.getParameter("SortOrder") );
+    out.print( escHtml(request.getParameter("SortOrder")) );
     out.write("\">\r\n<input type=\"hidden\" name=\"CurrentBatch\" value=\"");
-    out.print( request.getParameter("CurrentBatch") );
+    out.print( escHtml(request.getParameter("CurrentBatch")) );
     out.write("\">\r\n<input type=\"Hidden\" name=\"NoOfRecordsFetched\" value>\r\n<input type=\"Hidden\" name=\"TotalNoOfRecords\" value>\r\n</form>\r\n\r\n<form name=\"downloadForm\" action='' target=\"frmprintdoc\" method=\"POST\" >\r\n<input type=\"HIDDEN\" name=\"Option\" value=\"Download\"> \r\n<input type=\"HIDDEN\" name=\"ImgCabinetName\" value=\"\">\r\n<input type=\"HIDDEN\" name=\"JtsIpAdd\" value=\"\"> \r\n<input type=\"HIDDEN\" name=\"JtsPort\" value=\"\"> \r\n<input type=\"HIDDEN\" name=\"VolId\" value=\"\">\r\n<input type=\"HIDDEN\" name=\"SiteId\" value=\"1\"> \r\n<input type=\"HIDDEN\" name=\"ImageId\" value=\"\"> \r\n<input type=\"HIDDEN\" name=\"PageNo\" value=\"\"> \r\n<input type=\"HIDDEN\" name=\"DocId\" value=\"\"> \r\n<input type=\"HIDDEN\" name=\"docExt\" value=\"\"> \r\n<input type=\"HIDDEN\" name=\"DocumentName\" value=\"\"> \r\n</form>   \r\n</form></body></html>\r\n\r\n\r\n");
   } catch (Throwable t) {
     if (out != null && out.getBufferSize() != 0)
