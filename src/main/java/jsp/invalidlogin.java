@@ -242,7 +242,8 @@ out.write("\r\n");
 		int nErrorCode = 0;
 
 		strErrorCode = request.getParameter("ErrorCode");
-		errorMessage = wfsession.getErrRSB().getString( strErrorCode );
+		if (strErrorCode != null)
+			errorMessage = wfsession.getErrRSB().getString( strErrorCode );
 	}
 
 out.write("\r\n\r\n<html dir=");
