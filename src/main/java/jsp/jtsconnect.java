@@ -291,7 +291,9 @@ public class jtsconnect extends HttpJspBase {
 		if (enumVol.hasMoreElements())
 		{
 
-            out.write("var VolDetails = thisFrm.ISVolList.options[thisFrm.ISVolList.selectedIndex].value;\r\n\t\t\t");
+            out.write("var VolDetails = thisFrm.ISVolList ? thisFrm.ISVolList.options[thisFrm.ISVolList.selectedIndex].value : \'0");
+            out.print(genRSB.getString("SEPERATOR8"));
+            out.write("&lt;None&gt;\';\r\n\t\t\t");
 
 		}
 		else
