@@ -141,6 +141,7 @@ synchronized (application) {
 		
 		if(genRSB == null)
 		{
+			request.setCharacterEncoding(WFConfiguration.getConfValue("Encoding", ResourceBundle.getBundle("wdgen").getString("Encoding")));
 			strLocale = request.getParameter("Locale");
 			strLocale = (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))?(Locale.getDefault().getLanguage() + ""):strLocale;
 			Locale userLocale = null;
@@ -247,10 +248,13 @@ synchronized (application) {
 					
 				}
 
-				FileOutputStream fOut = new FileOutputStream("webdesktopconf/webdesktop.ini");
-				props.store(fOut, genRSB.getString("INI_FILE_DO_NOT_DELETE"));
-				fOut.close();
-				WFConfiguration.loadConfigurationFile();
+				synchronized (WFConfiguration.class)
+				{
+					FileOutputStream fOut = new FileOutputStream("webdesktopconf/webdesktop.ini");
+					props.store(fOut, genRSB.getString("INI_FILE_DO_NOT_DELETE"));
+					fOut.close();
+					WFConfiguration.loadConfigurationFile();
+				}
 			}
 		
 
