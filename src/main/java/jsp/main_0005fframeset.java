@@ -522,6 +522,7 @@ synchronized(application) {
       out.write("'>\r\n\t\t");
  } 
       out.write("\r\n\t\t\t</form>\t\t\t\t\t\t\r\n\t\t\t</body>\r\n\t\t\t</html>\r\n");
+      return;
 
 				} else
 					throw wfException;
