@@ -172,6 +172,9 @@ String strFormViewFlag		= request.getParameter("FormViewFlag");
 if(strFormViewFlag == null)
 	strFormViewFlag = "N";
 
+if(strMode == null)
+	strMode = "";
+
       out.write("\r\n<html dir=");
       out.print( genRSB.getString("HTML_DIR"));
       out.write(">\r\n<head>\r\n<title>");
