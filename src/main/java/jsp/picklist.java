@@ -37,6 +37,25 @@ public class picklist extends HttpJspBase {
   public final void _jspx_init() throws JspException {
   }
 
+  private static String jsEscape(String s) {
+    String v = String.valueOf(s);
+    StringBuffer sb = new StringBuffer(v.length());
+    for (int i = 0; i < v.length(); i++) {
+      char c = v.charAt(i);
+      switch (c) {
+        case '\\': sb.append("\\\\"); break;
+        case '"': sb.append("\\\""); break;
+        case '\'': sb.append("\\'"); break;
+        case '<': sb.append("\\x3C"); break;
+        case '>': sb.append("\\x3E"); break;
+        case '\r': sb.append("\\r"); break;
+        case '\n': sb.append("\\n"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
+
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
 	throws java.io.IOException, ServletException {
 
@@ -209,65 +228,85 @@ public class picklist extends HttpJspBase {
       out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<script language=\"javascript\" src=\"/webtop/");
       out.print(genRSB.getString("Path"));
       out.write("scripts/wdconstants.js\"></script>\r\n<script language=javascript src=\"/webtop/scripts/wdgeneral.js\"></script>\r\n\r\n<script>\r\n/*function getDateFormat(selDate)\r\n{\r\n\t dd  = selDate.substring(0,2)\r\n\t mm = selDate.substring(3,5);\r\n\t yy = selDate.substring(6,10);\r\n\t correctFormat = dd +\"-\"+ mm+\"-\"+yy;\r\n\t return correctFormat;\r\n}*/\r\nfunction putValue()\r\n{\r\n    fieldType = \"");
-      out.print( request.getParameter("FieldType"));
+      out.print( jsEscape(request.getParameter("FieldType")));
       out.write("\";\r\n\t\r\n\tvar thisForm = window.document.forms[0];\r\n\tselValue = thisForm.optPickList.options[thisForm.optPickList.selectedIndex].value;\r\n\tif (fieldType == \"D\"){//begin WCL_5.0.1_183\r\n//\t\tselValue = getDateFormat(thisForm.optPickList.options[thisForm.optPickList.selectedIndex].value);\r\n\tselValue = thisForm.optPickList.options[thisForm.optPickList.selectedIndex].value;\r\n\t//end WCL_5.0.1_183\r\n\t}\r\n\tvar openerFrame = window.opener;\r\n\t");
  if (textBoxName != null && !textBoxName.equals("")) { 
-      out.write("openerFrame.document.forms[0].");
-      out.print(textBoxName);
-      out.write(".value = selValue;");
+      out.write("openerFrame.document.forms[0].elements[\"");
+      out.print(jsEscape(textBoxName));
+      out.write("\"].value = selValue;");
  }else{ 
       out.write("var str = eval(openerFrame.documentobject);\r\n\tstr.value = selValue;");
   }
       out.write("window.close();\r\n}\r\n\r\nfunction PrevClick()\r\n{");
  if(!objectType.equalsIgnoreCase("F")){ 
-      out.write("var url = \"picklist.jsp?DataDefId=");
-      out.print(dataDefId);
+      out.write("var url = \"picklist.jsp?ObjectType=");
+      out.print(WFUtility.encode(objectType));
+      out.write("&DataDefId=");
+      out.print(jsEscape(dataDefId));
       out.write("&FieldId=");
-      out.print(fieldId);
+      out.print(jsEscape(fieldId));
       out.write("&StartFrom=");
       out.print(startPrev);
       out.write("&FieldType=");
-      out.print(request.getParameter("FieldType"));
+      out.print(jsEscape(request.getParameter("FieldType")));
       out.write("&TextBoxName=");
       out.print(WFUtility.encode(textBoxName));
+      out.write("&Prefix=");
+      out.print(WFUtility.encode(strPrefix == null ? "" : strPrefix));
+      out.write("&Option=");
+      out.print(WFUtility.encode(request.getParameter("Option") == null ? "" : request.getParameter("Option")));
       out.write("\";\r\n\t\twindow.location = url;");
   }else{ //Document type request begin
       out.write("var newUrl = \"picklist.jsp?ObjectType=F&DataDefId=");
-      out.print(dataDefId);
+      out.print(jsEscape(dataDefId));
       out.write("&FieldId=");
-      out.print(fieldId);
+      out.print(jsEscape(fieldId));
       out.write("&StartFrom=");
       out.print(startPrev);
       out.write("&FieldType=");
-      out.print(request.getParameter("FieldType"));
+      out.print(jsEscape(request.getParameter("FieldType")));
       out.write("&TextBoxName=");
       out.print(WFUtility.encode(textBoxName));
+      out.write("&Prefix=");
+      out.print(WFUtility.encode(strPrefix == null ? "" : strPrefix));
+      out.write("&Option=");
+      out.print(WFUtility.encode(request.getParameter("Option") == null ? "" : request.getParameter("Option")));
       out.write("\";\r\n\t\twindow.location = newUrl;"); //Document type request END
   }
       out.write("\r\n}\r\n\r\nfunction NextClick()\r\n{");
 if(objectType.equalsIgnoreCase("D")) { 
       out.write("var url = \"picklist.jsp?DataDefId=");
-      out.print(dataDefId);
+      out.print(jsEscape(dataDefId));
       out.write("&FieldId=");
-      out.print(fieldId);
+      out.print(jsEscape(fieldId));
       out.write("&StartFrom=");
       out.print(startNext);
       out.write("&FieldType=");
-      out.print(request.getParameter("FieldType"));
+      out.print(jsEscape(request.getParameter("FieldType")));
       out.write("&TextBoxName=");
       out.print(WFUtility.encode(textBoxName));
+      out.write("&Prefix=");
+      out.print(WFUtility.encode(strPrefix == null ? "" : strPrefix));
+      out.write("&Option=");
+      out.print(WFUtility.encode(request.getParameter("Option") == null ? "" : request.getParameter("Option")));
       out.write("\";\r\n\t\twindow.location = url;");
 }else{   //Document type request begin
-      out.write("var newUrl = \"picklist.jsp?ObjectType=F&DataDefId=");
-      out.print(dataDefId);
+      out.write("var newUrl = \"picklist.jsp?ObjectType=");
+      out.print(WFUtility.encode(objectType));
+      out.write("&DataDefId=");
+      out.print(jsEscape(dataDefId));
       out.write("&FieldId=");
-      out.print(fieldId);
+      out.print(jsEscape(fieldId));
       out.write("&StartFrom=");
       out.print(startNext);
       out.write("&FieldType=");
-      out.print(request.getParameter("FieldType"));
+      out.print(jsEscape(request.getParameter("FieldType")));
       out.write("&TextBoxName=");
       out.print(WFUtility.encode(textBoxName));
+      out.write("&Prefix=");
+      out.print(WFUtility.encode(strPrefix == null ? "" : strPrefix));
+      out.write("&Option=");
+      out.print(WFUtility.encode(request.getParameter("Option") == null ? "" : request.getParameter("Option")));
       out.write("\";\t\t\t\r\n\t\twindow.location = newUrl;"); //Document type request END
 	}
       out.write("\t\r\n}\r\n</script>\r\n</head>\r\n<body  class=\"EWGeneral\"  bgproperties=\"fixed\"  marginwidth=\"0\" marginheight=\"0\" leftmargin=\"0\" >\r\n<form>\r\n<br>\r\n<table width=\"100%\" height=\"16\" cellspacing=\"0\" cellpadding=\"0\">\r\n<tr height=\"16\"><td height=\"16\" valign=\"");
@@ -345,7 +384,7 @@ String fieldType = request.getParameter("FieldType");
 		fieldValue = fieldValue.substring(0,nIndex);
 	    }else if (fieldType.equals("S")) {
 		fieldValue = WFUtility.Replace(fieldValue, "\"", "&quot;");
-		fieldValue = WFUtility.Replace(fieldValue, "'", "&lsquo;");
+		fieldValue = WFUtility.Replace(fieldValue, "'", "&#39;");
 	    }
 
       out.write("\r\n\t\t<option value=\"");
