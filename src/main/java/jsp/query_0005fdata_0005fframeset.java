@@ -229,7 +229,7 @@ while(attributeList.hasMoreElements(true)){
             out.write((String)("\r\n\r\n</script>\r\n\r\n<frameset framespacing=\"0\" border=\"false\" frameborder=\"0\" rows=\"14%,*\">\r\n  <frame name=\"query_data_criteria\" src=\"query_data_top.jsp?AdvSearch="));
             out.print( escapeHtml(request.getParameter("AdvSearch")) );
             out.write((String)("\" scrolling=\"no\">\r\n"));
-if(!request.getParameter("AdvSearch").equalsIgnoreCase("N") && !request.getParameter("AdvSearch").equalsIgnoreCase("") ) {
+if(request.getParameter("AdvSearch") != null && !request.getParameter("AdvSearch").equalsIgnoreCase("N") && !request.getParameter("AdvSearch").equalsIgnoreCase("") ) {
             out.write((String)("\r\n  <frame name=\"query_data\" src=\"/webtop/html/blank.htm\" scrolling=\"yes\">\r\n"));
 } else {
             out.write((String)("\r\n  <frame name=\"query_data\" src=\"query_center3.jsp?AdvSearch="));
