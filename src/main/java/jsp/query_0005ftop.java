@@ -35,6 +35,38 @@ public class query_0005ftop extends org.apache.jasper.runtime.HttpJspBase {
     public final void _jspx_init() throws org.apache.jasper.runtime.JspException {
     }
 
+    private static String htmlAttr(String s) {
+        if (s == null) return "null";
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String jsString(String s) {
+        if (s == null) return "null";
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&' || c < 0x20 || c == 0x2028 || c == 0x2029) {
+                String h = Integer.toHexString(c);
+                sb.append("\\u").append("0000".substring(h.length())).append(h);
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws java.io.IOException, ServletException {
 
@@ -582,13 +614,13 @@ pageContext.setAttribute("wfapplication", wfapplication, PageContext.APPLICATION
 	out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<script language=\"javascript\" src=\"/webtop/");
 	out.print(genRSB.getString("Path"));
 	out.write("scripts/wdconstants.js\"></script>\r\n<script language=\"javascript\" src=\"/webtop/scripts/wdgeneral.js\"></script>\r\n<script language=\"javascript\" src=\"/webtop/scripts/date.js\"></script>\r\n<script language=\"javascript\" src=\"/webtop/scripts/validation.js\"></script>\r\n<script language=\"JavaScript\" src=\"/webtop/scripts/wdsysconstants.js\"></script>\r\n<script language=\"JavaScript\" src=\"/webtop/scripts/query.js\"></script>\r\n</head>\r\n\r\n<script>\r\nvar RefreshFlag = '");
-	out.print(RefreshFlag);
+	out.print(jsString(RefreshFlag));
 	out.write("';\r\nvar SelProcessId = '");
-	out.print(SelProcessId);
+	out.print(jsString(SelProcessId));
 	out.write("';\r\nvar SearchOnVersionFlag = '");
-	out.print(SearchOnVersionFlag);
+	out.print(jsString(SearchOnVersionFlag));
 	out.write("';\r\nvar SortOnVersionFlag = '");
-	out.print(SortOnVersionFlag);
+	out.print(jsString(SortOnVersionFlag));
 	out.write("';\r\nvar selProcessIndex = 1;\r\nvar Locale = '");
 	out.print(Locale.getDefault().getLanguage());
 	out.write("';\r\n\r\nvar QueryArray = new Array();\r\n\r\n");
@@ -618,11 +650,11 @@ pageContext.setAttribute("wfapplication", wfapplication, PageContext.APPLICATION
 	out.write("images/tab_general_gr.gif\";\r\n\t\t\tdocument.images[\"data\"].src= \"/webtop/");
 	out.print(genRSB.getString("Path"));
 	out.write("images/tab_data_bl.gif\";\r\n\t\t}\r\n\r\n\t}\r\n}\r\n\r\nfunction init()\r\n{\r\n\twindow.parent.isoptionloaded = true;\r\n\r\n\tif(RefreshFlag == 'N')\r\n\t{\r\n\t\t//WCL_5.0.1_beta_146\r\n\t\twindow.parent.frames['query_bottom'].location = 'query_bottom.jsp?Option=");
-	out.print(request.getParameter("Option"));
+	out.print(jsString(request.getParameter("Option")));
 	out.write("&ProcessInstanceId=");
 	out.print(WFUtility.encode(request.getParameter("ProcessInstanceId")));
 	out.write("&WorkitemId=");
-	out.print(request.getParameter("WorkitemId"));
+	out.print(jsString(request.getParameter("WorkitemId")));
 	out.write("';                                                          \r\n\t\twindow.parent.frames['query_center'].location = 'query_center1.jsp?UserListCallFlag=Y&UserBatchSize=32767';\r\n\t}\r\n\r\n\t//Changes made by Jordan on 06/05/2004 for displaying Data Tab by default\r\n\tif(document.forms['textForm'].ProcessName.length > 0)\r\n\t{\r\n\t\t");
 
 	int iProcessCount = 0;
@@ -737,6 +769,8 @@ String strStartQueueValue = "";
 String strStartQueueId = "";
 String strLastQueueValue = "";
 String strLastQueueId = "";
+if (queueList == null)
+	queueList = xmlresponse.createList("QueueList", "QueueInfo");
 queueList.reInitialize(isQueueAscending);
 strStartQueueValue = queueList.getVal(strQueueOrderByFld);
 strStartQueueId = queueList.getVal("ID");
@@ -817,35 +851,35 @@ if (boolNextQueueBatch)
 	out.write("\");\r\n\tvar LastQueueId=\"");
 	out.print(strLastQueueId);
 	out.write("\";\r\n</script>\r\n</form>\r\n\r\n<form name=\"dataFrm\" action=\"query_top.jsp\" target=\"_self\" method=\"post\" >\r\n<input type=\"hidden\" name=\"QueueProcessDefId\" value=\"");
-	out.print(strQueueProcessDefId);
+	out.print(htmlAttr(strQueueProcessDefId));
 	out.write("\">\r\n<input type=\"hidden\" name=\"QueueSortOrder\" value=\"");
-	out.print(strQueueSortOrder);
+	out.print(htmlAttr(strQueueSortOrder));
 	out.write("\">\r\n<input type=\"hidden\" name=\"QueueOrderBy\" value=\"");
-	out.print(strQueueOrderBy);
+	out.print(htmlAttr(strQueueOrderBy));
 	out.write("\">\r\n<input type=\"hidden\" name=\"QueueDataFlag\" value=\"");
-	out.print(strQueueDataFlag);
+	out.print(htmlAttr(strQueueDataFlag));
 	out.write("\">\r\n<input type=\"hidden\" name=\"QueueType\" value=\"");
-	out.print(strQueueType);
+	out.print(htmlAttr(strQueueType));
 	out.write("\">\r\n<input type=\"hidden\" name=\"QueueBatchOption\" value=\"");
-	out.print(strQueueBatchOption);
+	out.print(htmlAttr(strQueueBatchOption));
 	out.write("\">\r\n<input type=\"hidden\" name=\"QueueListCallFlag\" value=\"");
-	out.print(strQueueListCallFlag);
+	out.print(htmlAttr(strQueueListCallFlag));
 	out.write("\">\r\n<input type=\"hidden\" name=\"QueueLastValue\" value=\"");
-	out.print(strQueueLastValue);
+	out.print(htmlAttr(strQueueLastValue));
 	out.write("\">\r\n<input type=\"hidden\" name=\"QueueLastId\" value=\"");
-	out.print(strQueueLastId);
+	out.print(htmlAttr(strQueueLastId));
 	out.write("\">\r\n<input type=\"hidden\" name=\"QueueAssociation\" value=\"");
-	out.print(strQueueAssociation);
+	out.print(htmlAttr(strQueueAssociation));
 	out.write("\">\r\n<input type=\"hidden\" name=\"Option\" value=\"");
-	out.print(request.getParameter("Option"));
+	out.print(htmlAttr(request.getParameter("Option")));
 	out.write("\">\r\n<input type=\"hidden\" name=\"ProcessInstanceId\" value=\"");
-	out.print(request.getParameter("ProcessInstanceId"));
+	out.print(htmlAttr(request.getParameter("ProcessInstanceId")));
 	out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemId\" value=\"");
-	out.print(request.getParameter("WorkitemId"));
+	out.print(htmlAttr(request.getParameter("WorkitemId")));
 	out.write("\">\r\n<input type=\"hidden\" name=\"LatestVersionFlag\" value=\"");
-	out.print(request.getParameter("LatestVersionFlag"));
+	out.print(htmlAttr(request.getParameter("LatestVersionFlag")));
 	out.write("\">\r\n<input type=\"hidden\" name=\"ProcessBatchSize\" value=\"");
-	out.print(request.getParameter("ProcessBatchSize"));
+	out.print(htmlAttr(request.getParameter("ProcessBatchSize")));
 	out.write("\">\r\n<input type=\"hidden\" name=\"RefreshFlag\" value=\"N\">\r\n<input type=\"hidden\" name=\"SelProcessId\" value=\"\">\r\n<input type=\"hidden\" name=\"SearchOnVersionFlag\" value=\"Y\">\r\n<input type=\"hidden\" name=\"SortOnVersionFlag\" value=\"Y\">\r\n</form>\r\n\r\n<form name=\"customForm\" method=\"post\" action=\"query_center1.jsp\">\r\n<input type=\"hidden\" name=\"QueryId\">\r\n<input type=\"hidden\" name=\"ProcessName\">\r\n<input type=\"hidden\" name=\"ProcessInstanceName\">\r\n<input type=\"hidden\" name=\"Priority\">\r\n<input type=\"hidden\" name=\"CreatedDateRange\">\r\n<input type=\"hidden\" name=\"ExceptionId\">\r\n<input type=\"hidden\" name=\"ReferByName\">\r\n<input type=\"hidden\" name=\"ReferById\">\r\n<input type=\"hidden\" name=\"QueueName\">\r\n<input type=\"hidden\" name=\"QueueId\">\r\n<input type=\"hidden\" name=\"AdvSearch\">\r\n<input type=\"hidden\" name=\"AdvVarCriteria\">\r\n<input type=\"hidden\" name=\"VarCriteria\">\r\n<input type=\"hidden\" name=\"Version\">\r\n<input type=\"hidden\" name=\"VersionSort\">\r\n<input type=\"hidden\" name=\"ProcessDefId\">\r\n</form>\r\n\r\n</BODY>\r\n</HTML>\r\n");
 } catch (Throwable t) {
             if (out != null && out.getBufferSize() != 0)
