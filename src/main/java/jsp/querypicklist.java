@@ -173,6 +173,11 @@ public class querypicklist extends HttpJspBase {
 			genRSB = wfsession.getRSB();
 			errRSB = wfsession.getErrRSB();
 		}
+		else
+		{
+			Locale rsbLocale = genRSB.getLocale();
+			strLocale = rsbLocale.getLanguage() + (rsbLocale.getCountry().equals("") ? "" : "-" + rsbLocale.getCountry());
+		}
 		
 		strEncoding = WFConfiguration.getConfValue("Encoding", genRSB.getString("Encoding"));
 		request.setCharacterEncoding(strEncoding);
@@ -195,6 +200,7 @@ public class querypicklist extends HttpJspBase {
          	 strQueueId = null;
 		 String strAttribute = request.getParameter("Attribute");
 		 String strPrefix = request.getParameter("Prefix");
+		 String strFormPrefix = strPrefix;
 		 strPrefix=WFUtility.Replace(strPrefix,"'","''");
 		 String startFrom = request.getParameter("StartFrom");
 		 String textBoxName = request.getParameter("TextBoxName");
@@ -386,7 +392,7 @@ public class querypicklist extends HttpJspBase {
       out.write("\">\r\n<input type=\"hidden\" name=\"Attribute\" value=\"");
       out.print(escapeHtml(strAttribute));
       out.write("\">\r\n<input type=\"hidden\" name=\"Prefix\" value=\"");
-      out.print(escapeHtml(strPrefix));
+      out.print(escapeHtml(strFormPrefix));
       out.write("\">\r\n<input type=\"hidden\" name=\"StartFrom\" value=\"");
       out.print(escapeHtml(startFrom));
       out.write("\">\r\n<input type=\"hidden\" name=\"TextBoxName\" value=\"");
