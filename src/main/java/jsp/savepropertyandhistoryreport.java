@@ -806,13 +806,13 @@ String _value = null;
     					}
     					else if(nInstrumentListMainCode != 18)
     					{
-    						if(!strInstrumentListBatchOption.equals("P")){
+    						if(!"P".equals(strInstrumentListBatchOption)){
     							if(Integer.parseInt(strInstrumentListBatchSize) < Integer.parseInt(InstrumentListXmlResponse.getVal("RetrievedCount")))
     								boolNextInstrumentListBatch = true;
     							else
     								boolNextInstrumentListBatch = false;
     						}
-    						if(strInstrumentListBatchOption.equals("N")){
+    						if("N".equals(strInstrumentListBatchOption)){
     							boolPrevInstrumentListBatch = true;
     						}
     						
