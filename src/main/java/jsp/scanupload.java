@@ -175,6 +175,11 @@ public class scanupload extends HttpJspBase {
 		docDataSize <<= 8;
 		docDataSize |= buffer[0] & 0xFF;
 		
+		int contentLength = request.getContentLength();
+		if (docInfoSize < 0 || docDataSize < 0
+			|| (contentLength >= 0 && (long) docInfoSize + (long) docDataSize > (long) contentLength - 8)) {
+		    throw new java.io.IOException("Invalid scan document sizes");
+		}
 		byte[] docInfo = new byte[docInfoSize];
 		is.readFully(docInfo);
 	
@@ -263,6 +268,7 @@ public class scanupload extends HttpJspBase {
 			com.garlevel.wfdesktop.xmlapi.WFXmlResponse addDocumentXml = new com.garlevel.wfdesktop.xmlapi.WFXmlResponse(retXml);
 	
 			int nWorkitemMainCode = Integer.parseInt( addDocumentXml.getVal( "Status") );
+			docFile.delete();
 			tempDir.delete();
 			if (nWorkitemMainCode != 0) {
 				throw new WFException( addDocumentXml.getVal("Status"), "", "", "", 
@@ -283,6 +289,9 @@ public class scanupload extends HttpJspBase {
 		} catch (Exception ex) {
 			bDocAdded = false;
 			outstr = "<Status>-1</Status><Error>" + ex.getMessage() + "</Error>";
+		} finally {
+			docFile.delete();
+			tempDir.delete();
 		}
 		out.println( outstr );
 	} catch (Throwable t) {
