@@ -387,7 +387,7 @@ out.print(genRSB.getString("LABEL_ADVANCED_SEARCH"));
 out.write("</span>\r\n\t  ");
 out.write("\r\n");
 
-		if (strAdvancedSearch.equals("1"))
+		if (strAdvancedSearch.equals("1") && xmlDDProperty != null)
 		{
 		
 out.write("\r\n\t\t&nbsp;&nbsp;\r\n\t\t<select class=\"EWCombo\" name=\"cboDataFields\" size=\"1\">\r\n");
