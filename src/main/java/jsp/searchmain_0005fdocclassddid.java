@@ -35,6 +35,17 @@ public class searchmain_0005fdocclassddid extends HttpJspBase {
   public final void _jspx_init() throws JspException {
   }
 
+  private static String escapeJsString(String s) {
+    if (s == null) return "null";
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if ((c >= '0' && c <= '9') || (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || c == '-') sb.append(c);
+      else { String h = Integer.toHexString(c); sb.append("\\u"); for (int k = h.length(); k < 4; k++) sb.append('0'); sb.append(h); }
+    }
+    return sb.toString();
+  }
+
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws java.io.IOException, ServletException {
 
@@ -384,7 +395,7 @@ public class searchmain_0005fdocclassddid extends HttpJspBase {
       out.write(".value = DBToLocal(Value.substring(0,Value.indexOf(\"$\")),dateFormat);\r\n\t\t\t\t\t\t\t\tcreateDiv(\"O");
       out.print(dataDefIndexList.getVal("IndexId"));
       out.write("\",'");
-      out.print(request.getParameter("DataDefId"));
+      out.print(escapeJsString(request.getParameter("DataDefId")));
       out.write("', '");
       out.print(dataDefIndexList.getVal("IndexId"));
       out.write("', '");
@@ -413,7 +424,7 @@ public class searchmain_0005fdocclassddid extends HttpJspBase {
       out.write(".value = Value.substring(0,Value.indexOf(\"$\"));\r\n\t\t\t\t\t\t\t\tcreateDiv(\"O");
       out.print(dataDefIndexList.getVal("IndexId"));
       out.write("\",'");
-      out.print(request.getParameter("DataDefId"));
+      out.print(escapeJsString(request.getParameter("DataDefId")));
       out.write("', '");
       out.print(dataDefIndexList.getVal("IndexId"));
       out.write("', '");
@@ -611,7 +622,7 @@ public class searchmain_0005fdocclassddid extends HttpJspBase {
       out.write("\r\n\t  <select name=\"O");
       out.print(dataDefIndexList.getVal("IndexId"));
       out.write("\" size=\"1\" onchange=\"showDiv(this,'");
-      out.print(request.getParameter("DataDefId"));
+      out.print(escapeJsString(request.getParameter("DataDefId")));
       out.write("','");
       out.print(dataDefIndexList.getVal("IndexId"));
       out.write("','");
@@ -665,7 +676,7 @@ public class searchmain_0005fdocclassddid extends HttpJspBase {
       out.write("\">\r\n\t\t<input type = \"button\" class=\"EWButton\" value = \"");
       out.print(genRSB.getString("DOTS"));
       out.write("\" onclick=\"getPickList('");
-      out.print(request.getParameter("DataDefId"));
+      out.print(escapeJsString(request.getParameter("DataDefId")));
       out.write("','");
       out.print(dataDefIndexList.getVal("IndexId"));
       out.write("','");
