@@ -102,6 +102,28 @@ public  final void _jspx_init() throws JspException
 		return sb.toString();
 	}
 
+	// Escapes a value for use in HTML text or a quoted attribute
+	private static String escapeHtml(String value)
+	{
+		if (value == null)
+			return null;
+		StringBuffer sb = new StringBuffer();
+		for (int k = 0; k < value.length(); k++)
+		{
+			char c = value.charAt(k);
+			switch (c)
+			{
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
   private static boolean _jspx_inited = false;
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws java.io.IOException, ServletException
@@ -720,25 +742,25 @@ while (folderList.hasMoreElements(isAscending))
       out.write("\", \"");
       out.print(indent);
       out.write("\");return false;' title=\"");
-      out.print(ffolderName);
+      out.print(escapeHtml(ffolderName));
       out.write("\">\r\n");
   	String temp="";
 		temp = ffolderName;
 		if(temp.length() > 20 )
 		{
-			temp = temp.substring(0,15) +  genRSB.getString("DOTS");
+			temp = escapeHtml(temp.substring(0,15)) +  genRSB.getString("DOTS");
 			temp = WFUtility.Replace( temp, "'", "&#39;");
       out.write("\r\n\t\t");
       out.print(temp);
       out.write("\r\n\t\t</a><img border=0 src=\"/webtop/");
       out.print(genRSB.getString("Path"));
       out.write("images/arrow1.gif\" alt=\"");
-      out.print(ffolderName);
+      out.print(escapeHtml(ffolderName));
       out.write("\"  align=\"absbottom\">\r\n");
 
 		} else {
       out.write("\r\n\t\t");
-      out.print(temp);
+      out.print(escapeHtml(temp));
       out.write("\r\n\t\t</a>\r\n");
 }
       out.write("\r\n\t</td>\r\n    </tr>\r\n");
