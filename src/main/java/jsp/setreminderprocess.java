@@ -309,7 +309,7 @@ public class setreminderprocess extends org.apache.jasper.runtime.HttpJspBase
 	}
 	else
 	{
-		out.write("\r\n<script>\r\n\twindow.location= \"getreminder.jsp?DataFlag=Y&TimeZone="+request.getParameter("TimeZone")+"&CurrDateTime="+request.getParameter("CurrDateTime")+"\";\r\n</script>\r\n");
+		out.write("\r\n<script>\r\n\twindow.location= \"getreminder.jsp?DataFlag=Y&TimeZone="+java.net.URLEncoder.encode(String.valueOf(request.getParameter("TimeZone")),strEncoding)+"&CurrDateTime="+java.net.URLEncoder.encode(String.valueOf(request.getParameter("CurrDateTime")),strEncoding)+"\";\r\n</script>\r\n");
 	}
 
         } catch( Throwable t ) {
