@@ -156,7 +156,7 @@ public class setreminders_0005fframeset extends org.apache.jasper.runtime.HttpJs
     out.write("</title>\r\n<meta HTTP-EQUIV=\"content-type\" CONTENT=\"text/html;charset=");
     out.print(strEncoding);
     out.write("\">\r\n</head>\r\n<frameset framespacing=\"0\" border=\"false\" frameborder=\"0\" rows=\"22%,16%,58%\" onload=\"window.self.focus();\">\r\n\t<frame name=\"reminder_top\" src=\"setreminders_top.jsp\" scrolling=\"no\" noresize>\r\n\t<frame name=\"reminder_mid\" src=\"setreminders_mid.jsp?GroupListCallFlag=N&UserListCallFlag=N\" scrolling=\"no\" noresize>\r\n\t<frame name=\"reminder_bottom\" src=\"setreminders_bottom.jsp?WorkitemId=");
-    out.print(request.getParameter("WorkitemId"));
+    out.print(WFUtility.encode(request.getParameter("WorkitemId")));
     out.write("&RegNo=");
     out.print(WFUtility.encode(request.getParameter("RegNo")));
     out.write("\" scrolling=\"no\" noresize>\r\n</frameset>\r\n\t</html>");
