@@ -166,6 +166,7 @@ public class showentrylist extends HttpJspBase {
 
 			if(genRSB == null)
 			{
+				request.setCharacterEncoding(WFConfiguration.getConfValue("Encoding", ResourceBundle.getBundle("wdgen").getString("Encoding")));
 				strLocale = request.getParameter("Locale");
 				strLocale = strLocale !=null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null")?strLocale: Locale.getDefault().getLanguage() + "";
 
