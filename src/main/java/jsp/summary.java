@@ -358,8 +358,8 @@ WFApplication wfapplication = null;
       out.print(genRSB.getString("OP_WI_PROPERTIES"));
       out.write("\" onClick=\"showProperties(); return false;\">\r\n\t");
  } 
-  if(!(queueType.equalsIgnoreCase("I"))) {
-	if(strAllowReassignment.equalsIgnoreCase("Y") || queueType.equalsIgnoreCase("U"))
+  if(!("I".equalsIgnoreCase(queueType))) {
+	if(strAllowReassignment.equalsIgnoreCase("Y") || "U".equalsIgnoreCase(queueType))
 	{
 		if(!strMode.equalsIgnoreCase("R"))
 		{
