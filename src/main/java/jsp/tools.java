@@ -322,7 +322,7 @@ if(!strMode.equalsIgnoreCase("R") &&
             out.print(genRSB.getString("CENTER"));
             out.write("\" width=\"25%\"><img src=\"/webtop/images/big_bullet.gif\" width=\"12\" height=\"12\"></td>\r\n\r\n\t\t<!--  Change for WCL_5.0.1_333  -->\r\n\t    ");
 
-		    if ( (! queueType.equalsIgnoreCase("I")) && (strAllowReassignment.equalsIgnoreCase("Y") || queueType.equalsIgnoreCase("U"))
+		    if ( (! "I".equalsIgnoreCase(queueType)) && (strAllowReassignment.equalsIgnoreCase("Y") || "U".equalsIgnoreCase(queueType))
 
 							&& (!strMode.equalsIgnoreCase("R")) && (!strAssignmentType.equalsIgnoreCase("E")) && (!strAssignmentType.equalsIgnoreCase("A")) && (!toShowInToolBar(strDisplayPref,"OP_WI_REASSIGNWI")) )
 			{
