@@ -282,6 +282,10 @@ public class unlock
 
      }
      catch(Exception e){
+		if( out.getBufferSize() != 0 )
+			out.clearBuffer();
+		pageContext.handlePageException(e);
+		return;
 	}
 
 		out.write("\r\n\r\n");
