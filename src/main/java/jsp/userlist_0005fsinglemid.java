@@ -291,7 +291,7 @@ public class userlist_0005fsinglemid extends HttpJspBase
 
 	String strBatchSize = wfsession.getPrefObject().getBatchSize();
 	
-	if(request.getParameter("UserBatchSize")!=null && request.getParameter("UserBatchSize").equalsIgnoreCase("null"))
+	if(request.getParameter("UserBatchSize")!=null && !request.getParameter("UserBatchSize").equalsIgnoreCase("null") && !request.getParameter("UserBatchSize").equalsIgnoreCase(""))
 		strBatchSize = request.getParameter("UserBatchSize");
         
 	/*********************************************************Initialization Completed **********************************************************************************************/
