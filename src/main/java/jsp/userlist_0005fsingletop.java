@@ -403,7 +403,7 @@ out.write("\">");
 	if ( groupName.length() > 15)
 		groupName = groupName.substring (0, 10) + genRSB.getString("DOTS");
 
-out.print( groupName);
+out.print( escapeHtml(groupName));
 out.write("</option>\r\n\t\t");
 
       strLastGroupValue  = GroupList.getVal(strGroupOrderByFld);
