@@ -257,23 +257,23 @@ public class wi_0005fproperties_0005fdisplay extends HttpJspBase {
       out.write("');\r\n</script>\r\n \t  <TR><TD colspan=2>&nbsp;</TD></TR>\r\n\t  <TR>\r\n\t\t<TD class=EWTableContentstext width=\"40%\" bgColor=#d8d8d8><b>");
       out.print(genRSB.getString("WL_ROUTE_NAME"));
       out.write("</b></TD>\r\n\t\t<TD class=EWTableContentstext width=\"60%\" bgColor=#d8d8d8>");
-      out.print(strProcessName);
+      out.print(escapeHtml(strProcessName));
       out.write("</TD>\r\n\t  </TR>\r\n\t  <TR>\r\n\t\t<TD class=EWTableContentstext width=\"40%\" bgColor=#d8d8d8><b>");
       out.print(genRSB.getString("LABEL_WIVIEW_WORKSTEPNAME"));
       out.write("</b></TD>\r\n\t\t<TD class=EWTableContentstext width=\"60%\" bgColor=#d8d8d8>");
-      out.print(instrumentList.getVal("ActivityName"));
+      out.print(escapeHtml(instrumentList.getVal("ActivityName")));
       out.write("</TD>\r\n\t  </TR>\r\n\r\n\t<TR>\r\n\t\t<TD class=EWTableContentstext width=\"40%\" bgColor=#d8d8d8><b>");
       out.print(genRSB.getString("LABEL_QUEUE"));
       out.write("</b></TD>\r\n\t\t<TD class=EWTableContentstext width=\"60%\" bgColor=#d8d8d8>");
-      out.print(instrumentList.getVal("QueueName"));
+      out.print(escapeHtml(instrumentList.getVal("QueueName")));
       out.write("</TD>\r\n\t</TR>\t\t\r\n\t  <TR>\r\n\t\t<TD class=EWTableContentstext width=\"40%\" bgColor=#d8d8d8><b>");
       out.print(genRSB.getString("D_CREATEBY"));
       out.write("</b></TD>\r\n\t\t<TD class=EWTableContentstext width=\"60%\" bgColor=#d8d8d8>");
-      out.print(instrumentList.getVal("CreatedByUserName"));
+      out.print(escapeHtml(instrumentList.getVal("CreatedByUserName")));
       out.write("</TD>\r\n\t  </TR>\r\n\r\n\t  <TR>\r\n\t\t<TD class=EWTableContentstext width=\"40%\" bgColor=#d8d8d8><b>");
       out.print(genRSB.getString("WL_INTRODUCED_BY"));
       out.write("</b></TD>\r\n\t\t<TD class=EWTableContentstext width=\"60%\" bgColor=#d8d8d8>");
-      out.print(instrumentList.getVal("IntroducedBy"));
+      out.print(escapeHtml(instrumentList.getVal("IntroducedBy")));
       out.write("</TD>\r\n\t  </TR>\r\n\r\n<!-------------------------Qvars-------------------------------------------->\r\n");
 
 		//Getting Total List of Variables
@@ -299,7 +299,7 @@ public class wi_0005fproperties_0005fdisplay extends HttpJspBase {
 		while(varNamesList.hasMoreElements()){
 
 	  out.write("\r\n\t\t<TR>\r\n\t\t\t<TD class=EWTableContentstext width=\"40%\" bgColor=#d8d8d8><b>");
-      out.print(varNamesList.getVal("Name"));
+      out.print(escapeHtml(varNamesList.getVal("Name")));
       out.write("</b></TD>\r\n\t\t\t<TD class=EWTableContentstext width=\"60%\" bgColor=#d8d8d8>\r\n\t\t<script>\r\n\t\t\ttemp=MappedToDataType[decode_utf8('");
       out.print(WFUtility.encode(varNamesList.getVal("Name")));
       out.write("')];\r\n\t\t\tif(temp==8 && Trim(decode_utf8('");
@@ -435,7 +435,7 @@ public class wi_0005fproperties_0005fdisplay extends HttpJspBase {
       out.write("</b></TD>\r\n    <TD class=EWTableContentstext width=\"60%\" bgColor=#d8d8d8>");
       out.print(instrumentList.getVal("Turnaroundtime"));
       out.write("</TD>\r\n  </TR>\r\n\r\n  </TBODY>\r\n  <form name=\"processNameForm\">\r\n  <input type=\"hidden\" name=\"strprocessName\" value=\"");
-      out.print(strProcessName);
+      out.print(escapeHtml(strProcessName));
       out.write("\">\r\n  </form>\r\n  </TABLE>\r\n  \r\n\r\n</BODY>\r\n</HTML>");
     } catch (Throwable t) {
       if (out != null && out.getBufferSize() != 0)
