@@ -188,7 +188,11 @@ public class wiclose extends HttpJspBase {
       	out.write("\r\nwindow.returnValue=3;\r\n </script>\r\n\r\n</head>\r\n<body topmargin=\"0\" leftmargin=\"0\">\r\n<form name=\"textForm1\">\r\n<br>\r\n<table border=\"0\" width=\"100%\" cellpadding=\"4\"\t>\r\n <tr><td width=\"90%\" class=\"EWLabelBlue\" align=\"");
       	out.print(genRSB.getString("CENTER"));
       	out.write("\" colspan=3><!-- WCL_5.0.1_255-->");
-      	out.print(genRSB.getString(sMessage));
+      	try {
+      		out.print(genRSB.getString(sMessage));
+      	} catch (java.util.MissingResourceException e) {
+      		out.print(" ");
+      	}
       	out.write("</td></tr>\r\n</table>\r\n<table border=\"0\" width=\"50%\" cellpadding=\"4\" align=\"");
       	out.print(genRSB.getString("CENTER"));
       	out.write("\">\r\n <tr><td class=\"EWLabelBlue\" colspan=2>&nbsp;</td></tr>\r\n  <tr>\r\n\t");
