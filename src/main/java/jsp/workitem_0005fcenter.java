@@ -103,6 +103,12 @@ public class workitem_0005fcenter extends HttpJspBase {
 		return sb.toString();
 	}
 
+    // Keeps a value inside a single path segment
+    private static String safePathPart(String value)
+    {
+        return String.valueOf(value).replace('/', '_').replace('\\', '_');
+    }
+
     private static boolean _jspx_inited = false;
 
     public final void _jspx_init() throws JspException {
@@ -309,7 +315,7 @@ if(OptionString.length()<11){
 								{
 								
 								//Cache the external data in a file per engine, process and workstep
-								String strWIFolder = WFConfiguration.getConfValue("TmpDir") + File.separator + wfsession.getEngineName() + "_" + strProcessDefId + "_" + strWorkStageId;
+								String strWIFolder = WFConfiguration.getConfValue("TmpDir") + File.separator + wfsession.getEngineName() + "_" + safePathPart(strProcessDefId) + "_" + safePathPart(strWorkStageId);
 								File  fWI = new File(strWIFolder);
 								if(!fWI.exists() || !fWI.isDirectory()){
 									fWI.mkdirs();
@@ -563,6 +569,7 @@ if(OptionString.length()<11){
 			    			StringTokenizer strProcessIds = new StringTokenizer(strIntroduceIdList,strSeperator);
 			    			WFXmlResponse ProcessInstanceXmlResponse = new WFXmlResponse("");
 			    			int nFetchInstancesMainCode = 0;
+			    			StringTokenizer strWorkStageIds = null;
       //Introduce the entries for all the selected process instances
       
 							 while( strProcessIds.hasMoreTokens()) 
@@ -576,11 +583,11 @@ if(OptionString.length()<11){
 									 
 										if(errorFlag.equals("Y"))
 										{
-									 			StringTokenizer strWorkStageIds = new StringTokenizer(strIntroduceWorkStageIdList,strSeperator);
+									 			if(strWorkStageIds == null) strWorkStageIds = new StringTokenizer(strIntroduceWorkStageIdList,strSeperator);
           							strWorkStageId = strWorkStageIds.nextToken();
           							
           							//Cache the file
-													String strWIFolder = WFConfiguration.getConfValue("TmpDir") + File.separator + wfsession.getEngineName() + "_" + strProcessDefID + "_" + strWorkStageId;
+													String strWIFolder = WFConfiguration.getConfValue("TmpDir") + File.separator + wfsession.getEngineName() + "_" + safePathPart(strProcessDefID) + "_" + safePathPart(strWorkStageId);
 													File  fWI = new File(strWIFolder);
 													if(!fWI.exists() || !fWI.isDirectory()){
 																fWI.mkdirs();
@@ -1023,14 +1030,14 @@ else if(strOption.equalsIgnoreCase("Revoke"))
 		{
 			if(!(nInstrumentListMainCode == 18 || request.getParameter("RefreshFlag") == null || request.getParameter("RefreshFlag").trim().equalsIgnoreCase("null") || request.getParameter("RefreshFlag").trim().equalsIgnoreCase("")))
 			{
-				if(!strInstrumentListBatchOption.equals("P"))
+				if(!"P".equals(strInstrumentListBatchOption))
 				{
 					if(Integer.parseInt(strInstrumentListBatchSize) < Integer.parseInt(InstrumentListXmlResponse.getVal("RetrievedCount")))
 						boolNextInstrumentListBatch = true;
 					else
 						boolNextInstrumentListBatch = false;
 				}
-				if(strInstrumentListBatchOption.equals("N"))
+				if("N".equals(strInstrumentListBatchOption))
 				{
 					boolPrevInstrumentListBatch = true;
 				}
@@ -1198,14 +1205,14 @@ else if(strOption.equalsIgnoreCase("Revoke"))
 				{
 					if(strInstrumentListBatchNumber != null && !strInstrumentListBatchNumber.equalsIgnoreCase("null") && !strInstrumentListBatchNumber.trim().equals(""))
 					{
-						if(strInstrumentListBatchOption.equals("N"))
+						if("N".equals(strInstrumentListBatchOption))
 						{
 							boolPrevInstrumentListBatch = true;
 							if(Integer.parseInt(InstrumentListXmlResponse.getVal("TotalNoOfRecords")) > Integer.parseInt(wfsession.getPrefObject().getBatchSize()))
 								boolNextInstrumentListBatch = true;
 
 						}
-						else if(strInstrumentListBatchOption.equals("P"))
+						else if("P".equals(strInstrumentListBatchOption))
 						{	
 							boolNextInstrumentListBatch = true;
 
