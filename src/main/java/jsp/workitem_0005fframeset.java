@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -47,6 +48,24 @@ public class workitem_0005fframeset extends HttpJspBase {
   private static boolean _jspx_inited = false;
 
   public final void _jspx_init() throws JspException {
+  }
+
+  private static String jsEscape(String s) {
+    String v = String.valueOf(s);
+    StringBuffer sb = new StringBuffer(v.length());
+    for (int i = 0; i < v.length(); i++) {
+      char c = v.charAt(i);
+      if (c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>' || c == '&' || c < 0x20 || c == 0x2028 || c == 0x2029) {
+        String hex = Integer.toHexString(c);
+        sb.append("\\u");
+        for (int j = hex.length(); j < 4; j++)
+          sb.append('0');
+        sb.append(hex);
+      } else {
+        sb.append(c);
+      }
+    }
+    return sb.toString();
   }
 
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
@@ -266,45 +285,45 @@ String strSEPERATOR2 = null;
 		//pop -up for the work-item is not opened if the limit is already reached 
 	
       out.write("\r\n\t\tvar Index = parseInt('");
-      out.print( request.getParameter("Index") );
+      out.print( jsEscape(request.getParameter("Index")) );
       out.write("');\r\n\t\tif('");
-      out.print( request.getParameter("QueueType") );
+      out.print( jsEscape(request.getParameter("QueueType")) );
       out.write("' != 'F' && Index >= 0)\r\n\t\t{\r\n\t\t\twindow.top.opener.view_wi_Non_FIFO(Index,window.top.wi_object.wi_view_win);\r\n\t\t}\r\n\t\telse\r\n\t\t{\r\n\t\t\tvar qString = 'ProcessInstanceId=");
-      out.print( request.getParameter("ProcessInstanceId") );
+      out.print( jsEscape(request.getParameter("ProcessInstanceId")) );
       out.write("';\r\n\t\t\tqString+='&WorkitemId=");
-      out.print( request.getParameter("WorkitemId") );
+      out.print( jsEscape(request.getParameter("WorkitemId")) );
       out.write("';\r\n\t\t\tqString+='&QueueType=");
-      out.print( request.getParameter("QueueType") );
+      out.print( jsEscape(request.getParameter("QueueType")) );
       out.write("';\r\n\t\t\tqString+='&QueueId=");
-      out.print( request.getParameter("QueueId") );
+      out.print( jsEscape(request.getParameter("QueueId")) );
       out.write("';\r\n\t\t\tqString+='&QueueReassignStatus=");
-      out.print( request.getParameter("QueueReassignStatus") );
+      out.print( jsEscape(request.getParameter("QueueReassignStatus")) );
       out.write("';\r\n\t\t\tqString+='&Option=");
-      out.print( request.getParameter("Option") );
+      out.print( jsEscape(request.getParameter("Option")) );
       out.write("';\r\n\t\t\tqString+='&BatchFlag=");
-      out.print( request.getParameter("BatchFlag") );
+      out.print( jsEscape(request.getParameter("BatchFlag")) );
       out.write("';\r\n\t\t\tqString+='&InstrumentListCallFlag=");
-      out.print( request.getParameter("InstrumentListCallFlag") );
+      out.print( jsEscape(request.getParameter("InstrumentListCallFlag")) );
       out.write("';\r\n\t\t\tqString+='&InstrumentFilterString=");
-      out.print( request.getParameter("InstrumentFilterString") );
+      out.print( jsEscape(request.getParameter("InstrumentFilterString")) );
       out.write("';\r\n\t\t\tqString+=\"&FilterString=");
-      out.print( request.getParameter("FilterString") );
+      out.print( jsEscape(request.getParameter("FilterString")) );
       out.write("\";\r\n\t\t\tqString+='&CurrProcessInstanceId=");
-      out.print( request.getParameter("CurrProcessInstanceId") );
+      out.print( jsEscape(request.getParameter("CurrProcessInstanceId")) );
       out.write("';\r\n\t\t\tqString+='&CurrWorkitemId=");
-      out.print( request.getParameter("CurrWorkitemId") );
+      out.print( jsEscape(request.getParameter("CurrWorkitemId")) );
       out.write("'; \r\n\t\t\tqString+='&InstrumentListOrderBy=");
-      out.print( request.getParameter("InstrumentListOrderBy") );
+      out.print( jsEscape(request.getParameter("InstrumentListOrderBy")) );
       out.write("';\r\n\t\t\tqString+='&InstrumentListSortOrder=");
-      out.print( request.getParameter("InstrumentListSortOrder") );
+      out.print( jsEscape(request.getParameter("InstrumentListSortOrder")) );
       out.write("';\r\n\t\t\tqString+='&LastValue=");
-      out.print( request.getParameter("LastValue") );
+      out.print( jsEscape(request.getParameter("LastValue")) );
       out.write("';\r\n\t\t\tqString+='&ProcessDefId=");
-      out.print( request.getParameter("ProcessDefId") );
+      out.print( jsEscape(request.getParameter("ProcessDefId")) );
       out.write("';\r\n\t\t\tqString+='&WorkStageId=");
-      out.print( request.getParameter("WorkStageId") );
+      out.print( jsEscape(request.getParameter("WorkStageId")) );
       out.write("';\r\n\t\t\tqString+='&WICount=0';\r\n\t\t\tqString+='&Flag=");
-      out.print( request.getParameter("Flag") );
+      out.print( jsEscape(request.getParameter("Flag")) );
       out.write("';\r\n\t\t\tqString+='&winname='+window.top.wi_object.wi_view_win;\r\n\t\t\tqString+='&rid='+MakeUniqueNumber();\r\n\t\t\tqString = 'wi_view_frameset.jsp?' +qString;\r\n\t\t\twindow.top.opener.view_wi_FIFO(qString,window.top.wi_object.wi_view_win);\r\n\t\t}\r\n\t\t</script>\r\n");
       return;
 	}
@@ -796,6 +815,7 @@ String strSEPERATOR2 = null;
 				strActivityPropertyBuff.append(buffer, 0, nRead);
 				buffer=new char[1024];				
 			}
+			br.close();
 			strActivityPropertyXml = strActivityPropertyBuff.toString();
 			activityPropertyXml.setXmlString(strActivityPropertyXml);
 		} else {
@@ -885,6 +905,7 @@ String strSEPERATOR2 = null;
 					buffer=new char[1024];					
 				}
 
+				br.close();
 				strExternalDefXml = strExternalDefXmlBuff.toString();
 				externalDefOutputXml.setXmlString(strExternalDefXml);
 			}else{
@@ -1891,11 +1912,11 @@ String strSEPERATOR2 = null;
       out.write("\";\r\n\twindow.top.orderBy = '");
       out.print( strOrderBy );
       out.write("';\r\n\twindow.top.batchOption = '");
-      out.print( request.getParameter("BatchOption") );
+      out.print( jsEscape(request.getParameter("BatchOption")) );
       out.write("';\r\n\twindow.top.calledFrom = \"");
       out.print( strCalledFromFlag );
       out.write("\";\r\n\twindow.top.batchFlag=\"");
-      out.print( strBatchFlag );
+      out.print( jsEscape(strBatchFlag) );
       out.write("\";\r\n\twi_object.interface_list.length = 0;\r\n");
 
 
@@ -2122,7 +2143,7 @@ String strSEPERATOR2 = null;
 				strAssocInterfaceList += strInterfaceName.trim()+genRSB.getString("SEPERATOR_COMMA");
 
 				// interfaces shown in the frames
-				if(strCoordinates.charAt(0) == 'Y' || strCoordinates.charAt(0) == 'y') {
+				if(strCoordinates.startsWith("Y") || strCoordinates.startsWith("y")) {
 					
 					if(iFlag == 0) {
 
@@ -2292,7 +2313,7 @@ String strSEPERATOR2 = null;
       out.write("&AllowReassignment=");
       out.print( strQueueReassignmentAllowed );
       out.write("&BatchFlag=");
-      out.print( request.getParameter("BatchFlag") );
+      out.print( URLEncoder.encode(String.valueOf(request.getParameter("BatchFlag")), strEncoding) );
       out.write("&DisplayInterfaceCount=");
       out.print( dInterfaceCount);
       out.write("&CalledFrom=");
@@ -2312,7 +2333,7 @@ String strSEPERATOR2 = null;
       out.write("&InterfaceCount=");
       out.print( nInterfaceCount );
       out.write("&BatchFlag=");
-      out.print( request.getParameter("BatchFlag") );
+      out.print( URLEncoder.encode(String.valueOf(request.getParameter("BatchFlag")), strEncoding) );
       out.write("&DisableInterface=");
       out.print( disableInterface );
       out.write("&CustomInterfaceCount=");
