@@ -375,8 +375,9 @@ public class workitem_0005ftop extends HttpJspBase {
       	String strQueueReassigStatus = "";
       	String strInstrumentListOrderBy="";
       
-      	queueList.reInitialize(isQueueAscending);
-      	if(queueList.hasMoreElements(isQueueAscending))
+      	if(queueList != null)
+      		queueList.reInitialize(isQueueAscending);
+      	if(queueList != null && queueList.hasMoreElements(isQueueAscending))
       	{
       		strStartQueueValue = queueList.getVal(strQueueOrderByFld);
       		strStartQueueId = queueList.getVal("ID");
