@@ -392,7 +392,7 @@ public class workitemlistreport extends HttpJspBase {
 								&& ((request.getParameter("RefreshFlag") != null) && (!(request.getParameter("RefreshFlag").trim().equalsIgnoreCase("null"))) && (!(request.getParameter("RefreshFlag").trim()
 										.equalsIgnoreCase("")))))
 						{
-							if (!(strInstrumentListBatchOption.equals("P"))) {
+							if (!("P".equals(strInstrumentListBatchOption))) {
 								if (Integer.parseInt(strInstrumentListBatchSize) < Integer.parseInt(InstrumentListXmlResponse.getVal("RetrievedCount"))) {
 									boolNextInstrumentListBatch = true;
 								} else {
