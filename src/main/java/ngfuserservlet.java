@@ -71,6 +71,7 @@ public class ngfuserservlet extends HttpServlet
 		finally {
 			if (nResult != 1) {
 				try {
+					if (os == null) os = httpservletresponse.getOutputStream();
 					os.write((errXml1+szErrLogStr+errXml2).getBytes(szEncoding));
 					os.flush();
 				} catch (IOException e) {
