@@ -23,7 +23,6 @@ import javax.servlet.http.HttpSession;
 
 public class uploadResponseTemplate extends HttpServlet
 {
-	WFSession wfsession;
     WFApplication wfapplication;
 	public uploadResponseTemplate() 
 	{
@@ -31,7 +30,7 @@ public class uploadResponseTemplate extends HttpServlet
 	public void service(HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse)throws ServletException, IOException
 	{
 		HttpSession session=httpservletrequest.getSession(true);
-		wfsession=(WFSession)session.getAttribute("wfsession");
+		WFSession wfsession=(WFSession)session.getAttribute("wfsession");
 		if(wfsession!=null)
 		{
 			wfapplication=(WFApplication)getServletContext().getAttribute("wfapplication");
@@ -41,6 +40,7 @@ public class uploadResponseTemplate extends HttpServlet
 			}	
 			catch( Exception ex ) 
 			{
+				throw new ServletException(ex.getMessage(), ex);
 			}		
 		}
 	}
@@ -50,6 +50,7 @@ public class uploadResponseTemplate extends HttpServlet
 		ServletInputStream dataIn = httpservletrequest.getInputStream();
 		byte[]	lenBuf = new byte[4];
 		HttpSession session=httpservletrequest.getSession(true);
+		WFSession wfsession=(WFSession)session.getAttribute("wfsession");
 		String szOutputEncoding = "";
 		try
 		{
