@@ -25,7 +25,7 @@ public class viewimageannotation extends HttpServlet
 	public void service(HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse)throws ServletException, IOException
 	{
 		JspFactory _jspxFactory = JspFactory.getDefaultFactory();
-		PageContext pageContext = _jspxFactory.getPageContext(this,httpservletrequest,httpservletresponse,"/errorpage.jsp",true,8192,true);
+		PageContext pageContext = _jspxFactory.getPageContext(this,httpservletrequest,httpservletresponse,"/general/errorpage.jsp",true,8192,true);
 		try
 		{	
 			viewAnnotation(pageContext, httpservletrequest, httpservletresponse);
@@ -33,6 +33,7 @@ public class viewimageannotation extends HttpServlet
 		catch( Exception ex ) 
 		{
 			System.out.println( "Error in retreiving Annotations : " +ex.getMessage());
+			pageContext.handlePageException(ex);
 		}
 	}
 	private void viewAnnotation(PageContext pageContext, HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse)
