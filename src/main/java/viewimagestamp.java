@@ -76,6 +76,10 @@ public class viewimagestamp extends HttpServlet
 			bData = szAnnotationData.getBytes("8859_1");
 		}
 		szAnnotationData = null;
+		if(!isSafeName(sDocId) || !isSafeName(sPageNumber))
+		{
+			throw new IOException("Invalid document or page parameter");
+		}
 		String fileName = "D"+sDocId+"P"+sPageNumber+"DB"+wfsession.getDMSSessionId()+".tif";
 		String dir = "stamp"+File.separator+session.getId()+File.separator+sDocId+"_database";
 		File di = new File(dir);
@@ -93,5 +97,9 @@ public class viewimagestamp extends HttpServlet
 		sos.close();
 		sos=null;
 		bData=null;
+	}
+	private static boolean isSafeName(String s)
+	{
+		return s != null && s.indexOf('/') < 0 && s.indexOf('\\') < 0 && s.indexOf("..") < 0;
 	}
 }
