@@ -212,6 +212,7 @@ synchronized(application) {
 	String strLocale = "";
 	
 	if (genRSB == null) {
+		request.setCharacterEncoding(WFConfiguration.getConfValue("Encoding", ResourceBundle.getBundle("wdgen").getString("Encoding")));
 		strLocale = request.getParameter("Locale");
 		strLocale=(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))?(Locale.getDefault().getLanguage()):(strLocale);
 
@@ -350,10 +351,13 @@ synchronized(application) {
 					props.setProperty("Encoding",strBeanEncoding);
 				}
 
-				FileOutputStream fOut = new FileOutputStream("webdesktopconf/webdesktop.ini");
-				props.store(fOut, genRSB.getString("INI_FILE_DO_NOT_DELETE"));
-				fOut.close();
-				WFConfiguration.loadConfigurationFile();
+				synchronized (WFConfiguration.class)
+				{
+					FileOutputStream fOut = new FileOutputStream("webdesktopconf/webdesktop.ini");
+					props.store(fOut, genRSB.getString("INI_FILE_DO_NOT_DELETE"));
+					fOut.close();
+					WFConfiguration.loadConfigurationFile();
+				}
 			}
 
 			String strLaunchUrl = props.getProperty("LaunchUrl");

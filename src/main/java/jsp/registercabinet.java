@@ -296,10 +296,13 @@ public final void _jspx_init() throws JspException {
 		props.remove("Encoding");
 		props.setProperty("Encoding",strBeanEncoding);
 	}
-	FileOutputStream fOut = new FileOutputStream("webdesktopconf/webdesktop.ini");	
-	props.store( fOut , genRSB.getString("INI_FILE_DO_NOT_DELETE") );	
-	fOut.close();
-	WFConfiguration.loadConfigurationFile();
+	synchronized (WFConfiguration.class)
+	{
+		FileOutputStream fOut = new FileOutputStream("webdesktopconf/webdesktop.ini");	
+		props.store( fOut , genRSB.getString("INI_FILE_DO_NOT_DELETE") );	
+		fOut.close();
+		WFConfiguration.loadConfigurationFile();
+	}
 	out.write("<script>\r\n\twindow.self.parent.location = \"register.jsp\";\r\n</script>\r\n");
     } catch (Throwable t) {
       if (out != null && out.getBufferSize() != 0)

@@ -137,10 +137,13 @@ public class unregistercabinet extends HttpJspBase {
 	is.close();
 	props.remove(strCabName);
 	props.remove(strCabName + "$JTS");
-	FileOutputStream fOut = new FileOutputStream(fIni);
-	props.store(fOut, genRSB.getString("INI_FILE_DO_NOT_DELETE"));
-	fOut.close();
-	WFConfiguration.loadConfigurationFile();
+	synchronized (WFConfiguration.class)
+	{
+		FileOutputStream fOut = new FileOutputStream(fIni);
+		props.store(fOut, genRSB.getString("INI_FILE_DO_NOT_DELETE"));
+		fOut.close();
+		WFConfiguration.loadConfigurationFile();
+	}
 
       out.write("<script>\r\n\twindow.location = \"unregister.jsp\";\r\n</script>\r\n");
     } catch (Throwable t) {
