@@ -24,7 +24,7 @@ import org.apache.jasper.runtime.HttpJspBase;
 import org.apache.jasper.runtime.JspException;
 
 /**
- * /general/nowileft.jsp?Message=18|300|TEXT_PROCESSED_WORKITEM_LAST: the workitem window has no
+ * /general/nowileft.jsp?Message=18, 300 or TEXT_PROCESSED_WORKITEM_LAST (one bundle key): the workitem window has no
  * workitem left to show (workitem_frameset.jsp forwards here). Shows the bundle text of Message;
  * the worklist that opened the window shows its queue again.
  */
