@@ -56,6 +56,7 @@ public class DocumentsIT
         String ini = "TotalGroups=1\n[Group1]\nName=admin\nLoginUserRights=VM\nAnnotationGroupIndex=0\n[adminAnnotationHeader]\n"
             + "TotalAnnotations=1\nNoOfLine=1\n[adminLine1]\nX1=10\nY1=20\nX2=200\nY2=20\n";
         browser.post(SERVLET + "imageannotation/DocId=2&Option=SaveAnnot&VersionNo=1.0&PageNo=3", ini.getBytes("UTF-8"), "text/plain");
+        assertEquals("the applet is told the save went through", 200, browser.status);
 
         String view = new String(browser.bytes(SERVLET + "viewimageannotation?DocId=2&Version=1.0&PageNo=3"), "UTF-8");
         assertTrue(view, view.startsWith("\n[Group1]\nName=admin\nLoginUserRights=VM\nAnnotationGroupIndex="));
@@ -99,6 +100,7 @@ public class DocumentsIT
     {
         String list = browser.get(ADDDOC + "cabinetfolderdoclist_main.jsp?DocListFolderId=102&FolderName=Correspondence");
         assertTrue(list, list.contains("new docAttachment('5','102',decode_utf8('Letter%20to%20Acme'),'')"));
+        assertTrue(browser.get(ADDDOC + "cabinetfolderdoclist_main.jsp?DocListFolderId=102&FolderName=Smith's").contains("decode_utf8('Smith\\'s')"));
         assertTrue(browser.get(ADDDOC + "dataform.jsp?DocCount=1&DestFolderId=2").contains("action=\"close_add_doc.jsp\""));
 
         String reply = browser.post(ADDDOC + "close_add_doc.jsp", "DocCount", "1", "DestFolderId", "2", "DocType0", "Contract",

@@ -158,5 +158,8 @@ public class FilterSearchIT
         String prefixed = admin.get(QUERY + "querypicklist.jsp?ProcessDefID=1&QueueId=0&Attribute=Customer&Prefix=s&TextBoxName=V_0&FieldType=10");
         assertTrue(prefixed.contains("<option value=\"Soylent Corp\">") && prefixed.contains("<option value=\"Stark Industries\">"));
         assertFalse(prefixed.contains("<option value=\"Hooli\">"));
+        String quoted = admin.post(QUERY + "querypicklist.jsp", "ProcessDefID", "1", "QueueId", "0", "Attribute", "Customer", "Prefix", "O'",
+            "StartFrom", "", "TextBoxName", "V_0", "BatchOption", "N", "FieldType", "10");
+        assertTrue("the prefix goes to the next batch as typed", quoted.contains("name=\"Prefix\" value=\"O'\""));
     }
 }

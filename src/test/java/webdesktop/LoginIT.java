@@ -74,8 +74,9 @@ public class LoginIT
         Browser browser = new Browser();
         WebDesktop.register(browser);
         assertTrue(WebDesktop.login(browser, "jdoe", "jdoe").contains("main_top.html"));
-        assertTrue("a second login is asked to force the first out",
-            WebDesktop.login(new Browser(), "jdoe", "jdoe").contains("CONFIRM_LOGIN"));
+        String confirm = WebDesktop.login(new Browser(), "jdoe", "jdoe");
+        assertTrue("a second login is asked to force the first out", confirm.contains("CONFIRM_LOGIN"));
+        assertFalse("and is not logged in as well", confirm.contains("main_top.html"));
 
         assertTrue(browser.get("/webdesktop/login/logout.jsp").contains("window.top.location = \"login.jsp\""));
         assertTrue(browser.get("/webdesktop/workitem/list/workitem_top.jsp").contains("html/main/session_timeout.html"));

@@ -69,6 +69,9 @@ public class SearchIT
         assertEquals("[contract#1, credit#6, expired#5, letter#4, loan#2, signed#3]", all(keywords, "value=\"([a-z]+#\\d+)\""));
         String pickList = browser.get(SEARCH + "picklist.jsp?DataDefId=1&FieldId=1&FieldType=S&TextBoxName=T1&ObjectType=DS");
         assertEquals("[Acme Ltd, Globex Corp]", all(pickList, "<option value=\"([^\"]*)\""));
+        String filtered = browser.get(SEARCH + "picklist.jsp?DataDefId=1&FieldId=1&FieldType=S&TextBoxName=T1&ObjectType=DS&Prefix=A&Option=Read");
+        assertEquals("both batch links keep the filter and the mode", "[&Prefix=A&Option=Read, &Prefix=A&Option=Read]",
+            all(filtered, "(&Prefix=A&Option=Read)"));
     }
 
     @Test
