@@ -63,6 +63,8 @@ public class uploadResponseTemplate extends HttpServlet
 		int xmlLen = getNumber(lenBuf);
 		getBytes( dataIn, lenBuf, 4);
 		int recordLen = getNumber(lenBuf);
+		if(xmlLen < 0 || recordLen < 0 || (httpservletrequest.getContentLength() >= 0 && (long)xmlLen + recordLen > httpservletrequest.getContentLength() - 8))
+			throw new IOException("Invalid template sizes");
 		byte[]	xmlBuf = new byte[xmlLen];
 		getBytes( dataIn, xmlBuf, xmlLen);
 		WFXmlResponse xmlResponse = new WFXmlResponse(new String(xmlBuf));
