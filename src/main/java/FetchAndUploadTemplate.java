@@ -89,7 +89,7 @@ public class FetchAndUploadTemplate extends HttpServlet
             }
 	     }
        }
-       else if(strOption.equalsIgnoreCase("H"))
+       else if(strOption.equalsIgnoreCase("H") && wfsession != null)
 	   {
          imageWriter(request,response,encoding);
 	   }

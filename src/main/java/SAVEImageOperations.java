@@ -66,7 +66,7 @@ public class SAVEImageOperations extends HttpServlet
 		String versionId = "";
 		String strDocumentID = "";
 		StringBuffer strBuffer = new StringBuffer();
-		ResourceBundle RSB = wfsession.getRSB();
+		ResourceBundle RSB = wfsession == null ? null : wfsession.getRSB();
 		StringBuffer strAnnotXml = new StringBuffer();
 		int count=0;
 		String Path = "";
