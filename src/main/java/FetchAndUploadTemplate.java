@@ -103,7 +103,7 @@ public class FetchAndUploadTemplate extends HttpServlet
        }
     }
 
-    private String sendTemplate(HttpServletRequest request,HttpServletResponse response,String sTemplateName,String sProcessDefId,String sEncoding) throws IOException
+    private String sendTemplate(HttpServletRequest request,HttpServletResponse response,String sTemplateName,String sProcessDefId,String sEncoding) throws IOException, ServletException
     {
 	   boolean bIsIE = request.getHeader("User-Agent").indexOf("MSIE") != -1;
 	   HttpSession session = request.getSession(true);
@@ -209,6 +209,7 @@ public class FetchAndUploadTemplate extends HttpServlet
 		}
 	  }catch(WFException e)
       {
+		throw new ServletException(e);
 	  }
 	  return strHTML;      
       }

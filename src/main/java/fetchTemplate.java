@@ -40,7 +40,7 @@ public class fetchTemplate extends HttpServlet
     }
 	
 	private void sendTemplate(HttpServletRequest request, HttpServletResponse response, String TemplateFile, String ProcessDefId, String encoding)
-			throws IOException 
+			throws IOException, ServletException 
 	{
 		DataOutputStream dos = null;
 		WFSession wfsession = (WFSession)request.getSession(true).getAttribute("wfsession");
@@ -96,6 +96,7 @@ public class fetchTemplate extends HttpServlet
 		}
 		catch (WFException e)
 		{
+			throw new ServletException(e.getMessage(), e);
 		}
 	
 	}

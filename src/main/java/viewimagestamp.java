@@ -30,6 +30,7 @@ public class viewimagestamp extends HttpServlet
 		catch( Exception ex ) 
 		{
 			System.out.println( "Error in retreiving image Stamp Annotations : " +ex.getMessage());
+			throw new ServletException(ex);
 		}
 	}
 	private void viewAnnotation(HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse)
