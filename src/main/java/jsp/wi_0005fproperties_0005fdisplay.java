@@ -358,7 +358,7 @@ public class wi_0005fproperties_0005fdisplay extends HttpJspBase {
       out.write("\r\n\t</TD>\r\n  </TR>\t\r\n  <TR>\r\n    <TD class=EWTableContentstext width=\"40%\" bgColor=#d8d8d8><b>");
       out.print(genRSB.getString("WL_LOCKED_BY"));
       out.write("</b></TD>\r\n    <TD class=EWTableContentstext width=\"60%\" bgColor=#d8d8d8>");
-      out.print(instrumentList.getVal("LockedByUserName"));
+      out.print(escapeHtml(instrumentList.getVal("LockedByUserName")));
       out.write("</TD>\r\n  </TR>\r\n\r\n  <TR>\r\n    <TD class=EWTableContentstext width=\"40%\" bgColor=#d8d8d8><b>");
       out.print(genRSB.getString("WL_LOCKED_DATE"));
       out.write("</b></TD>\r\n\t<!--begin WCl_5.0.1_183-->\r\n    <TD class=EWTableContentstext width=\"60%\" bgColor=#d8d8d8>\r\n\t <script>document.write(DBToLocal('");
@@ -368,7 +368,7 @@ public class wi_0005fproperties_0005fdisplay extends HttpJspBase {
       out.write("')));</script></TD>\r\n\t <!--end WCl_5.0.1_183-->\r\n  </TR>\r\n\t\r\n\t<TR>\r\n\t\t<TD class=EWTableContentstext width=\"40%\" bgColor=#d8d8d8><b>");
       out.print(genRSB.getString("TH_ASSIGNED_TO"));
       out.write("</b></TD>\r\n\t\t<TD class=EWTableContentstext width=\"60%\" bgColor=#d8d8d8>");
-      out.print(instrumentList.getVal("AssignedTo"));
+      out.print(escapeHtml(instrumentList.getVal("AssignedTo")));
       out.write("</TD>\r\n  </TR>\r\n\t<TR>\r\n\t\t<TD class=EWTableContentstext width=\"40%\" bgColor=#d8d8d8><b>");
       out.print(genRSB.getString("WL_INTRODUCED_ON"));
       out.write("</b></TD>\r\n\t\t<!--begin WCl_5.0.1_183-->\r\n\t\t<TD class=EWTableContentstext width=\"60%\" bgColor=#d8d8d8>\r\n\t\t <script>document.write(DBToLocal('");
@@ -394,7 +394,7 @@ public class wi_0005fproperties_0005fdisplay extends HttpJspBase {
       out.write("</TD>\r\n  </TR>\r\n  <TR>\r\n    <TD class=EWTableContentstext width=\"40%\" bgColor=#d8d8d8><b>");
       out.print(genRSB.getString("WL_WORKSTEP_NAME"));
       out.write("</b></TD>\r\n    <TD class=EWTableContentstext width=\"60%\" bgColor=#d8d8d8>");
-      out.print(instrumentList.getVal("ActivityName"));
+      out.print(escapeHtml(instrumentList.getVal("ActivityName")));
       out.write("</TD>\r\n  </TR>\r\n  ");
 
 	int priority = 1;
