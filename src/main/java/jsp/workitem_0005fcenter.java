@@ -1046,7 +1046,7 @@ else if(strOption.equalsIgnoreCase("Revoke"))
 			{
 				if(strInstrumentListBatchNumber != null && !strInstrumentListBatchNumber.equalsIgnoreCase("null") && !strInstrumentListBatchNumber.trim().equals(""))
 				{
-					if(strInstrumentListBatchOption.equals("N"))
+					if("N".equals(strInstrumentListBatchOption))
 					{
 						boolPrevInstrumentListBatch = true;
 						if(!strWorkitemRetrievedCount.equals("0"))
@@ -1061,7 +1061,7 @@ else if(strOption.equalsIgnoreCase("Revoke"))
 						else
 							strInstrumentListBatchNumber = (Integer.parseInt(InstrumentListXmlResponse.getVal("Count"))/Integer.parseInt(strInstrumentListBatchSize)+2)+"";
 					}
-					else if(strInstrumentListBatchOption.equals("P"))
+					else if("P".equals(strInstrumentListBatchOption))
 					{
 						boolNextInstrumentListBatch = true;
 						if(!strWorkitemRetrievedCount.equals("0"))
