@@ -414,7 +414,7 @@ public class workitemlistreport extends HttpJspBase {
 									}
 								}
 							} else {
-								if (strInstrumentListBatchOption.equals("N")) {
+								if ("N".equals(strInstrumentListBatchOption)) {
 									boolPrevInstrumentListBatch = true;
 									if (!(strWorkitemRetrievedCount.equals("0"))) {
 										strInstrumentListBatchNumber = Integer.parseInt(strInstrumentListBatchNumber) + 1 + "";
@@ -426,7 +426,7 @@ public class workitemlistreport extends HttpJspBase {
 									} else {
 										strInstrumentListBatchNumber = Integer.parseInt(InstrumentListXmlResponse.getVal("Count")) / Integer.parseInt(strInstrumentListBatchSize) + 2 + "";
 									}
-								} else if (strInstrumentListBatchOption.equals("P")) {
+								} else if ("P".equals(strInstrumentListBatchOption)) {
 									boolNextInstrumentListBatch = true;
 									// a zero RetrievedCount resets the batch number to 0
 
@@ -568,12 +568,12 @@ public class workitemlistreport extends HttpJspBase {
 								boolNextInstrumentListBatch = true;
 							}
 						} else {
-							if (strInstrumentListBatchOption.equals("N")) {
+							if ("N".equals(strInstrumentListBatchOption)) {
 								boolPrevInstrumentListBatch = true;
 								if (Integer.parseInt(InstrumentListXmlResponse.getVal("TotalNoOfRecords")) > Integer.parseInt(wfsession.getPrefObject().getBatchSize())) {
 									boolNextInstrumentListBatch = true;
 								}
-							} else if (strInstrumentListBatchOption.equals("P")) {
+							} else if ("P".equals(strInstrumentListBatchOption)) {
 								boolNextInstrumentListBatch = true;
 								if (Integer.parseInt(InstrumentListXmlResponse.getVal("TotalNoOfRecords")) > Integer.parseInt(wfsession.getPrefObject().getBatchSize())) {
 									boolPrevInstrumentListBatch = true;
