@@ -1914,7 +1914,7 @@ String strSEPERATOR2 = null;
       out.write("';\r\n\twindow.top.batchOption = '");
       out.print( jsEscape(request.getParameter("BatchOption")) );
       out.write("';\r\n\twindow.top.calledFrom = \"");
-      out.print( strCalledFromFlag );
+      out.print( jsEscape(strCalledFromFlag) );
       out.write("\";\r\n\twindow.top.batchFlag=\"");
       out.print( jsEscape(strBatchFlag) );
       out.write("\";\r\n\twi_object.interface_list.length = 0;\r\n");
