@@ -2317,7 +2317,7 @@ String strSEPERATOR2 = null;
       out.write("&DisplayInterfaceCount=");
       out.print( dInterfaceCount);
       out.write("&CalledFrom=");
-      out.print( strCalledFromFlag );
+      out.print( URLEncoder.encode(strCalledFromFlag, strEncoding) );
       out.write("&AssignmentType=");
       out.print( strAssignmentType);
       out.write("&QueueType=");
