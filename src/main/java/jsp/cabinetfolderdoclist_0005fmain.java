@@ -2,6 +2,7 @@ package jsp;
 
 import com.garlevel.wfdesktop.application.WFApplication;
 import com.garlevel.wfdesktop.exception.WFException;
+import com.garlevel.wfdesktop.session.WFPreferences;
 import com.garlevel.wfdesktop.session.WFSession;
 import com.garlevel.wfdesktop.util.WFConfiguration;
 import com.garlevel.wfdesktop.util.WFUtility;
@@ -215,7 +216,7 @@ response.setDateHeader ("Expires", 0);
             out.write("';\r\n</script>");
             out.write("\r\n \r\n");
  
-	String[] pref = wfsession.getPrefObject().getDocSearchSettings(0);
+	String[] pref = wfsession.getPrefObject().getDocSearchSettings(WFPreferences.DISPLAY);
 	
 	Hashtable mappingArray = new Hashtable();
 	

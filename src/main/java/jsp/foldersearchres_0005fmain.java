@@ -2,6 +2,7 @@ package jsp;
 
 import com.garlevel.wfdesktop.application.WFApplication;
 import com.garlevel.wfdesktop.exception.WFException;
+import com.garlevel.wfdesktop.session.WFPreferences;
 import com.garlevel.wfdesktop.session.WFSession;
 import com.garlevel.wfdesktop.util.WFConfiguration;
 import com.garlevel.wfdesktop.util.WFUtility;
@@ -478,7 +479,7 @@ response.setDateHeader ("Expires", 0);
 	hitCountStr = WFUtility.Replace(hitCountStr, "<startpos>", startFrom);
 	hitCountStr = WFUtility.Replace(hitCountStr, "<total>", HitCount);
 				
-	String [] pref= wfsession.getPrefObject().getFoldSearchSettings(0);
+	String [] pref= wfsession.getPrefObject().getFoldSearchSettings(WFPreferences.DISPLAY);
 	Hashtable mappingArray = new Hashtable();
 	mappingArray.put("F_NAME","Name");
 	mappingArray.put("F_OWNER","Owner");

@@ -1,6 +1,7 @@
 package jsp;
 
 import com.garlevel.wfdesktop.exception.WFException;
+import com.garlevel.wfdesktop.session.WFPreferences;
 import com.garlevel.wfdesktop.util.WFConfiguration;
 import com.garlevel.wfdesktop.util.WFUtility;
 import com.garlevel.wfdesktop.xmlapi.WFDms;
@@ -209,7 +210,7 @@ if ((genRSB == null))
       out.write("';\r\n</script>");
       out.write("\r\n");
 
-java.lang.String[] pref = wfsession.getPrefObject().getDocSearchSettings(0);
+java.lang.String[] pref = wfsession.getPrefObject().getDocSearchSettings(WFPreferences.DISPLAY);
 java.util.Hashtable mappingArray = new java.util.Hashtable();
 
 mappingArray.put("D_NAME",	"DocumentName");

@@ -1,6 +1,7 @@
 package jsp;
 
 import com.garlevel.wfdesktop.application.WFApplication;
+import com.garlevel.wfdesktop.session.WFPreferences;
 import com.garlevel.wfdesktop.session.WFSession;
 import com.garlevel.wfdesktop.util.WFConfiguration;
 import com.garlevel.wfdesktop.util.WFUtility;
@@ -210,7 +211,7 @@ WFApplication wfapplication = null;
     String strAssignmentType = request.getParameter("AssignmentType");
     String wi_state = request.getParameter("WiState");
     String queueType = request.getParameter("QueueType");
-	String[] strDisplayPref=wfsession.getPrefObject().getWorkdeskSettings(0);
+	String[] strDisplayPref=wfsession.getPrefObject().getWorkdeskSettings(WFPreferences.DISPLAY);
 
 	if(strCalledFrom == null)
 		strCalledFrom = "";

@@ -1,6 +1,7 @@
 package jsp;
 
 import com.garlevel.wfdesktop.application.WFApplication;
+import com.garlevel.wfdesktop.session.WFPreferences;
 import com.garlevel.wfdesktop.session.WFSession;
 import com.garlevel.wfdesktop.util.WFConfiguration;
 
@@ -167,7 +168,7 @@ public class tools extends HttpJspBase {
             out.write("';\r\n</script>");
             out.write("\r\n");
 
-    String strDisplayPref[] = wfsession.getPrefObject().getWorkdeskSettings(0);
+    String strDisplayPref[] = wfsession.getPrefObject().getWorkdeskSettings(WFPreferences.DISPLAY);
 
 	boolean docTypeAddable =    ((request.getParameter("addable") != null) &&
 							(request.getParameter("addable")).equals("true"))? true:false;

@@ -2,6 +2,7 @@ package jsp;
 
 import com.garlevel.wfdesktop.application.WFApplication;
 import com.garlevel.wfdesktop.exception.WFException;
+import com.garlevel.wfdesktop.session.WFPreferences;
 import com.garlevel.wfdesktop.session.WFSession;
 import com.garlevel.wfdesktop.util.WFConfiguration;
 import com.garlevel.wfdesktop.util.WFUtility;
@@ -1468,7 +1469,7 @@ if(!strCalledFromFlag.equals("Y"))
 }//If ends
             out.write("\r\n</tr>\r\n</table>\r\n\r\n<div class=\"scrollTable\" id=\"testScrollTable\"  border=\"0\">\r\n   \t<span class=\"scrollTableHead\" style=\"{background:white;height:20;}\">\r\n\t\t<table cellspacing=\"1\" border=\"0\" style=\"{background:white;height:20;}\">\r\n");
 
-  String[] heads = wfsession.getPrefObject().getWorklistSettings(0);
+  String[] heads = wfsession.getPrefObject().getWorklistSettings(WFPreferences.DISPLAY);
 		WFXmlList attribList = new WFXmlList();
 
 		instrumentList.reInitialize(isInstrumentListAscending);

@@ -2,6 +2,7 @@ package jsp;
 
 import com.garlevel.wfdesktop.application.WFApplication;
 import com.garlevel.wfdesktop.exception.WFException;
+import com.garlevel.wfdesktop.session.WFPreferences;
 import com.garlevel.wfdesktop.session.WFSession;
 import com.garlevel.wfdesktop.util.WFConfiguration;
 import com.garlevel.wfdesktop.util.WFUtility;
@@ -751,7 +752,7 @@ public class workitemlistreport extends HttpJspBase {
 				out.print(genRSB.getString("Path"));
 				out.write("scripts/wdconstants.js\"></script>\r\n\t<script language=\"javascript\" src=\"/webtop/scripts/wdgeneral.js\"></script>\r\n\t</head>\r\n\t<body>\r\n\t");
 
-				String[] heads = wfsession.getPrefObject().getWorklistSettings(0);
+				String[] heads = wfsession.getPrefObject().getWorklistSettings(WFPreferences.DISPLAY);
 
 				instrumentList.reInitialize(isInstrumentListAscending);
 				String strTemp = "";
