@@ -92,7 +92,6 @@ public class generateImage extends HttpServlet{
 	        fDir.mkdirs();
 
 	     sStampPath += "" + File.separator + sTifFileName;
-		 String sLogoGret = "";
 		 String sdoclongtext = "";
 
        	 if(sStampName.equalsIgnoreCase("Approved"))
@@ -103,7 +102,7 @@ public class generateImage extends HttpServlet{
 		sdoclongtext += "/r/n"+sUserName+"_"+sFamLogin+"/r/n" + dtFrmt.format(new Date());
 
 		try {
-			    int Burn= NGIMPH_BurnText(sStampFile, sStampPath, sdoclongtext, 10,10);
+			    NGIMPH_BurnText(sStampFile, sStampPath, sdoclongtext, 10,10);
 		 	}
 		catch(Exception exp){
 		       exp.printStackTrace();

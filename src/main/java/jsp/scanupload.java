@@ -177,7 +177,7 @@ public class scanupload extends HttpJspBase {
 		
 		int contentLength = request.getContentLength();
 		if (docInfoSize < 0 || docDataSize < 0
-			|| (contentLength >= 0 && (long) docInfoSize + (long) docDataSize > (long) contentLength - 8)) {
+			|| (contentLength >= 0 && (long) docInfoSize + docDataSize > contentLength - 8)) {
 		    throw new java.io.IOException("Invalid scan document sizes");
 		}
 		byte[] docInfo = new byte[docInfoSize];

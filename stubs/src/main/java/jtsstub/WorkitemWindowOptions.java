@@ -312,7 +312,7 @@ final class WorkitemWindowOptions {
             int index = e.intValue("ExceptionDefIndex", -1);
             String status = e.value("Status", "R");
             w.exceptionStatus.put(index, status);
-            w.exceptionHistory.add(new String[] {String.valueOf(index), "C".equalsIgnoreCase(status) ? "10" : "9",
+            w.exceptionHistory.add(new String[] {String.valueOf(index), String.valueOf("C".equalsIgnoreCase(status) ? Store.EXCEPTION_CLEARED : Store.EXCEPTION_RAISED),
                 a == null ? "" : a.name, req.session.user.login, Store.now(), e.value("ExceptionComments", "")});
             if (status.equals("R") || status.equals("C")) {
                 st.audit(w, status.equals("R") ? Store.EXCEPTION_RAISED : Store.EXCEPTION_CLEARED, req.session.user,

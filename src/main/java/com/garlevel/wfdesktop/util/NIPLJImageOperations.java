@@ -182,7 +182,7 @@ public class NIPLJImageOperations  extends Panel
 				case 3:
 				case 5:
 					src = NIPLJ.rotate(src, rotationVal);
-					NIPLJ.encodeFromImage(src, fnouttmp, (EncodeParam)encparam);
+					NIPLJ.encodeFromImage(src, fnouttmp, encparam);
 					break;
 			}
 
