@@ -8,7 +8,7 @@ public class WFXmlResponse
         xmlString = null;
         xmlString = sXml;
         if(xmlString != null)
-            strUpperCaseXmlString = xmlString;
+            strSearchXmlString = xmlString;
     }
 
     public String getXmlString()
@@ -20,7 +20,7 @@ public class WFXmlResponse
     {
         xmlString = sXml;
         if(xmlString != null)
-            strUpperCaseXmlString = xmlString;
+            strSearchXmlString = xmlString;
     }
 
     public WFXmlResponse()
@@ -31,22 +31,22 @@ public class WFXmlResponse
     public String getVal(String sVariable)
     {
         int iStart = 0;
-        iStart = strUpperCaseXmlString.indexOf("<" +sVariable+ ">", iStart);
+        iStart = strSearchXmlString.indexOf("<" +sVariable+ ">", iStart);
         if(iStart == -1)
             return "";
         else
-            return xmlString.substring(iStart + sVariable.length() + 2, strUpperCaseXmlString.indexOf("</" +sVariable+ ">", 0));
+            return xmlString.substring(iStart + sVariable.length() + 2, strSearchXmlString.indexOf("</" +sVariable+ ">", 0));
     }
 
     public WFXmlList createList(String sListName, String sTagName)
     {
         int iStartIndex = 0;
         int iEndIndex = 0;
-        iStartIndex = strUpperCaseXmlString.indexOf("<" + sListName + ">");
+        iStartIndex = strSearchXmlString.indexOf("<" + sListName + ">");
         if(iStartIndex == -1)
             return new WFXmlList("", sTagName, 0, 0);
         iStartIndex += sListName.length() + 2;
-        iEndIndex = strUpperCaseXmlString.indexOf("</" + sListName + ">", iStartIndex);
+        iEndIndex = strSearchXmlString.indexOf("</" + sListName + ">", iStartIndex);
         return new WFXmlList(xmlString, sTagName, iStartIndex, iEndIndex);
     }
 
@@ -62,14 +62,14 @@ public class WFXmlResponse
         String sInsertPart = null;
         int iStart=0;
 
-        iStart = strUpperCaseXmlString.lastIndexOf("</");
+        iStart = strSearchXmlString.lastIndexOf("</");
         sStartPart = xmlString.substring(0,iStart);
-        sEndPart = xmlString.substring(iStart,strUpperCaseXmlString.length());
+        sEndPart = xmlString.substring(iStart,strSearchXmlString.length());
         sInsertPart = "<" +sKey+ ">" +sVal+ "</" +sKey+ ">";
         xmlString = sStartPart+sInsertPart+sEndPart;
-        strUpperCaseXmlString = xmlString;
+        strSearchXmlString = xmlString;
     }
 
     public String xmlString;
-    private String strUpperCaseXmlString;
+    private String strSearchXmlString;
 }
