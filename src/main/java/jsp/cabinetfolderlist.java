@@ -413,7 +413,7 @@ public class cabinetfolderlist extends HttpJspBase {
 	    out.write("document.write('</p></td>');\r\n\t\t\t\t\t\tvar tdLen = (100 - (3 * ");
 	    out.print( count );
 	    out.write("));\r\n\t\t\t\t\t\tdocument.write('<td nowrap colspan=\"");
-	    out.print( tempLevel );
+	    out.print( jsEscape(tempLevel) );
 	    out.write("\" width=\"'+ tdLen +'\">');\r\n\t\t\t\t\t\t</script>\r\n\t\t\t\t\t<a href=\"1\" class=\"EWTableContents\" onClick=\"FoldClick('");
 	    out.print(ancestorfolderList.getVal("FolderIndex") );
 	    out.write("','");
