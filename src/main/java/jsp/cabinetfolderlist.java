@@ -57,6 +57,23 @@ public class cabinetfolderlist extends HttpJspBase {
 	return sb.toString();
     }
 
+    private static String escapeHtml(String s) {
+	if (s == null) return null;
+	StringBuffer sb = new StringBuffer();
+	for (int k = 0; k < s.length(); k++) {
+	    char c = s.charAt(k);
+	    switch (c) {
+		case '&': sb.append("&amp;"); break;
+		case '<': sb.append("&lt;"); break;
+		case '>': sb.append("&gt;"); break;
+		case '"': sb.append("&quot;"); break;
+		case '\'': sb.append("&#39;"); break;
+		default: sb.append(c);
+	    }
+	}
+	return sb.toString();
+    }
+
     public void _jspService(HttpServletRequest request, HttpServletResponse  response)
 	throws IOException, ServletException {
 
@@ -432,10 +449,10 @@ public class cabinetfolderlist extends HttpJspBase {
 						fn = fn.substring( 7 );
 
 	    out.write("\r\n\t\t\t\t\t<script>\r\n\t\t\t\t\ttemp = \"");
-	    out.print( fn );
-	    out.write("\";\r\n\t\t\t\t\tif(temp.length > 16)\r\n\t\t\t\t\t{\r\n\t\t\t\t\t\ttemp1 = temp.substring(0, 11) + \"</a>... <img align=\\\"absbottom\\\" border=\\\"0\\\" src=\\\"/webtop/images/arrow1.gif\\\" alt=\\\"");
-	    out.print( fn );
-	    out.write("\\\">\";\r\n\t\t\t\t\t\tdocument.write(decode_utf8(encode_utf8(temp1)));\r\n\t\t\t\t\t}\r\n\t\t\t\t\telse\r\n\t\t\t\t\t{\r\n\t\t\t\t\t\tdocument.write(decode_utf8(encode_utf8(temp + '</a>')));\r\n\t\t\t\t\t}\r\n\t\t\t\t\tdocument.write('</td></tr>');\r\n\t\t\t\t\t</script>");
+	    out.print( jsEscape(fn) );
+	    out.write("\";\r\n\t\t\t\t\tif(temp.length > 16)\r\n\t\t\t\t\t{\r\n\t\t\t\t\t\ttemp1 = wdHtmlText(temp.substring(0, 11)) + \"</a>... <img align=\\\"absbottom\\\" border=\\\"0\\\" src=\\\"/webtop/images/arrow1.gif\\\" alt=\\\"");
+	    out.print( jsEscape(escapeHtml(fn)) );
+	    out.write("\\\">\";\r\n\t\t\t\t\t\tdocument.write(decode_utf8(encode_utf8(temp1)));\r\n\t\t\t\t\t}\r\n\t\t\t\t\telse\r\n\t\t\t\t\t{\r\n\t\t\t\t\t\tdocument.write(decode_utf8(encode_utf8(wdHtmlText(temp) + '</a>')));\r\n\t\t\t\t\t}\r\n\t\t\t\t\tdocument.write('</td></tr>');\r\n\t\t\t\t\t</script>");
 tempLevel = String.valueOf(Integer.parseInt(tempLevel) - 1) ;
 			}
 			ancestorfolderList.skip();
@@ -527,7 +544,7 @@ tempLevel = String.valueOf(Integer.parseInt(tempLevel) - 1) ;
 	    out.write("','");
 	    out.print(folderList.getVal("FolderIndex"));
 	    out.write("');return false;\" title=\"");
-	    out.print(ffolderName );
+	    out.print(escapeHtml(ffolderName) );
 	    out.write("\">\r\n");
 
 		temp = ffolderName;
@@ -536,9 +553,9 @@ tempLevel = String.valueOf(Integer.parseInt(tempLevel) - 1) ;
 			temp = temp.substring(0, 11) + "... " ;
 
 	    out.write("\r\n\t\t");
-	    out.print( temp );
+	    out.print( escapeHtml(temp) );
 	    out.write("\r\n\t\t</a> \r\n\t\t<img align=absbottom border=0 src=\"/webtop/images/arrow1.gif\" alt=\"");
-	    out.print( ffolderName );
+	    out.print( escapeHtml(ffolderName) );
 	    out.write("\">\r\n");
 
 		}
@@ -546,7 +563,7 @@ tempLevel = String.valueOf(Integer.parseInt(tempLevel) - 1) ;
 		{
 
 	    out.write("\r\n\t\t");
-	    out.print( temp );
+	    out.print( escapeHtml(temp) );
 	    out.write("\r\n\t\t</a>\t \r\n");
 
 		}
