@@ -586,13 +586,13 @@ if(!startFolderId.equals("0"))
       out.print(arrIndex);
       out.write("\"); return false;'>\r\n\t\t\t\t\t\r\n\t\t\t\t<script>\r\n\t\t\t\ttemp = decode_utf8('");
       out.print(WFUtility.encode(folderName));
-      out.write("');\r\n\t\t\t\tif(temp.length > 20)\r\n\t\t\t\t{\r\n\t\t\t\t\ttemp1 = temp.substring(0, 15) + \"</a>");
+      out.write("');\r\n\t\t\t\tif(temp.length > 20)\r\n\t\t\t\t{\r\n\t\t\t\t\ttemp1 = wdHtmlText(temp.substring(0, 15)) + \"</a>");
       out.print(genRSB.getString("DOTS"));
       out.write("<img align=\\\"absbottom\\\" border=\\\"0\\\" src=\\\"/webtop/");
       out.print(genRSB.getString("Path"));
       out.write("images/arrow1.gif\\\" alt=\\\"");
       out.print(tempFn);
-      out.write("\\\">\";\r\n\t\t\t\t\tdocument.write(decode_utf8(encode_utf8(temp1)));\r\n\t\t\t\t}\r\n\t\t\t\telse\r\n\t\t\t\t\tdocument.write(decode_utf8(encode_utf8(temp)) + '</a>');\r\n\t\t\t\tdocument.write('</td></tr>');\r\n\t\t\t\t</script>\r\n\t\t\t");
+      out.write("\\\">\";\r\n\t\t\t\t\tdocument.write(decode_utf8(encode_utf8(temp1)));\r\n\t\t\t\t}\r\n\t\t\t\telse\r\n\t\t\t\t\tdocument.write(decode_utf8(encode_utf8(wdHtmlText(temp))) + '</a>');\r\n\t\t\t\tdocument.write('</td></tr>');\r\n\t\t\t\t</script>\r\n\t\t\t");
 
 				tempLevel = String.valueOf(Integer.parseInt(tempLevel)-1);
 		 }		
