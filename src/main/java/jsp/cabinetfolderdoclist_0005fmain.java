@@ -559,7 +559,7 @@ if (prevOrNext == null || prevOrNext.equals("null"))
             out.write("\" nowrap=\"nowarp\" class=\"EWTableContents\">\r\n\t<img  src=");
             out.print( WFUtility.getIconPath(docsList.getVal("CreatedByAppName"),checkedOutFlag));
             out.write(" \r\n\talt=\"");
-            out.print(WFUtility.getIconTitle(checkedOutFlag,checkedOutUser,docsList.getVal("DocumentName")));
+            out.print(htmlEscape(WFUtility.getIconTitle(checkedOutFlag,checkedOutUser,docsList.getVal("DocumentName"))));
             out.write("\">\r\n</td>\r\n\r\n<td width=\"5%\" nowrap align=\"");
             out.print(genRSB.getString("CENTER"));
             out.write("\" class=\"EWTableContents\">\r\n\t<script>\r\n\t\twindow.top.docList[");
