@@ -383,7 +383,7 @@ if(Integer.parseInt(noOfRecFetched) < 2) {
       out.write("\",\"");
       out.print(extension);
       out.write("\",\"");
-      out.print(docIndex);
+      out.print(jsEscape(docIndex));
       out.write("\",\"");
       out.print(URLEncoder.encode(docName));
       out.write("\"); return false;' >\r\n\t\t\t\t\t");
