@@ -74,6 +74,21 @@ public class searchresult_0005fmain extends org.apache.jasper.runtime.HttpJspBas
 		}
 	}
 
+    private static String escJs(String str){
+	String s = String.valueOf(str);
+	StringBuffer sb = new StringBuffer();
+	for(int i=0;i<s.length();i++){
+		char c = s.charAt(i);
+		if(Character.isLetterOrDigit(c) && c < 128){
+			sb.append(c);
+		}else{
+			String h = Integer.toHexString(c);
+			sb.append("\\u").append("0000".substring(h.length())).append(h);
+		}
+	}
+	return sb.toString();
+    }
+
     static private boolean _jspx_inited = false;
     
     public final void _jspx_init() throws org.apache.jasper.runtime.JspException {
@@ -730,19 +745,19 @@ hitCountStr = WFUtility.Replace(WFUtility.Replace( hitCountStr,"<startpos>" , st
       out.write("\";\r\nvar LogUserIndex = '");
       out.print(wfsession.getUserIndex());
       out.write("';\r\nvar DocInfoXml = \"\";\r\nvar ImageDocCount='0';\r\nvar docName,docId,parentFoldId;\r\nvar sortBy = '");
-      out.print(orderBy);
+      out.print(escJs(orderBy));
       out.write("';\r\nvar sortOrder= '");
-      out.print(sortOrder);
+      out.print(escJs(sortOrder));
       out.write("';\r\nvar DateFormat=decode_utf8('");
       out.print(WFUtility.encode(WFConfiguration.getConfValue("DateFormat")));
       out.write("');\r\n\r\nfunction ReInitializeState()\r\n{\r\n   var batchForm = window.document.forms[\"batchForm\"];\r\n   batchForm.NoOfRecordsFetched.value = DocCount;\r\n   batchForm.TotalNoOfRecords.value = \"");
       out.print(totalNoOfDocs);
       out.write("\";\r\n   batchForm.SortOrder.value = \"");
-      out.print(sortOrder);
+      out.print(escJs(sortOrder));
       out.write("\";\r\n   //batchForm.DataFields.value = \"");
       out.print(request.getParameter("DataFields"));
       out.write("\";\r\n   batchForm.SortBy.value = \"");
-      out.print(request.getParameter("SortBy"));
+      out.print(escJs(request.getParameter("SortBy")));
       out.write("\";\r\n   batchForm.submit();\r\n\twindow.parent.selTab = 1;\r\n}\r\nfunction hitcountUpdate()\r\n{\t\r\n\tif(('");
       out.print(HitCount);
       out.write("' != '0') && ('");
