@@ -107,7 +107,7 @@ public class workitem_0005fcenter extends HttpJspBase {
     // Keeps a value inside a single path segment
     private static String safePathPart(String value)
     {
-        return String.valueOf(value).replace('/', '_').replace('\\', '_');
+        return new File(String.valueOf(value)).getName();
     }
 
     private static boolean _jspx_inited = false;
