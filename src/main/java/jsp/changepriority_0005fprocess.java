@@ -213,7 +213,7 @@ public class changepriority_0005fprocess extends HttpJspBase
 
 				String											strName									=	"PriorityLevel";
 				String											strType									=	"3";
-				String											strValue								=	request.getParameter("Priority");
+				String											strValue								=	String.valueOf(Integer.parseInt(request.getParameter("Priority")));
 
 				boolean bStatusFlag2 = false;
 
