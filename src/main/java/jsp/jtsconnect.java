@@ -47,6 +47,23 @@ public class jtsconnect extends HttpJspBase {
         throws JspException {
     }
 
+    private static String escapeHtml(String value) {
+        String s = String.valueOf(value);
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int k = 0; k < s.length(); k++) {
+            char c = s.charAt(k);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws java.io.IOException, ServletException {
 
@@ -533,9 +550,9 @@ public class jtsconnect extends HttpJspBase {
 	}
 
             out.write("\r\n</form>\r\n\r\n<form name=\"RegisterForm\" method=\"post\">\r\n<input type=hidden name=JTSIP value=\"");
-            out.print( strJtsIp );
+            out.print( escapeHtml(strJtsIp) );
             out.write("\">\r\n<input type=hidden name=JTSPort value=\"");
-            out.print( strJtsport );
+            out.print( escapeHtml(strJtsport) );
             out.write("\">\r\n<input type=hidden name=CabinetName value=\"\">\r\n<input type=hidden name=CabType value=\"\">\r\n<input type=hidden name=DataBaseType value=\"\">\r\n<input type=hidden name=SiteId value=\"\">\r\n<input type=hidden name=SiteName value=\"\">\r\n<input type=hidden name=VolId value=\"\">\r\n<input type=hidden name=VolName value=\"\">\r\n<input type=hidden name=UserName value=\"\">\r\n<input type=hidden name=Password value=\"\">\r\n<input type=hidden name=Encoding value=\"\">\r\n</form>\r\n</body>\r\n</html>");
         } catch( Throwable t ) {
             if( out != null && out.getBufferSize() != 0 )
