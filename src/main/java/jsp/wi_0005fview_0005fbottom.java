@@ -202,7 +202,7 @@ public class wi_0005fview_0005fbottom extends HttpJspBase {
 	out.write("');\r\n\tvar sDateFormat = '");
 	out.print( WFConfiguration.getConfValue("DateFormat") );
 	out.write("'; \r\n\tvar UserPasswd=decode_utf8('");
-	out.print( WFUtility.encode(wfsession.getUserPassword()) );
+	// the password stays on the server: no script of this window reads UserPasswd
 	out.write("');\r\n\tvar UserSessionId='");
 	out.print( wfsession.getSessionId() );
 	out.write("';\r\n\tvar sEngineName = decode_utf8('");

@@ -77,6 +77,9 @@ public class WorkitemIT
         assertTrue(WebDesktop.frame(page, path, "right").startsWith("/webdesktop/workitem/interfaces/doctypes/wi_doctypes_frameset.jsp"));
         admin.get(WebDesktop.frame(page, path, "wiview_top"));
         assertEquals(200, admin.status);
+        // the user's password is not written into the window's script
+        String bottom = admin.get(WebDesktop.frame(page, path, "bottom"));
+        assertTrue(bottom, bottom.contains("var UserPasswd=decode_utf8('');"));
     }
 
     @Test
