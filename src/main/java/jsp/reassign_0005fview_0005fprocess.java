@@ -247,6 +247,8 @@ public class reassign_0005fview_0005fprocess extends HttpJspBase {
     out.print( escapeJs(strFlag) );
     out.write("';\r\n\r\nif(Flag == 'T')\r\n\twindow.top.opener.top.close();\r\nelse if(Flag == 'S')\r\n\twindow.top.close();\r\n\r\n</script>\r\n</head>\r\n</html>\r\n");
 
+			if(strFlag.equals("T") || strFlag.equals("S"))
+				return;
 			out.clear();
 			String __fwdURI = "";
 			{

@@ -116,6 +116,13 @@ public class AssignmentIT
         assertEquals("R", WorkitemIT.mode(reassigned));
         assertEquals(null, row(admin, "LA-0000000010-Loan"));
         assertEquals("jdoe", row(jdoe, "LA-0000000010-Loan").get("AssignedTo"));
+
+        // Flag S: the window is closed instead of showing the workitem again
+        WorkitemIT.open(jdoe, "LA-0000000010-Loan", "2", "N");
+        String closing = WorkitemIT.process(jdoe, "REASSIGNNOSAVE", "LA-0000000010-Loan", "QueueId", "2", "ActivityId", "2",
+            "CloseWindow", "false", "RegNo", "LA-0000000010-Loan", "AssignedTo", "jdoe", "TargetUser", "admin", "Flag", "S");
+        assertTrue(closing, closing.contains("var Flag = 'S';") && !closing.contains("wi_object.view_mode"));
+        assertEquals("admin", row(admin, "LA-0000000010-Loan").get("AssignedTo"));
     }
 
     @Test
