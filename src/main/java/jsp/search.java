@@ -64,6 +64,7 @@ public class search
       out = pageContext.getOut();
 
       out.write("\r\n");
+      request.setCharacterEncoding(WFConfiguration.getConfValue("Encoding", ResourceBundle.getBundle("wdgen").getString("Encoding")));
       String cFoldDocFlag = request.getParameter("FoldDocFlag");
       if (cFoldDocFlag == null)
        cFoldDocFlag = "DS";
