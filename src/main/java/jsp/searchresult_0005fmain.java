@@ -642,7 +642,7 @@ keywordList = new StringBuffer().append(keywordList).append("<Keyword>").append(
 
 lookInFolderList	= new StringBuffer().append("<LookInFolder>").append(request.getParameter("LookInFolder")).append("</LookInFolder>").toString();
 		
-queryText = URLDecoder.decode(queryText);
+if(queryText != null) queryText = URLDecoder.decode(queryText);
 if(queryText == null)
 queryText = "";
 

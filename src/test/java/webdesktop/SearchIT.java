@@ -40,6 +40,14 @@ public class SearchIT
     public void aDocumentSearchByNameFindsTheMatchingDocumentsOnly() throws Exception
     {
         assertEquals("[3, 4]", hits(search("DS", "Name", "*agreement*")));
+        // the criteria in urlForOption's query string are URL-encoded
+        String frameset = browser.post(SEARCH + "searchresult.jsp", "Name", "Smith & Sons", "DurationSelect", "V1", "FoldDocFlag", "DS");
+        assertTrue(frameset, frameset.contains("&Name=Smith+%26+Sons&"));
+        // a hits request without QueryText searches without a full-text condition
+        assertEquals("[3, 4]", hits(browser.post(SEARCH + "searchresult_main.jsp", ("CurrentBatch=1&CallerFlag=1&SortOrder=A&CurrentDocBatch=1"
+            + "&SortBy=2&CurrentFolderName=wdcab&DocListFolderId=0&DateFrom=&DateTo=&SelectedDataDefIndex=&KeyWords=&Name=*agreement*&Owner="
+            + "&checkStatus=&checkOutBy=&LookInFolder=0&DDCriteria=&dateCriteria=&KWList=&qryOpt=&Size=&Type=&incsubfolder=Y&increferences=N"
+            + "&GICriteria=&Author=").split("[&=]", -1))));
     }
 
     @Test
