@@ -273,6 +273,7 @@ public final void _jspx_init() throws JspException {
 		if(ex.getMessage().indexOf("Creating New File")!=-1)
 			throw new Exception("Ini File could not be created.");
 		ex.printStackTrace();
+		throw ex;
 	}
 	String strPropCab 			= props.getProperty( strCabName );
 	String strPropJts 			= props.getProperty( strCabName + "$JTS" );
