@@ -189,7 +189,7 @@ synchronized (application) {
 			props.load(is);
 			is.close();
 		}
-		catch(Exception ex) {ex.printStackTrace();}
+		catch(Exception ex) {ex.printStackTrace(); if(fIni.isFile()) throw ex;}
 
 			String strJtsList = "";
 			String strCabList = "";

@@ -295,6 +295,8 @@ synchronized(application) {
         is.close();
 			} catch(Exception ex) {
 				ex.printStackTrace();
+				if(fIni.isFile())
+					throw ex;
 			}
 
 			String strJtsList ="";

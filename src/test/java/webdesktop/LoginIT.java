@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,6 +33,30 @@ public class LoginIT
         assertEquals("127.0.0.1\u00f7" + WebDesktop.jtsPort + "\u00f71\u00f7LocalSite\u00f71\u00f7isvolume\u00f7UTF-8\u00f7,",
             WebDesktop.ini().getProperty("wdcab$JTS"));
         assertTrue(browser.get("/webdesktop/login/login_top.jsp").contains("<option value=\"wdcab\">wdcab</option>"));
+    }
+
+    @Test
+    public void anIniThatCantBeParsedIsNotRewrittenByARegistrationOrALogin() throws Exception
+    {
+        Browser browser = new Browser();
+        WebDesktop.register(browser);
+        Path ini = Paths.get("webdesktopconf", "webdesktop.ini");
+        byte[] kept = Files.readAllBytes(ini);
+        String broken = new String(kept, "ISO-8859-1").replaceFirst("\nwdcab\\$JTS=[^\n]*\n", "$0LogDir=C:\\\\users\\\\logs\n");
+        Files.write(ini, broken.getBytes("ISO-8859-1"));
+        try
+        {
+            String reply = WebDesktop.register(browser);
+            assertTrue(reply, reply.contains("Malformed"));
+            assertEquals(broken, new String(Files.readAllBytes(ini), "ISO-8859-1"));
+            reply = WebDesktop.login(browser, "admin", "admin");
+            assertTrue(reply, reply.contains("Malformed"));
+            assertEquals(broken, new String(Files.readAllBytes(ini), "ISO-8859-1"));
+        }
+        finally
+        {
+            Files.write(ini, kept);
+        }
     }
 
     @Test
