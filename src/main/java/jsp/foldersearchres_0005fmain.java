@@ -355,14 +355,14 @@ response.setDateHeader ("Expires", 0);
 	String selectedDataDefIndex = request.getParameter("SelectedDataDefIndex");
 	if("-1".equals(selectedDataDefIndex)) selectedDataDefIndex = "";
 	String ddCriteria = request.getParameter("DDCriteria");
-	if(ddCriteria.equals("\u00ff"))	ddCriteria = "";
+	if(ddCriteria != null && ddCriteria.equals("\u00ff"))	ddCriteria = "";
 
 	String dataDefCriteria="";
 	String dataDefCriterion="";
 	
-	if(!selectedDataDefIndex.equals("") && selectedDataDefIndex != null)
+	if(selectedDataDefIndex != null && !selectedDataDefIndex.equals(""))
 	{
-		if(!ddCriteria.equals("") && ddCriteria != null && ddCriteria.indexOf("\u00fc") !=-1)
+		if(ddCriteria != null && !ddCriteria.equals("") && ddCriteria.indexOf("\u00fc") !=-1)
 		{
 			StringTokenizer stFirst = new StringTokenizer(ddCriteria,"\u00fc");
 			while(stFirst.hasMoreTokens())

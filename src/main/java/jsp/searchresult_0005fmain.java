@@ -484,11 +484,11 @@ if(cOpFlag.equalsIgnoreCase("S")){
 
     if(selectedDataDefIndex == null || selectedDataDefIndex.equals("-1"))
         selectedDataDefIndex = "";
-    if(ddCriteria.equals("ÿ"))
+    if(ddCriteria != null && ddCriteria.equals("ÿ"))
         ddCriteria = "";
     if(!(selectedDataDefIndex.equals(""))) {
         dataAlsoFlag = "Y";
-        if(!(ddCriteria.equals("")) && (ddCriteria != null) && (ddCriteria.indexOf("ü") != -1)) {
+        if((ddCriteria != null) && !(ddCriteria.equals("")) && (ddCriteria.indexOf("ü") != -1)) {
             java.util.StringTokenizer stFirst = new java.util.StringTokenizer(ddCriteria,"ü");
             while(stFirst.hasMoreTokens()) {
                 String token = stFirst.nextToken();

@@ -40,10 +40,10 @@ public class SearchIT
     public void aDocumentSearchByNameFindsTheMatchingDocumentsOnly() throws Exception
     {
         assertEquals("[3, 4]", hits(search("DS", "Name", "*agreement*")));
-        // a hits request without QueryText searches without a full-text condition
+        // a hits request without QueryText or DDCriteria searches without a full-text or data-class condition
         assertEquals("[3, 4]", hits(browser.post(SEARCH + "searchresult_main.jsp", ("CurrentBatch=1&CallerFlag=1&SortOrder=A&CurrentDocBatch=1"
             + "&SortBy=2&CurrentFolderName=wdcab&DocListFolderId=0&DateFrom=&DateTo=&SelectedDataDefIndex=&KeyWords=&Name=*agreement*&Owner="
-            + "&checkStatus=&checkOutBy=&LookInFolder=0&DDCriteria=&dateCriteria=&KWList=&qryOpt=&Size=&Type=&incsubfolder=Y&increferences=N"
+            + "&checkStatus=&checkOutBy=&LookInFolder=0&dateCriteria=&KWList=&qryOpt=&Size=&Type=&incsubfolder=Y&increferences=N"
             + "&GICriteria=&Author=").split("[&=]", -1))));
     }
 
@@ -58,6 +58,9 @@ public class SearchIT
         m = Pattern.compile("writeTDContents\\(decode_utf8\\('([^']*)'\\),'F_NAME'\\)").matcher(page);
         assertTrue(page, m.find());
         assertEquals("Archive&nbsp;/&nbsp;Contracts&nbsp;/&nbsp;Expired", URLDecoder.decode(m.group(1), "UTF-8"));
+        // a folder hits request without DDCriteria searches without a data-class condition
+        assertTrue(browser.post(SEARCH + "foldersearchres_main.jsp", "CurrentBatch", "1", "CallerFlag", "1", "SortOrder", "A", "SortBy", "2",
+            "Name", "Expired", "SelectedDataDefIndex", "", "LookInFolder", "0", "incsubfolder", "Y", "DateFrom", "", "DateTo", "").contains("setSel('103')"));
         // a folder search's criteria come raw: in urlForOption's query string they are URL-encoded
         String frameset = browser.post(SEARCH + "searchresult.jsp", "Name", "Smith & Sons", "DurationSelect", "V1", "FoldDocFlag", "F");
         assertTrue(frameset, frameset.contains("&Name=Smith+%26+Sons&"));
